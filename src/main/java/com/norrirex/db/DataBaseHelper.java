@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -192,9 +191,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	
 
 	private String getDBPath() {
-		// The trailing slash lets mDBName be appended directly, giving
-		// /data/data/<package>/databases/<dbName>.
-		return Environment.getDataDirectory() +"/data/" + mContext.getPackageName() + "/databases/";
+		// The folder getReadableDatabase opens; the trailing slash lets mDBName be appended directly.
+		return mContext.getDatabasePath(mDBName).getParent() + "/";
 	}
 
 }

@@ -1,0 +1,32 @@
+/* Stand-in for HListView's AdapterView base (not served in this build's registry): holds the adapter
+   contract and the item-click listener. */
+package it.sephiroth.android.library.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.FrameLayout;
+
+public abstract class AdapterView<T extends Adapter> extends FrameLayout {
+    public interface OnItemClickListener {
+        void onItemClick(AdapterView<?> parent, View view, int position, long id);
+    }
+
+    private OnItemClickListener onItemClickListener;
+
+    public AdapterView(Context context) { super(context); }
+    public AdapterView(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    public abstract T getAdapter();
+    public abstract void setAdapter(T adapter);
+
+    public void setOnItemClickListener(OnItemClickListener listener) { onItemClickListener = listener; }
+    public OnItemClickListener getOnItemClickListener() { return onItemClickListener; }
+
+    public boolean performItemClick(View view, int position, long id) {
+        if (onItemClickListener == null) return false;
+        onItemClickListener.onItemClick(this, view, position, id);
+        return true;
+    }
+}

@@ -1,0 +1,11 @@
+/* Stand-in for socialauth-android's DialogListener (not served in this build's registry). */
+package org.brickred.socialauth.android;
+
+import android.os.Bundle;
+
+public interface DialogListener {
+    void onComplete(Bundle values);
+    void onError(SocialAuthError error);
+    void onCancel();
+    void onBack();
+}
