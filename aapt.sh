@@ -22,3 +22,5 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=com.norrirex
 P
+# The CMS stand-in's TLS key, trust store and hosts file (target/cms), made once.
+bash stubs/cms/keys.sh

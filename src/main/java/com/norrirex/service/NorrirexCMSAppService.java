@@ -58,7 +58,7 @@ public class NorrirexCMSAppService extends IntentService {
 					 receiver.send(0, bundle);
 				}else{
 					bundle.putString("message",cmsResponse.getStatus());
-					bundle.putParcelable("cmsUser",cmsUser);
+					bundle.putParcelable("cmsUser",cmsResponse.getUser());
 					receiver.send(1, bundle);
 				}
 				
