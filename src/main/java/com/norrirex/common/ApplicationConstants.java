@@ -108,7 +108,7 @@ public interface ApplicationConstants
     String EXIT_APP = "exit_app";
 
     String RESET_STAMP = "resetStamp";
-     String SHOW_INTO_SCREEN = "resetStamp";
+     String SHOW_INTO_SCREEN = "introScreenShown";
 
      int BG_IMG_TYPE_LOADING_SCREEN = 0;
      int BG_IMG_TYPE_HOME_SCREEN = 1;

@@ -23,8 +23,14 @@ import com.norrirex.domain.Platform;
 import com.norrirex.domain.PlatformLayout;
 import com.norrirex.domain.WidgetAttribute;
 import com.norrirex.dto.NorriRexWidget;
+import com.norrirex.ui.widget.ContactUsWidget;
+import com.norrirex.ui.widget.HomeFragment;
+import com.norrirex.ui.widget.HttpUrlFragment;
+import com.norrirex.ui.widget.LoyaltyStampCardWidget;
 import com.norrirex.ui.widget.PDFViewerWidget;
+import com.norrirex.ui.widget.PushMessageFragment;
 import com.norrirex.ui.widget.StaticMapWidget;
+import com.norrirex.ui.widget.StaticPageWidget;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -132,8 +138,10 @@ public class NorriRexWidgetHandler implements DBSchema {
         return getWidgetByWidgetTypeId(typeId, b);
     }
 
+    /** The parent's child widgets of the type, or of any type when it is null. */
     public ArrayList<NorriRexWidget> getWidgetListByParentId(String parentId, String typeId, boolean b) {
-        return widgets("w." + COLUMN_PARENT_ID + "=? AND w." + COLUMN_WIDGET_TYPE_ID + "=?", parentId, typeId);
+        return typeId == null ? widgets("w." + COLUMN_PARENT_ID + "=?", parentId)
+                : widgets("w." + COLUMN_PARENT_ID + "=? AND w." + COLUMN_WIDGET_TYPE_ID + "=?", parentId, typeId);
     }
 
     public ArrayList<NorriRexWidget> getHomeWidgetList() {
@@ -359,13 +367,30 @@ public class NorriRexWidgetHandler implements DBSchema {
 
     // Fragments
 
-    /** A new fragment for the widget type, or null when the type has none. */
+    /**
+     * A new fragment for the widget type, or null when the type has none. The CMS's type ids:
+     * 41 home (43 a venue's home), 28 web link, 22 contact us, 23 static map, 24 static page,
+     * 25 PDF, 26 loyalty stamp card, 66 messages; the rest open as activities.
+     */
     public Fragment loadWidgetImplementation(String widgetId, String typeId) {
         switch (String.valueOf(typeId)) {
+            case "41":
+            case "43":
+                return new HomeFragment();
+            case "28":
+                return new HttpUrlFragment();
+            case "22":
+                return new ContactUsWidget();
             case "23":
                 return new StaticMapWidget();
+            case "24":
+                return new StaticPageWidget();
             case "25":
                 return new PDFViewerWidget();
+            case "26":
+                return new LoyaltyStampCardWidget();
+            case "66":
+                return new PushMessageFragment();
             default:
                 return null;
         }

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.norrirex.R;
 import com.norrirex.base.NorriRexResultReceiver;
+import com.norrirex.common.ApplicationConstants;
 import com.norrirex.common.CommonUtils;
 import com.norrirex.domain.CMSUser;
 import com.norrirex.domain.FacebookUser;
@@ -122,14 +123,16 @@ public class NorriRexMainActivity extends AppCompatActivity implements NorriRexR
                 .with(new MaterialModule())
                 .with(new IoniconsModule());
 
-        // "resetStamp" is written as true once the intro has been added, so the intro is shown
+        // SHOW_INTO_SCREEN is written as true once the intro has been added, so the intro is shown
         // only while it is false.
-        didIntroDisplayedToUser = CommonUtils.getInstance().getBooleanPrefData(NorriRexMainActivity.this, "resetStamp", false);
+        didIntroDisplayedToUser = CommonUtils.getInstance().getBooleanPrefData(NorriRexMainActivity.this, ApplicationConstants.SHOW_INTO_SCREEN, false);
 
         // This replaces the content view set at the top of onCreate. The intro fragment is later
         // added into this container by its id.
         FrameLayout container = new FrameLayout(NorriRexMainActivity.this);
         container.setId(R.id.container_intro);
+        // The loading image set on the first layout stays visible in its place.
+        container.setBackgroundDrawable(rootLayout.getBackground());
         setContentView(container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         FacebookSdk.sdkInitialize(getApplicationContext());
 
@@ -322,7 +325,7 @@ public class NorriRexMainActivity extends AppCompatActivity implements NorriRexR
             if (dialog.isShowing())
                 dialog.dismiss();
 
-            // The intro is shown only when "resetStamp" was false at onCreate and no intro exists
+            // The intro is shown only when SHOW_INTO_SCREEN was false at onCreate and no intro exists
             // yet. Otherwise the app goes straight home.
             if(!didIntroDisplayedToUser && introWidget == null){
                 introWidget = IntroWidget.newInstance(new IntroWidget.FinishListener() {
@@ -412,7 +415,7 @@ public class NorriRexMainActivity extends AppCompatActivity implements NorriRexR
                 ft.commitNowAllowingStateLoss();
 
                 // Marks the intro as shown as soon as it is added, not when the user finishes it.
-                CommonUtils.getInstance().saveBooleanPrefData(NorriRexMainActivity.this, "resetStamp", true);
+                CommonUtils.getInstance().saveBooleanPrefData(NorriRexMainActivity.this, ApplicationConstants.SHOW_INTO_SCREEN, true);
 
             } else {
                 loadHomeScreen();
@@ -426,6 +429,18 @@ public class NorriRexMainActivity extends AppCompatActivity implements NorriRexR
         // throws IllegalArgumentException.
         unregisterReceiver(broadcast_reciever);
         super.onDestroy();
+    }
+
+    /**
+     * The intro's locations page asks for the permission through this activity; the intro moves
+     * on when the answer comes.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (introWidget != null) {
+            introWidget.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override

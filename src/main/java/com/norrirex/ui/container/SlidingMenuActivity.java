@@ -306,14 +306,8 @@ public class SlidingMenuActivity extends AppCompatActivity
         }
 
 
-        //show menu
+        // Shows the menu and, through init(), the home widget.
         setupSlidingMenu();
-
-        // The home widget is shown only on a fresh start. After recreation the fragment manager
-        // restores the previous screen.
-        if (savedInstanceState == null) {
-            navigateToNextWidget(homeWidgetScreen);
-        }
 
         // Runs after the menu is built so that the planner opens on top of it.
         isPlannerAlertLaunch();

@@ -1,0 +1,189 @@
+package com.norrirex;
+
+import static com.norrirex.AppStart.idle;
+import static com.norrirex.AppStart.intro;
+import static com.norrirex.AppStart.open;
+import static com.norrirex.AppStart.pressNext;
+import static com.norrirex.AppStart.visibleTexts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norrirex.common.CommonUtils;
+import com.norrirex.ui.NorriRexMainActivity;
+import com.norrirex.ui.activities.ScheduleActivity;
+import com.norrirex.ui.container.NorrirexVenueListPage;
+import com.norrirex.ui.container.SlidingMenuActivity;
+import com.norrirex.ui.widget.HomeFragment;
+import com.norrirex.ui.widget.StaticMapWidget;
+import com.norrirex.ui.widget.PDFViewerWidget;
+import com.norrirex.ui.widget.support.common.LockFullscreenActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartUpTest {
+
+    @After
+    public void serveTheFestivalAgain() {
+        System.clearProperty("cms.content");
+    }
+
+    static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    static String texts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView()).toString();
+    }
+
+    /** Taps the row or button showing the text, as a user would. */
+    static void tap(View root, String text) {
+        View view = find(root, text);
+        for (int i = 0; view == null && root instanceof RecyclerView && i < ((RecyclerView) root).getAdapter().getItemCount(); i++) {
+            // Scrolls the list to the row, as the user does.
+            ((RecyclerView) root).scrollToPosition(i);
+            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+            root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+            view = find(root, text);
+        }
+        assertNotNull("no " + text, view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the drawer, as the user does, and returns its list. */
+    static View sideMenu(Activity home) {
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return home.findViewById(R.id.side_menu_items);
+    }
+
+    @Test
+    public void firstLaunchPassesTheIntroToTheHomeScreen() {
+        NorriRexMainActivity main = AppStart.startLauncher();
+        assertNotNull(intro(main));
+        assertTrue(texts(main).contains("Notifications"));
+        assertFalse(main.findViewById(R.id.intro_pages_back).isShown());
+        pressNext(main);
+        assertTrue(texts(main), texts(main).contains("Location"));
+        main.findViewById(R.id.intro_pages_back).performClick();
+        idle();
+        assertTrue(texts(main).contains("Notifications"));
+        pressNext(main);
+        pressNext(main);
+        assertTrue(texts(main).contains("Done"));
+        assertEquals(main.getString(R.string.continue_label), ((TextView) main.findViewById(R.id.intro_pages_skip)).getText());
+        pressNext(main);
+
+        SlidingMenuActivity home = (SlidingMenuActivity) AppStart.follow(main);
+        assertTrue(shown(home) instanceof HomeFragment);
+        String menu = visibleTexts(sideMenu(home)).toString();
+        assertTrue(menu, menu.contains("Line-up") && menu.contains("Contact Us") && !menu.contains("Search"));
+        String grid = visibleTexts(shown(home).getView()).toString();
+        assertTrue(grid, grid.contains("Line-up") && grid.contains("Cocoa Card") && !grid.contains("Contact Us"));
+    }
+
+    @Test
+    public void laterLaunchGoesStraightHome() {
+        AppStart.launch();
+        NorriRexMainActivity main = AppStart.startLauncher();
+        assertNull(intro(main));
+        assertTrue(shown((FragmentActivity) AppStart.follow(main)) instanceof HomeFragment);
+    }
+
+    @Test
+    public void venueAppOpensTheChosenVenue() {
+        System.setProperty("cms.content", "venue");
+        NorriRexMainActivity main = AppStart.startLauncher();
+        while (intro(main) != null && shadowOf(main).peekNextStartedActivity() == null) {
+            pressNext(main);
+        }
+        SlidingMenuActivity home = (SlidingMenuActivity) open(shadowOf(main).getNextStartedActivity());
+        Intent listIntent = shadowOf(home).getNextStartedActivity();
+        NorrirexVenueListPage list = (NorrirexVenueListPage) open(listIntent);
+        RecyclerView venues = (RecyclerView) list.findViewById(R.id.venue_recycler_view);
+        for (int i = 0; i < 100 && (venues.getAdapter() == null || venues.getChildCount() == 0); i++) {
+            idle();
+            venues.measure(0, 0);
+            venues.layout(0, 0, 1000, 2000);
+        }
+        venues.getChildAt(1).findViewById(R.id.widget_image).performClick();
+        assertEquals("502", CommonUtils.getStringPrefData(list, "selectedVenueWidgetId"));
+        shadowOf(home).receiveResult(listIntent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        idle();
+        assertEquals("521", shown(home).getTag().split("_")[0]);
+
+        FragmentActivity again = (FragmentActivity) AppStart.follow(AppStart.startLauncher());
+        assertEquals("521", shown(again).getTag().split("_")[0]);
+        tap(sideMenu(again), "Change Venue");
+        assertEquals(NorrirexVenueListPage.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sideMenuOpensScreensBehindTheirLockAndBackAsksToExit() {
+        SlidingMenuActivity home = (SlidingMenuActivity) AppStart.launch();
+        tap(sideMenu(home), "Line-up");
+        assertEquals(ScheduleActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        tap(sideMenu(home), "Site Plan");
+        assertTrue(shown(home) instanceof StaticMapWidget);
+
+        tap(sideMenu(home), "Festival Guide");
+        Activity lock = open(shadowOf(home).getNextStartedActivity());
+        assertTrue(lock instanceof LockFullscreenActivity);
+        ((EditText) lock.findViewById(R.id.lock_password)).setText("wrong");
+        lock.findViewById(R.id.lock_unlock).performClick();
+        assertFalse(lock.isFinishing());
+        ((EditText) lock.findViewById(R.id.lock_password)).setText("crew2026");
+        lock.findViewById(R.id.lock_unlock).performClick();
+        assertTrue(lock.isFinishing());
+        tap(sideMenu(home), "Festival Guide");
+        assertTrue(shown(home) instanceof PDFViewerWidget);
+
+        home.onBackPressed();
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(exit.isShowing());
+        assertEquals(home.getString(R.string.logout_message), shadowOf(exit).getMessage());
+    }
+}
