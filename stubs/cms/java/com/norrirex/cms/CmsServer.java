@@ -110,14 +110,14 @@ public final class CmsServer implements HttpHandler {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
         ssl.createSSLEngine();
-        // Another JVM (another test run) may hold the port for a while: wait up to a minute.
+        // Another JVM (another test run) may hold the port for a while: wait up to ten minutes.
         for (int attempt = 0; ; attempt++) {
             try {
                 HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
                 server.setHttpsConfigurator(new HttpsConfigurator(ssl));
                 return server;
             } catch (BindException e) {
-                if (attempt >= 120) {
+                if (attempt >= 1200) {
                     throw new BindException("127.0.0.1:443 is in use (another test run or app start?)");
                 }
                 Thread.sleep(500);
