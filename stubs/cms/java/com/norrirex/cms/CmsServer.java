@@ -1,5 +1,7 @@
 package com.norrirex.cms;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -12,7 +14,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigDecimal;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -48,6 +49,7 @@ import javax.net.ssl.SSLContext;
 public final class CmsServer implements HttpHandler {
 
     private static final String STARTED = "cms.server";
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static final String PASSWORD = "changeit";
     private static final String WIDGET_URL = "https://dev.cms-service.example/widgets/";
 
@@ -261,7 +263,7 @@ public final class CmsServer implements HttpHandler {
         if (raw.length > 0) {
             Object body;
             try {
-                body = Json.parse(new String(raw, StandardCharsets.UTF_8));
+                body = GSON.fromJson(new String(raw, StandardCharsets.UTF_8), Object.class);
             } catch (RuntimeException e) {
                 send(ex, 400, null, null);
                 return;
@@ -462,7 +464,7 @@ public final class CmsServer implements HttpHandler {
     }
 
     private static Object readJson(File f) throws IOException {
-        return Json.parse(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+        return GSON.fromJson(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), Object.class);
     }
 
     @SuppressWarnings("unchecked")
@@ -571,9 +573,7 @@ public final class CmsServer implements HttpHandler {
     }
 
     private static void sendJson(HttpExchange ex, int status, Object json) throws IOException {
-        StringBuilder b = new StringBuilder();
-        Json.write(json, b);
-        send(ex, status, "application/json; charset=utf-8", b.toString().getBytes(StandardCharsets.UTF_8));
+        send(ex, status, "application/json; charset=utf-8", GSON.toJson(json).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
@@ -584,171 +584,6 @@ public final class CmsServer implements HttpHandler {
         if (body != null && body.length > 0) {
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body);
-            }
-        }
-    }
-
-    /** Just enough JSON: objects (LinkedHashMap), arrays (ArrayList), strings, BigDecimal, booleans, null. */
-    static final class Json {
-        private final String s;
-        private int i;
-
-        private Json(String s) {
-            this.s = s;
-        }
-
-        static Object parse(String s) {
-            Json p = new Json(s);
-            Object v = p.value();
-            p.ws();
-            if (p.i != s.length()) {
-                throw p.error();
-            }
-            return v;
-        }
-
-        private Object value() {
-            ws();
-            if (i >= s.length()) {
-                throw error();
-            }
-            char c = s.charAt(i);
-            if (c == '{') {
-                Map<String, Object> m = new LinkedHashMap<>();
-                i++;
-                ws();
-                if (peek('}')) {
-                    return m;
-                }
-                do {
-                    ws();
-                    String k = string();
-                    ws();
-                    expect(':');
-                    m.put(k, value());
-                    ws();
-                } while (peek(','));
-                expect('}');
-                return m;
-            } else if (c == '[') {
-                List<Object> l = new ArrayList<>();
-                i++;
-                ws();
-                if (peek(']')) {
-                    return l;
-                }
-                do {
-                    l.add(value());
-                    ws();
-                } while (peek(','));
-                expect(']');
-                return l;
-            } else if (c == '"') {
-                return string();
-            } else if (s.startsWith("true", i)) {
-                i += 4;
-                return Boolean.TRUE;
-            } else if (s.startsWith("false", i)) {
-                i += 5;
-                return Boolean.FALSE;
-            } else if (s.startsWith("null", i)) {
-                i += 4;
-                return null;
-            }
-            int start = i;
-            while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) {
-                i++;
-            }
-            try {
-                return new BigDecimal(s.substring(start, i));
-            } catch (NumberFormatException e) {
-                throw error();
-            }
-        }
-
-        private String string() {
-            expect('"');
-            StringBuilder b = new StringBuilder();
-            while (i < s.length() && s.charAt(i) != '"') {
-                char c = s.charAt(i++);
-                if (c == '\\') {
-                    char e = s.charAt(i++);
-                    switch (e) {
-                        case 'n': b.append('\n'); break;
-                        case 't': b.append('\t'); break;
-                        case 'r': b.append('\r'); break;
-                        case 'b': b.append('\b'); break;
-                        case 'f': b.append('\f'); break;
-                        case 'u': b.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; break;
-                        default: b.append(e);
-                    }
-                } else {
-                    b.append(c);
-                }
-            }
-            expect('"');
-            return b.toString();
-        }
-
-        private void ws() {
-            while (i < s.length() && Character.isWhitespace(s.charAt(i))) {
-                i++;
-            }
-        }
-
-        private boolean peek(char c) {
-            if (i < s.length() && s.charAt(i) == c) {
-                i++;
-                return true;
-            }
-            return false;
-        }
-
-        private void expect(char c) {
-            if (!peek(c)) {
-                throw error();
-            }
-        }
-
-        private IllegalArgumentException error() {
-            return new IllegalArgumentException("bad JSON at " + i);
-        }
-
-        static void write(Object o, StringBuilder b) {
-            if (o instanceof Map) {
-                b.append('{');
-                String sep = "";
-                for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) {
-                    b.append(sep);
-                    write(String.valueOf(e.getKey()), b);
-                    b.append(':');
-                    write(e.getValue(), b);
-                    sep = ",";
-                }
-                b.append('}');
-            } else if (o instanceof List) {
-                b.append('[');
-                String sep = "";
-                for (Object v : (List<?>) o) {
-                    b.append(sep);
-                    write(v, b);
-                    sep = ",";
-                }
-                b.append(']');
-            } else if (o instanceof String) {
-                b.append('"');
-                for (char c : ((String) o).toCharArray()) {
-                    if (c == '"' || c == '\\') {
-                        b.append('\\').append(c);
-                    } else if (c < 0x20) {
-                        b.append(String.format("\\u%04x", (int) c));
-                    } else {
-                        b.append(c);
-                    }
-                }
-                b.append('"');
-            } else {
-                b.append(o); // null, Boolean, BigDecimal
             }
         }
     }

@@ -8,22 +8,16 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
-import android.view.MenuItem;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Button;
 
 import com.norrirex.R;
-import com.norrirex.base.OnFragmentInteractionListener;
 import com.norrirex.dto.NorriRexWidget;
-import com.norrirex.dto.RequestData;
-import com.norrirex.handler.NorriRexWidgetHandler;
 import com.norrirex.ui.adapter.PostPhotoFrameAdapter;
 import com.norrirex.ui.widget.camera.PhotoEditFragment;
 import com.norrirex.utils.IOUtil;
@@ -42,15 +36,10 @@ import java.util.Date;
  * and then goes to PhotoEditFragment in R.id.container. The widget's "Picture Frame" images are
  * offered in a pager over the preview.
  */
-public class CameraActivity extends AppCompatActivity implements OnFragmentInteractionListener {
+public class CameraActivity extends BaseActivity {
 
     private static final int PERMISSION_REQUEST = 1002;
     private static final int GALLERY_REQUEST = 1003;
-
-    private String widgetId = null;
-    private String widgetTypeId = null;
-    private String widgetTitle = null;
-    private NorriRexWidgetHandler widgetHandler = null;
 
     private Camera camera = null;
     private int cameraType;
@@ -64,13 +53,7 @@ public class CameraActivity extends AppCompatActivity implements OnFragmentInter
         // The editor turns camera pictures by 90/270 degrees, which holds for a portrait screen.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_camera);
-        RequestData requestData = getIntent().getParcelableExtra("requestData");
-        widgetId = requestData.getWidgetId();
-        widgetTypeId = requestData.getWidgetTypeId();
-        widgetTitle = requestData.getWidgetTitle();
-        widgetHandler = NorriRexWidgetHandler.getNorriRexWidgetHandler(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(widgetTitle);
 
         preview = (SurfaceView) findViewById(R.id.camera_preview);
         frontButton = (Button) findViewById(R.id.front_camera_button);
@@ -241,18 +224,5 @@ public class CameraActivity extends AppCompatActivity implements OnFragmentInter
     protected void onPause() {
         super.onPause();
         releaseCamera();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onFragmentInteraction(Uri uri) {
     }
 }
