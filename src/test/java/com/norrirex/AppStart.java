@@ -27,8 +27,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 /**
  * The app's start in its host, Robolectric, against the CMS stand-in: the launcher opens the
@@ -105,6 +112,28 @@ public class AppStart {
         } catch (ClassNotFoundException e) {
             return null;
         }
+    }
+
+    /** Serves a copy of the festival content, which the caller may edit, and returns its folder. */
+    public static Path serveFestivalCopy() throws IOException {
+        Path content = Files.createTempDirectory("cms");
+        Path festival = new File("stubs/cms/festival").toPath();
+        try (Stream<Path> files = Files.walk(festival)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, content.resolve(festival.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        System.setProperty("cms.content", content.toString());
+        return content;
+    }
+
+    /** Replaces the text in the served file; the text must be there. */
+    public static void edit(Path content, String file, String from, String to) throws IOException {
+        String text = new String(Files.readAllBytes(content.resolve(file)), StandardCharsets.UTF_8);
+        if (!text.contains(from)) {
+            throw new IllegalArgumentException(file + " has no " + from);
+        }
+        Files.write(content.resolve(file), text.replace(from, to).getBytes(StandardCharsets.UTF_8));
     }
 
     private static final List<Runnable> BACKGROUND = new ArrayList<>();

@@ -53,7 +53,7 @@ public class StartUpTest {
         System.clearProperty("cms.content");
     }
 
-    static Fragment shown(FragmentActivity activity) {
+    public static Fragment shown(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
@@ -62,7 +62,7 @@ public class StartUpTest {
     }
 
     /** Taps the row or button showing the text, as a user would. */
-    static void tap(View root, String text) {
+    public static void tap(View root, String text) {
         View view = find(root, text);
         for (int i = 0; view == null && root instanceof RecyclerView && i < ((RecyclerView) root).getAdapter().getItemCount(); i++) {
             // Scrolls the list to the row, as the user does.
@@ -94,7 +94,7 @@ public class StartUpTest {
     }
 
     /** Opens the drawer, as the user does, and returns its list. */
-    static View sideMenu(Activity home) {
+    public static View sideMenu(Activity home) {
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return home.findViewById(R.id.side_menu_items);

@@ -40,8 +40,8 @@ public class PushMessageFragment extends BaseFragment {
 	private ListView mList;
 	private TextView mEmptyMessage;
 	private CustomPushMessageAdapter mAdapter;
-	DateFormat dfServer = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-	DateFormat dfHuman = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+	DateFormat dfServer = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	DateFormat dfHuman = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 	@Override
 	public void onCreate(Bundle savedInstance)
 	{
