@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -34,7 +35,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
 
 /**
@@ -106,12 +109,21 @@ public class AppStart {
         }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            OPENED.put(controller.get(), controller);
             idle();
-            return activity;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             return null;
         }
+    }
+
+    private static final Map<Activity, ActivityController<? extends Activity>> OPENED = new HashMap<>();
+
+    /** Ends the opened screen as the system does once the user leaves it. */
+    public static void close(Activity activity) {
+        OPENED.remove(activity).pause().stop().destroy();
+        idle();
     }
 
     /** Serves a copy of the festival content, which the caller may edit, and returns its folder. */
@@ -159,7 +171,7 @@ public class AppStart {
     private static Object answered;
 
     /** The user allows what the screen asked for. */
-    private static void answerPermissionRequest(Activity activity) {
+    public static void answerPermissionRequest(Activity activity) {
         org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request != null && request != answered) {
             answered = request;

@@ -416,6 +416,7 @@ public class InteractiveMapActivity extends BaseActivity implements GoogleMap.On
                             .snippet("My Location")
                             .draggable(true);
                     Marker placeMarker = mMap.addMarker(marker);
+                    location.setId(placeMarker.getId());
                     markerList.put(location.getId(), placeMarker);
                     myMarkerLocations.put(placeMarker, location);
                     markerOptList.put(location.getId(), marker);
@@ -444,10 +445,10 @@ public class InteractiveMapActivity extends BaseActivity implements GoogleMap.On
                 // under "My Locations", and untyped elements go under "Other".
                 Map<String, List<Location>> locationMap = new TreeMap<>();
                 locationMap.put("My Locations", myLocations);
-                String fname = null;
                 for (DataConnector dataConnector : dataConnectorList) {
                     List<NorriRexDataElement> dataElementList = dataConnector.getNorriRexDataElements();
                     for (NorriRexDataElement dataElement : dataElementList) {
+                        String fname = null;
 
                         String lat = dataElement.getLatitude();
                         String lon = dataElement.getLongitude();
@@ -643,11 +644,9 @@ public class InteractiveMapActivity extends BaseActivity implements GoogleMap.On
                         // its descriptor.
                         bitMap.recycle();
                         if (rotation != null) {
-                            // Rotation is read as degrees and converted to radians before
-                            // setBearing. A value of "90" gives about 1.571.
+                            // Rotation is in degrees, as setBearing takes it.
                             Float rotateDegree = Float.valueOf(rotation);
-                            float rotate_radian = (float) (rotateDegree * Math.PI / 180);
-                            mGroundOverlay.setBearing(rotate_radian);
+                            mGroundOverlay.setBearing(rotateDegree);
                         }
 
                         // Both this dismiss and the one at the end of onPostExecute check

@@ -11,6 +11,7 @@ public final class Marker {
     private final String title;
     private final String snippet;
     private final boolean draggable;
+    private final BitmapDescriptor icon;
     private boolean infoWindowShown;
     private boolean removed;
 
@@ -21,6 +22,7 @@ public final class Marker {
         this.title = options.getTitle();
         this.snippet = options.getSnippet();
         this.draggable = options.isDraggable();
+        this.icon = options.getIcon();
     }
 
     public String getId() { return id; }
@@ -28,6 +30,7 @@ public final class Marker {
     public String getTitle() { return title; }
     public String getSnippet() { return snippet; }
     public boolean isDraggable() { return draggable; }
+    public BitmapDescriptor getIcon() { return icon; }
     public boolean isInfoWindowShown() { return infoWindowShown; }
     public boolean isRemoved() { return removed; }
 
