@@ -1,5 +1,7 @@
 package com.norrirex;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,9 +11,13 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.norrirex.cms.CmsServer;
@@ -27,8 +33,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 /**
  * The app's start in its host, Robolectric, against the CMS stand-in: the launcher opens the
@@ -44,6 +58,28 @@ public class AppStart {
     public void start() {
         Activity screen = launch();
         System.out.println(describe(screen));
+    }
+
+    /** Serves a copy of the festival content (until System property cms.content is cleared) and returns its folder. */
+    public static Path serveACopyOfTheFestival() throws IOException {
+        CmsServer.start();
+        Path content = Files.createTempDirectory("cms");
+        Path festival = new File("stubs/cms/festival").toPath();
+        try (Stream<Path> files = Files.walk(festival)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, content.resolve(festival.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        System.setProperty("cms.content", content.toString());
+        return content;
+    }
+
+    /** Changes the text in a content file of the copy. */
+    public static void edit(Path content, String file, String from, String to) throws IOException {
+        Path path = content.resolve(file);
+        String text = new String(Files.readAllBytes(path), StandardCharsets.UTF_8);
+        assertTrue(file, text.contains(from));
+        Files.write(path, text.replace(from, to).getBytes(StandardCharsets.UTF_8));
     }
 
     /** Launches the app as the launcher does and returns the screen it reaches. */
@@ -175,5 +211,59 @@ public class AppStart {
             }
         }
         return texts;
+    }
+
+    public static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    public static String texts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView()).toString();
+    }
+
+    /** Taps the row or button showing the text, as a user would. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        for (int i = 0; view == null && root instanceof RecyclerView && i < ((RecyclerView) root).getAdapter().getItemCount(); i++) {
+            // Scrolls the list to the row, as the user does.
+            ((RecyclerView) root).scrollToPosition(i);
+            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+            root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+            view = find(root, text);
+        }
+        assertNotNull("no " + text, view);
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.hasOnClickListeners()) {
+            view.performClick();
+        } else {
+            // A row of a list or grid: the list takes the click.
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the drawer, as the user does, and returns its list. */
+    public static View sideMenu(Activity home) {
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return home.findViewById(R.id.side_menu_items);
     }
 }

@@ -4,6 +4,10 @@ import static com.norrirex.AppStart.idle;
 import static com.norrirex.AppStart.intro;
 import static com.norrirex.AppStart.open;
 import static com.norrirex.AppStart.pressNext;
+import static com.norrirex.AppStart.shown;
+import static com.norrirex.AppStart.sideMenu;
+import static com.norrirex.AppStart.tap;
+import static com.norrirex.AppStart.texts;
 import static com.norrirex.AppStart.visibleTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,14 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
@@ -51,53 +48,6 @@ public class StartUpTest {
     @After
     public void serveTheFestivalAgain() {
         System.clearProperty("cms.content");
-    }
-
-    static Fragment shown(FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    static String texts(Activity activity) {
-        return visibleTexts(activity.getWindow().getDecorView()).toString();
-    }
-
-    /** Taps the row or button showing the text, as a user would. */
-    static void tap(View root, String text) {
-        View view = find(root, text);
-        for (int i = 0; view == null && root instanceof RecyclerView && i < ((RecyclerView) root).getAdapter().getItemCount(); i++) {
-            // Scrolls the list to the row, as the user does.
-            ((RecyclerView) root).scrollToPosition(i);
-            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-            root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
-            view = find(root, text);
-        }
-        assertNotNull("no " + text, view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Opens the drawer, as the user does, and returns its list. */
-    static View sideMenu(Activity home) {
-        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return home.findViewById(R.id.side_menu_items);
     }
 
     @Test

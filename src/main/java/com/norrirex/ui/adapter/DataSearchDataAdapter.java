@@ -189,13 +189,15 @@ public class DataSearchDataAdapter extends BaseExpandableListAdapter {
         } else
             tv.setText(title);
 
-        // The icon is only updated when the URL has non-blank text.
+        // The icon shows only when the URL has non-blank text; a reused row hides the last one.
         if (imageURL != null && imageURL.trim().length() > 0) {
 
             NorriRexWidgetHandler widgetHandler = NorriRexWidgetHandler.getNorriRexWidgetHandler(mAppContext);
             Bitmap bitmap = widgetHandler.getImageBitMap(imageURL);
             icon.setImageBitmap(bitmap);
             icon.setVisibility(View.VISIBLE);
+        } else {
+            icon.setVisibility(View.GONE);
         }
 
         return convertView;

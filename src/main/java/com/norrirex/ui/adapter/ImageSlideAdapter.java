@@ -1,5 +1,6 @@
 package com.norrirex.ui.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import com.norrirex.dto.NorriRexWidget;
 import com.norrirex.dto.RequestData;
 import com.norrirex.handler.NorriRexWidgetHandler;
 import com.norrirex.ui.NorriRexApplicationContext;
+import com.norrirex.ui.NorrirexNavigator;
 
 import java.util.ArrayList;
 
@@ -109,7 +111,12 @@ public class ImageSlideAdapter extends PagerAdapter {
   		 	    	   bundle.putParcelable("requestData", requestData);
 		  			 	bundle.putString("url", linkUrl);
 		  			 	
-		  			 	norriRexWidgetHandler.goToNextFragment(fragmentManager, widget, bundle);
+		  			 	// Widgets with their own screen open it; the others open as fragments.
+		  			 	if (NorriRexWidgetHandler.isActivityImplAvailableForWidget(widget.getWidget_type_id())) {
+		  			 		NorrirexNavigator.goToNextActivity((Activity) mContext, bundle, null);
+		  			 	} else {
+		  			 		norriRexWidgetHandler.goToNextFragment(fragmentManager, widget, bundle);
+		  			 	}
 				      }
 		            }	 		            
 		        });

@@ -934,7 +934,7 @@ public class HomeFragment extends BaseFragment {
             // The pager counts as visible only when live tiles were set above. That gives the
             // first automatic slide 6000 ms after loading, and 4000 ms between slides after that.
             if (mViewPager.getVisibility() == View.VISIBLE) {
-                runnable(mViewPager.getChildCount());
+                runnable(imgSlideAdapter.getCount());
                 handler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY_USER_VIEW);
             }
 

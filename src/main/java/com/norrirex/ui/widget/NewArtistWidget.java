@@ -90,7 +90,7 @@ public class NewArtistWidget extends BaseFragment implements SearchView.OnQueryT
         }
 
         // On a new instance the field is still 0, so this resets the stored position each time the
-        // fragment is created. onPause stores the current value and onResume reads it back.
+        // fragment is created. The row a user opens stores its position and onResume reads it back.
         CommonUtils.saveIntPrefData(getActivity(),"selectedArtistPosition",selectedArtistPosition);
         setHasOptionsMenu(true);
     }
@@ -205,12 +205,6 @@ public class NewArtistWidget extends BaseFragment implements SearchView.OnQueryT
         return true;
     }
 
-    @Override
-    public void onPause() {
-        super.onPause();
-        CommonUtils.saveIntPrefData(getActivity(),"selectedArtistPosition",selectedArtistPosition);
-    }
-
     /**Artist data worker async task*/
     class ArtistDataWorkerAsyncTask extends AsyncTask<String, Void, ArrayList<NorriRexDataElement>> {
 
@@ -301,8 +295,9 @@ public class NewArtistWidget extends BaseFragment implements SearchView.OnQueryT
                 requestData.setWidgetParentId(mArtistWidget.getParent_id());
                 // This bundle is the fragment's own arguments object. Its "requestData" entry is
                 // replaced with one that carries the loaded widget's type id and parent id but no
-                // title, and the adapter receives that bundle.
+                // title, and the adapter receives that bundle with the widget id.
                 bundle.putParcelable("requestData", requestData);
+                bundle.putString("widgetId", widgetId);
                 artistDataAdapter = new ArtistRecyclerViewAdapter(getActivity(), dataArtistList,bundle, includeRatings);
                 artistDataAdapter.setDefaultResizedBitmap(defaultResizedBitmap);
                 recyclerView.setAdapter(artistDataAdapter);
