@@ -1,5 +1,6 @@
 package com.norrirex;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,9 +13,12 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.norrirex.cms.CmsServer;
+import com.norrirex.domain.NorriRexDataElement;
 import com.norrirex.service.DBRefreshService;
 import com.norrirex.ui.NorriRexMainActivity;
 import com.norrirex.ui.widget.support.intro.IntroWidget;
@@ -27,8 +31,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.stream.Stream;
 
 /**
  * The app's start in its host, Robolectric, against the CMS stand-in: the launcher opens the
@@ -160,6 +173,46 @@ public class AppStart {
             for (String line : visibleTexts(dialog.getWindow().getDecorView())) {
                 text.append("  ").append(line).append('\n');
             }
+        }
+        return text.toString();
+    }
+
+    /** Serves a copy of the festival content as the CMS's content; the caller clears "cms.content". */
+    public static Path serveACopyOfTheFestival() throws IOException {
+        Path content = Files.createTempDirectory("cms");
+        Path festival = new File("stubs/cms/festival").toPath();
+        try (Stream<Path> files = Files.walk(festival)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, content.resolve(festival.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        System.setProperty("cms.content", content.toString());
+        return content;
+    }
+
+    /** Replaces a text in a file of the served content, as the CMS would change it. */
+    public static void edit(Path content, String file, String from, String to) throws IOException {
+        Path path = content.resolve(file);
+        String text = new String(Files.readAllBytes(path), StandardCharsets.UTF_8);
+        assertTrue(file, text.contains(from));
+        Files.write(path, text.replace(from, to).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The content's time that many minutes from now, for sessions on now or starting soon. */
+    public static String minutesFromNow(int minutes) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + minutes * 60000L));
+    }
+
+    /** The groups of a schedule or planner screen's list and the titles of their sessions. */
+    public static String sessions(Activity screen) {
+        ExpandableListAdapter list = ((ExpandableListView) screen.findViewById(android.R.id.list)).getExpandableListAdapter();
+        StringBuilder text = new StringBuilder();
+        for (int group = 0; group < list.getGroupCount(); group++) {
+            text.append(list.getGroup(group)).append(':');
+            for (int child = 0; child < list.getChildrenCount(group); child++) {
+                text.append(' ').append(((NorriRexDataElement) list.getChild(group, child)).getField_title()).append(';');
+            }
+            text.append('\n');
         }
         return text.toString();
     }

@@ -23,6 +23,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -53,16 +54,16 @@ public class StartUpTest {
         System.clearProperty("cms.content");
     }
 
-    static Fragment shown(FragmentActivity activity) {
+    public static Fragment shown(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    static String texts(Activity activity) {
+    public static String texts(Activity activity) {
         return visibleTexts(activity.getWindow().getDecorView()).toString();
     }
 
     /** Taps the row or button showing the text, as a user would. */
-    static void tap(View root, String text) {
+    public static void tap(View root, String text) {
         View view = find(root, text);
         for (int i = 0; view == null && root instanceof RecyclerView && i < ((RecyclerView) root).getAdapter().getItemCount(); i++) {
             // Scrolls the list to the row, as the user does.
@@ -73,14 +74,20 @@ public class StartUpTest {
             view = find(root, text);
         }
         assertNotNull("no " + text, view);
-        while (!view.hasOnClickListeners()) {
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        if (view.hasOnClickListeners()) {
+            view.performClick();
+        } else {
+            // A row of a list or grid view.
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            list.performItemClick(view, list.getPositionForView(view), list.getItemIdAtPosition(list.getPositionForView(view)));
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
@@ -94,7 +101,7 @@ public class StartUpTest {
     }
 
     /** Opens the drawer, as the user does, and returns its list. */
-    static View sideMenu(Activity home) {
+    public static View sideMenu(Activity home) {
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return home.findViewById(R.id.side_menu_items);

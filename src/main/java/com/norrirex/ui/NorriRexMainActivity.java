@@ -234,6 +234,8 @@ public class NorriRexMainActivity extends AppCompatActivity implements NorriRexR
             pDialog.dismiss();
         pDialog = null;
         Bundle bundle = new Bundle();
+        // The home screen opens the planner when a planner alert launched the app.
+        bundle.putBoolean("launchByNotification", appSelfLaunch);
         if (venueWidgetAvailable) {
             String venueWidgetId = getMatchingVenueWidgetId();
             // The match is stored so the next launch can reuse it without a location lookup.

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.content.Intent;
 
+import com.norrirex.AppStart;
 import com.norrirex.cms.CmsServer;
 import com.norrirex.db.DatabaseManager;
 import com.norrirex.domain.NorriRexDataElement;
@@ -23,16 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 public class DBRefreshServiceTest {
@@ -42,14 +40,7 @@ public class DBRefreshServiceTest {
     @Before
     public void serveACopyOfTheFestival() throws IOException {
         CmsServer.start();
-        content = Files.createTempDirectory("cms");
-        Path festival = new File("stubs/cms/festival").toPath();
-        try (Stream<Path> files = Files.walk(festival)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Files.copy(file, content.resolve(festival.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-        System.setProperty("cms.content", content.toString());
+        content = AppStart.serveACopyOfTheFestival();
     }
 
     @After
@@ -67,10 +58,7 @@ public class DBRefreshServiceTest {
     }
 
     private void edit(String file, String from, String to) throws IOException {
-        Path path = content.resolve(file);
-        String text = new String(Files.readAllBytes(path), StandardCharsets.UTF_8);
-        assertTrue(file, text.contains(from));
-        Files.write(path, text.replace(from, to).getBytes(StandardCharsets.UTF_8));
+        AppStart.edit(content, file, from, to);
     }
 
     @Test

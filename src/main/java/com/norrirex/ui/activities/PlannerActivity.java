@@ -7,17 +7,14 @@ import com.norrirex.R;
 import com.norrirex.ui.widget.PlannerFragment;
 
 /**
- * Hosts the planner widget (type "52"). PlannerFragment.newInstance drops its parameters, so the
- * extras are set as arguments here.
+ * Hosts the planner widget (type "52").
  */
 public class PlannerActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PlannerFragment fragment = new PlannerFragment();
-        fragment.setArguments(getIntent().getExtras());
-        showFragment(fragment, savedInstanceState);
+        showFragment(PlannerFragment.newInstance(requestData), savedInstanceState);
     }
 
     /**

@@ -364,6 +364,7 @@ public class HomeFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupNowPlaying();
+        setupShakeListener();
     }
 
     @Override

@@ -36,6 +36,7 @@ import android.widget.Toast;
 
 import com.norrirex.R;
 import com.norrirex.base.OnFragmentInteractionListener;
+import com.norrirex.common.ApplicationConstants;
 import com.norrirex.common.CommonUtils;
 import com.norrirex.domain.NorriRexDataElement;
 import com.norrirex.domain.LinkedDataConnector;
@@ -454,9 +455,6 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 				for (int i = 0; i < adapter.getGroupCount(); i++)
 					expandableListView.expandGroup(i);
 
-				if (adapter.getChildren().size() == 0) {
-					comingSoon.setVisibility(View.VISIBLE);
-				}
 				// A selected day that is already past is moved to today. A day that fails to parse
 				// counts as now.
 				if (calenderSetupDone) {
@@ -889,6 +887,8 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 			}
 			adapter.setmInteractiveMapWidgetId(interactiveMapWidgetId);
 			adapter.notifyDataSetChanged();
+			// Shown only when the loaded view has no sessions at all.
+			comingSoon.setVisibility(adapter.getChildren().isEmpty() ? View.VISIBLE : View.GONE);
 			// Tag filtering is applied again after the groups are swapped, so the chosen tags
 			// carry over when the view changes.
 			adapter.filterDataByTags(selectedTags, true);
@@ -982,6 +982,33 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 							groupByPoiItem.put(start_date, data_list);
 						}
 
+					}
+
+					if (this.isEnableGrpByArtist) {
+						// Grouped by the first letter of the title.
+						if (!groupByNameInitial.containsKey(start_time)) {
+							groupByNameInitial.put(start_time, new ArrayList<NorriRexDataElement>());
+						}
+						groupByNameInitial.get(start_time).add(dataElement);
+					}
+
+					if (this.isEnableGrpByStartTime) {
+						// Grouped by the first band of the day that holds the start time, both
+						// bounds included.
+						try {
+							Date time = simpleDateFormat.parse(dataElement.getStart_date().split(" ")[1]);
+							for (Map.Entry<String, Date[]> band : showStartTimeGrpStr.entrySet()) {
+								if (!time.before(band.getValue()[0]) && !time.after(band.getValue()[1])) {
+									if (!groupByStartTime.containsKey(band.getKey())) {
+										groupByStartTime.put(band.getKey(), new ArrayList<NorriRexDataElement>());
+									}
+									groupByStartTime.get(band.getKey()).add(dataElement);
+									break;
+								}
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 
 					if (this.isEnableGrpByStartDate) {
@@ -1116,6 +1143,11 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 				menuItemFilterData.setVisible(true);
 			}
 			Collections.sort(tagNames);
+			// "All Tags" heads the list; the item click stores it as "", which every tagged session
+			// matches.
+			Map<String, String> allTags = new HashMap<String, String>();
+			allTags.put("share_key", ApplicationConstants.ALL_TAGS);
+			moreList.add(allTags);
 			for (String name : tagNames) {
 				Map<String, String> tagMap = new HashMap<String, String>();
 				tagMap.put("share_key", name);
@@ -1186,6 +1218,24 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 						data.add(entry.getValue().get(i));
 					}
 					byStage.add(data);
+				}
+			}
+			if (isEnableGrpByArtist) {
+				for (Map.Entry<String, List<NorriRexDataElement>> entry : new java.util.TreeMap<String, List<NorriRexDataElement>>(groupByNameInitial)
+						.entrySet()) {
+					groupsByArtist.add(entry.getKey());
+					CommonUtils.sortByArtistStartDate(entry.getValue());
+					byArtist.add(new ArrayList<NorriRexDataElement>(entry.getValue()));
+				}
+			}
+			if (isEnableGrpByStartTime) {
+				// The bands keep the order of the day.
+				for (String band : showStartTimeGrpStr.keySet()) {
+					if (groupByStartTime.containsKey(band)) {
+						groupsStartTime.add(band);
+						CommonUtils.sortByArtistStartDate(groupByStartTime.get(band));
+						byStartTime.add(new ArrayList<NorriRexDataElement>(groupByStartTime.get(band)));
+					}
 				}
 			}
 

@@ -96,9 +96,10 @@ public class PlannerFragment extends BaseFragment {
     };
 
 
-    public static PlannerFragment newInstance(String param1, String param2) {
+    public static PlannerFragment newInstance(RequestData requestData) {
         PlannerFragment fragment = new PlannerFragment();
         Bundle args = new Bundle();
+        args.putParcelable("requestData", requestData);
         fragment.setArguments(args);
         return fragment;
     }
@@ -706,7 +707,7 @@ public class PlannerFragment extends BaseFragment {
      */
     public Intent sharePlanner() {
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-        shareIntent.setType("plain/text");
+        shareIntent.setType("text/plain");
         shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "My " +
                 getString(R.string.app_name) + " Planner");
 
