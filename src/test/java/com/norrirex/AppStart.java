@@ -12,9 +12,12 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.norrirex.cms.CmsServer;
+import com.norrirex.domain.NorriRexDataElement;
 import com.norrirex.service.DBRefreshService;
 import com.norrirex.ui.NorriRexMainActivity;
 import com.norrirex.ui.widget.support.intro.IntroWidget;
@@ -33,7 +36,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -189,6 +194,25 @@ public class AppStart {
             for (String line : visibleTexts(dialog.getWindow().getDecorView())) {
                 text.append("  ").append(line).append('\n');
             }
+        }
+        return text.toString();
+    }
+
+    /** The content's time that many minutes from now, for sessions on now or starting soon. */
+    public static String minutesFromNow(int minutes) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + minutes * 60000L));
+    }
+
+    /** The groups of a schedule or planner screen's list and the titles of their sessions. */
+    public static String sessions(Activity screen) {
+        ExpandableListAdapter list = ((ExpandableListView) screen.findViewById(android.R.id.list)).getExpandableListAdapter();
+        StringBuilder text = new StringBuilder();
+        for (int group = 0; group < list.getGroupCount(); group++) {
+            text.append(list.getGroup(group)).append(':');
+            for (int child = 0; child < list.getChildrenCount(group); child++) {
+                text.append(' ').append(((NorriRexDataElement) list.getChild(group, child)).getField_title()).append(';');
+            }
+            text.append('\n');
         }
         return text.toString();
     }
