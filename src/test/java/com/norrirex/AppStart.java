@@ -18,9 +18,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.norrirex.cms.CmsServer;
+import com.norrirex.domain.NorriRexDataElement;
 import com.norrirex.service.DBRefreshService;
 import com.norrirex.ui.NorriRexMainActivity;
 import com.norrirex.ui.widget.support.intro.IntroWidget;
@@ -40,7 +43,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -58,28 +63,6 @@ public class AppStart {
     public void start() {
         Activity screen = launch();
         System.out.println(describe(screen));
-    }
-
-    /** Serves a copy of the festival content (until System property cms.content is cleared) and returns its folder. */
-    public static Path serveACopyOfTheFestival() throws IOException {
-        CmsServer.start();
-        Path content = Files.createTempDirectory("cms");
-        Path festival = new File("stubs/cms/festival").toPath();
-        try (Stream<Path> files = Files.walk(festival)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Files.copy(file, content.resolve(festival.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-        System.setProperty("cms.content", content.toString());
-        return content;
-    }
-
-    /** Changes the text in a content file of the copy. */
-    public static void edit(Path content, String file, String from, String to) throws IOException {
-        Path path = content.resolve(file);
-        String text = new String(Files.readAllBytes(path), StandardCharsets.UTF_8);
-        assertTrue(file, text.contains(from));
-        Files.write(path, text.replace(from, to).getBytes(StandardCharsets.UTF_8));
     }
 
     /** Launches the app as the launcher does and returns the screen it reaches. */
@@ -143,6 +126,28 @@ public class AppStart {
         }
     }
 
+    /** Serves a copy of the festival content, which the caller may edit, and returns its folder. */
+    public static Path serveFestivalCopy() throws IOException {
+        Path content = Files.createTempDirectory("cms");
+        Path festival = new File("stubs/cms/festival").toPath();
+        try (Stream<Path> files = Files.walk(festival)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, content.resolve(festival.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        System.setProperty("cms.content", content.toString());
+        return content;
+    }
+
+    /** Replaces the text in the served file; the text must be there. */
+    public static void edit(Path content, String file, String from, String to) throws IOException {
+        String text = new String(Files.readAllBytes(content.resolve(file)), StandardCharsets.UTF_8);
+        if (!text.contains(from)) {
+            throw new IllegalArgumentException(file + " has no " + from);
+        }
+        Files.write(content.resolve(file), text.replace(from, to).getBytes(StandardCharsets.UTF_8));
+    }
+
     private static final List<Runnable> BACKGROUND = new ArrayList<>();
 
     /** Runs the background work and then what it posted to the main thread. */
@@ -200,6 +205,25 @@ public class AppStart {
         return text.toString();
     }
 
+    /** The content's time that many minutes from now, for sessions on now or starting soon. */
+    public static String minutesFromNow(int minutes) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + minutes * 60000L));
+    }
+
+    /** The groups of a schedule or planner screen's list and the titles of their sessions. */
+    public static String sessions(Activity screen) {
+        ExpandableListAdapter list = ((ExpandableListView) screen.findViewById(android.R.id.list)).getExpandableListAdapter();
+        StringBuilder text = new StringBuilder();
+        for (int group = 0; group < list.getGroupCount(); group++) {
+            text.append(list.getGroup(group)).append(':');
+            for (int child = 0; child < list.getChildrenCount(group); child++) {
+                text.append(' ').append(((NorriRexDataElement) list.getChild(group, child)).getField_title()).append(';');
+            }
+            text.append('\n');
+        }
+        return text.toString();
+    }
+
     public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
         if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -247,7 +271,7 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 
 import com.norrirex.AppStart;
+import com.norrirex.cms.CmsServer;
 import com.norrirex.db.DatabaseManager;
 import com.norrirex.domain.NorriRexDataElement;
 import com.norrirex.dto.NorriRexWidget;
@@ -37,8 +38,9 @@ public class DBRefreshServiceTest {
     private Path content;
 
     @Before
-    public void serveACopyOfTheFestival() throws IOException {
-        content = AppStart.serveACopyOfTheFestival();
+    public void serveFestivalCopy() throws IOException {
+        CmsServer.start();
+        content = AppStart.serveFestivalCopy();
     }
 
     @After

@@ -105,7 +105,7 @@ public class WidgetScreensTest {
 
     @Test
     public void exploreListsItsWidgetsAndOpensEachItsOwnWay() throws IOException {
-        Path content = AppStart.serveACopyOfTheFestival();
+        Path content = AppStart.serveFestivalCopy();
         AppStart.edit(content, "widgets/118.json", "\"parent_id\": null", "\"parent_id\": \"104\"");
         Activity home = AppStart.launch();
         tap(sideMenu(home), "Explore");

@@ -42,7 +42,7 @@ public class HomeLiveTilesTest {
 
     /** The festival with its artists widget as a live tile too. */
     private static Path artistLiveTiles() throws IOException {
-        Path content = AppStart.serveACopyOfTheFestival();
+        Path content = AppStart.serveFestivalCopy();
         AppStart.edit(content, "widgets/103.json", "\"live_tile\": \"0\"", "\"live_tile\": \"1\"");
         return content;
     }

@@ -93,7 +93,7 @@ public class NewArtistWidgetTest {
 
     @Test
     public void orderByPriorityOnlyForOneOrNoSettingElseByTitle() throws IOException {
-        Path content = AppStart.serveACopyOfTheFestival();
+        Path content = AppStart.serveFestivalCopy();
         AppStart.edit(content, "widgets/103.json", "\"Order by Priority\", \"value\": \"1\"", "\"Order by Priority\", \"value\": \"0\"");
         ArtistActivity artists = openArtists();
         assertEquals("[Aurora Dawn, Lumen Choir, Polar Echo, The Frost Lines]", titles(artists));
