@@ -6,7 +6,7 @@ import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static com.norrirex.AppStart.close;
 import static com.norrirex.AppStart.edit;
 import static com.norrirex.AppStart.visibleTexts;
-import static com.norrirex.StartUpTest.tap;
+import static com.norrirex.AppStart.tap;
 import static com.norrirex.ui.activities.InteractiveMapActivityTest.addPin;
 import static com.norrirex.ui.activities.InteractiveMapActivityTest.googleMap;
 import static com.norrirex.ui.activities.InteractiveMapActivityTest.openList;

@@ -2,8 +2,8 @@ package com.norrirex.ui.widget;
 
 import static com.norrirex.AppStart.edit;
 import static com.norrirex.AppStart.visibleTexts;
-import static com.norrirex.StartUpTest.shown;
-import static com.norrirex.StartUpTest.tap;
+import static com.norrirex.AppStart.shown;
+import static com.norrirex.AppStart.tap;
 import static com.norrirex.ui.widget.ContentWidgetsTest.explore;
 import static com.norrirex.ui.widget.ContentWidgetsTest.openFromMenu;
 import static com.norrirex.ui.widget.ContentWidgetsTest.openMessages;
