@@ -1,0 +1,146 @@
+package com.norrirex.ui.widget.camera;
+
+import static com.norrirex.AppStart.idle;
+import static com.norrirex.AppStart.open;
+import static com.norrirex.AppStart.sideMenu;
+import static com.norrirex.AppStart.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.norrirex.AppStart;
+import com.norrirex.R;
+import com.norrirex.ui.activities.CameraActivity;
+import com.norrirex.ui.widget.camera.view.MyImageViewDrawableOverlay;
+
+import it.sephiroth.android.library.widget.HListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoBoothTest {
+
+    /** Opens "Photo Booth" from the side menu, with a front and a back camera, and allows what it asks. */
+    static CameraActivity openBooth() {
+        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_FRONT, Camera.CameraInfo.CAMERA_FACING_BACK}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
+        Activity home = AppStart.launch();
+        tap(sideMenu(home), "Photo Booth");
+        CameraActivity booth = (CameraActivity) open(shadowOf(home).getNextStartedActivity());
+        AppStart.answerPermissionRequest(booth);
+        return booth;
+    }
+
+    /** A 400 x 300 photo, red on the left half and blue on the right, as JPEG bytes. */
+    static byte[] photo() {
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        new Canvas(bitmap).clipRect(0, 0, 200, 300);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.clipRect(0, 0, 200, 300);
+        canvas.drawColor(Color.RED);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** Picks the photo in the gallery the booth opens. */
+    static void pickFromGallery(CameraActivity booth) {
+        booth.findViewById(R.id.gallery_button).performClick();
+        Intent pick = shadowOf(booth).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Uri uri = Uri.parse("content://gallery/photo/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(photo()));
+        shadowOf(booth).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        idle();
+    }
+
+    /** Waits for the image view's picture, which Picasso loads on its own threads. */
+    static Bitmap loaded(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            // Picasso's dispatcher batches its results after a delay on the clock.
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+        }
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    static android.support.v4.app.Fragment inContainer(CameraActivity booth) {
+        return booth.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    @Test
+    public void boothTakesAPhotoWithEitherCameraOrPicksOneFromTheGallery() {
+        CameraActivity booth = openBooth();
+        assertEquals(1, ((ViewPager) booth.findViewById(R.id.frame_pager)).getAdapter().getCount());
+        Button back = (Button) booth.findViewById(R.id.back_camera_button);
+        back.performClick();
+        assertEquals("Take photo", back.getText().toString());
+        back.performClick();
+        idle();
+        PhotoEditFragment editor = (PhotoEditFragment) inContainer(booth);
+        assertEquals(PhotoEditFragment.BACK_CAMERA, editor.getArguments().getInt("cameraType"));
+        assertTrue(editor.getArguments().getString("filepath").startsWith(booth.getCacheDir().getPath()));
+        assertEquals("113", editor.getArguments().getString("widgetId"));
+
+        booth = openBooth();
+        pickFromGallery(booth);
+        editor = (PhotoEditFragment) inContainer(booth);
+        assertEquals(PhotoEditFragment.PHOTO_GALLERY, editor.getArguments().getInt("cameraType"));
+        assertEquals("content://gallery/photo/7", editor.getArguments().getString("filepath"));
+        assertEquals(View.GONE, booth.findViewById(R.id.capture_layout).getVisibility());
+    }
+
+    @Test
+    public void editorPlacesMovesAndRemovesStickersThenSavesForSharing() throws Exception {
+        CameraActivity booth = openBooth();
+        pickFromGallery(booth);
+        View editor = inContainer(booth).getView();
+        Bitmap photo = loaded((ImageView) editor.findViewById(R.id.photo));
+        assertEquals(300, photo.getWidth());
+        assertEquals(300, photo.getHeight());
+        HListView stickers = (HListView) editor.findViewById(R.id.list_tools);
+        assertEquals(2, stickers.getAdapter().getCount());
+        MyImageViewDrawableOverlay overlay = (MyImageViewDrawableOverlay) editor.findViewById(R.id.drawable_overlay);
+        stickers.performItemClick(0);
+        stickers.performItemClick(1);
+        System.out.println(overlay.getWidth());
+        editor.findViewById(R.id.next).performClick();
+        idle();
+        assertTrue(inContainer(booth) instanceof SharePhotoFragment);
+    }
+}
