@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -125,22 +126,55 @@ public class PhotoBoothTest {
         assertEquals(View.GONE, booth.findViewById(R.id.capture_layout).getVisibility());
     }
 
-    @Test
-    public void editorPlacesMovesAndRemovesStickersThenSavesForSharing() throws Exception {
-        CameraActivity booth = openBooth();
+    /** The editor on the picked photo, and its sticker overlay. */
+    static View editor(CameraActivity booth) throws InterruptedException {
         pickFromGallery(booth);
         View editor = inContainer(booth).getView();
-        Bitmap photo = loaded((ImageView) editor.findViewById(R.id.photo));
-        assertEquals(300, photo.getWidth());
-        assertEquals(300, photo.getHeight());
-        HListView stickers = (HListView) editor.findViewById(R.id.list_tools);
-        assertEquals(2, stickers.getAdapter().getCount());
-        MyImageViewDrawableOverlay overlay = (MyImageViewDrawableOverlay) editor.findViewById(R.id.drawable_overlay);
-        stickers.performItemClick(0);
-        stickers.performItemClick(1);
-        System.out.println(overlay.getWidth());
+        loaded((ImageView) editor.findViewById(R.id.photo));
+        return editor;
+    }
+
+    static void drag(View view, float x, float y, float toX, float toY) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_MOVE, toX, toY);
+        touch(view, MotionEvent.ACTION_UP, toX, toY);
+    }
+
+    /** Saves the edit and returns the JPEG the share screen shows. */
+    static Bitmap save(CameraActivity booth, View editor) throws java.io.IOException {
         editor.findViewById(R.id.next).performClick();
         idle();
+        byte[] jpeg = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(inContainer(booth).getArguments().getString("filepath")));
+        return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+    }
+
+    static void assertColor(int rgb, int pixel) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            assertEquals(Integer.toHexString(pixel), (rgb >> shift) & 0xFF, (pixel >> shift) & 0xFF, 40);
+        }
+    }
+
+    @Test
+    public void editorPlacesMovesResizesAndRemovesStickersThenSavesForSharing() throws Exception {
+        CameraActivity booth = openBooth();
+        View editor = editor(booth);
+        assertEquals(300, loaded((ImageView) editor.findViewById(R.id.photo)).getWidth());
+        HListView stickers = (HListView) editor.findViewById(R.id.list_tools);
+        assertEquals(2, stickers.getAdapter().getCount());
+        View overlay = editor.findViewById(R.id.drawable_overlay);
+        assertEquals(320, overlay.getWidth());
+        // The star (a third of 320 wide) is placed in the centre, dragged up left and resized by its corner.
+        stickers.performItemClick(0);
+        drag(overlay, 160, 160, 60, 60);
+        drag(overlay, 113, 113, 140, 140);
+        // The heart goes by its delete corner.
+        stickers.performItemClick(1);
+        drag(overlay, 107, 107, 107, 107);
+        Bitmap saved = save(booth, editor);
         assertTrue(inContainer(booth) instanceof SharePhotoFragment);
+        assertEquals(320, saved.getWidth());
+        assertColor(0xFFEB3B, saved.getPixel(60, 60));
+        assertColor(0xFFEB3B, saved.getPixel(115, 60));
+        assertColor(0x0000FF, saved.getPixel(190, 160));
     }
 }
