@@ -38,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -176,5 +178,39 @@ public class PhotoBoothTest {
         assertColor(0xFFEB3B, saved.getPixel(60, 60));
         assertColor(0xFFEB3B, saved.getPixel(115, 60));
         assertColor(0x0000FF, saved.getPixel(190, 160));
+    }
+
+    /** Picks the share dialog's entry. */
+    static void share(View screen, int entry) {
+        screen.findViewById(R.id.share).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(entry);
+        idle();
+    }
+
+    @Test
+    public void sharedPhotoGoesToInstagramTheGalleryOrTheFanWall() throws Exception {
+        CameraActivity booth = openBooth();
+        save(booth, editor(booth));
+        View screen = inContainer(booth).getView();
+        loaded((ImageView) screen.findViewById(R.id.photo));
+        share(screen, 0);
+        assertEquals("Instagram is not installed", ShadowToast.getTextOfLatestToast());
+        android.content.pm.PackageInfo instagram = new android.content.pm.PackageInfo();
+        instagram.packageName = "com.instagram.android";
+        shadowOf(booth.getPackageManager()).installPackage(instagram);
+        share(screen, 0);
+        Intent send = shadowOf(booth).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Uri.fromFile(new java.io.File(inContainer(booth).getArguments().getString("filepath"))),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        share(screen, 3);
+        assertEquals("The picture was saved successfully.", ShadowToast.getTextOfLatestToast());
+
+        share(screen, 2);
+        android.app.AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Thank you for submitting your photo.", shadowOf(done).getMessage().toString());
+        String assetId = com.norrirex.utils.PreferencesUtils.getPreferences(booth).getAll().toString();
+        assertTrue(assetId, assetId.matches(".*asset_id_(\\d+)=\\1.*"));
     }
 }
