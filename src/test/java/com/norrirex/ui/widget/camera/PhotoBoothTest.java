@@ -5,8 +5,6 @@ import static com.norrirex.AppStart.open;
 import static com.norrirex.AppStart.sideMenu;
 import static com.norrirex.AppStart.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,7 +65,6 @@ public class PhotoBoothTest {
     static byte[] photo() {
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
-        new Canvas(bitmap).clipRect(0, 0, 200, 300);
         Canvas canvas = new Canvas(bitmap);
         canvas.clipRect(0, 0, 200, 300);
         canvas.drawColor(Color.RED);
@@ -212,5 +209,22 @@ public class PhotoBoothTest {
         assertEquals("Thank you for submitting your photo.", shadowOf(done).getMessage().toString());
         String assetId = com.norrirex.utils.PreferencesUtils.getPreferences(booth).getAll().toString();
         assertTrue(assetId, assetId.matches(".*asset_id_(\\d+)=\\1.*"));
+    }
+
+    @Test
+    public void cameraPhotosAreTurnedByTheCameraTheyCameFrom() throws Exception {
+        CameraActivity booth = openBooth();
+        java.io.File file = new java.io.File(booth.getCacheDir(), "taken.jpg");
+        java.nio.file.Files.write(file.toPath(), photo());
+        // The back camera turns a quarter clockwise, so the left half (red) comes on top; the front one the other way.
+        int[][] cases = {{PhotoEditFragment.BACK_CAMERA, Color.RED}, {PhotoEditFragment.FRONT_CAMERA, Color.BLUE}};
+        for (int[] c : cases) {
+            booth.getSupportFragmentManager().beginTransaction().replace(R.id.container,
+                    PhotoEditFragment.newInstance(file.getPath(), c[0], "113", "57", "Photo Booth")).commitNow();
+            Bitmap shown = loaded((ImageView) inContainer(booth).getView().findViewById(R.id.photo));
+            assertEquals(300, shown.getWidth());
+            assertColor(c[1], shown.getPixel(150, 20));
+            assertColor(c[1] == Color.RED ? Color.BLUE : Color.RED, shown.getPixel(150, 280));
+        }
     }
 }
