@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.IntentService;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -112,6 +113,23 @@ public class AppStart {
         } catch (ClassNotFoundException e) {
             return null;
         }
+    }
+
+    /** Runs the app's services the screens started, as the system would, and then what they posted. */
+    @SuppressWarnings("unchecked")
+    public static void runServices() {
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                if (service.getComponent() != null) {
+                    Class<? extends IntentService> type = (Class<? extends IntentService>) Class.forName(service.getComponent().getClassName());
+                    Robolectric.buildIntentService(type, service).handleIntent();
+                }
+            } catch (ClassNotFoundException e) {
+                // Another app's service.
+            }
+        }
+        idle();
     }
 
     /** Serves a copy of the festival content, which the caller may edit, and returns its folder. */

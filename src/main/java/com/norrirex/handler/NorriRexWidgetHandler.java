@@ -29,6 +29,7 @@ import com.norrirex.ui.widget.HttpUrlFragment;
 import com.norrirex.ui.widget.LoyaltyStampCardWidget;
 import com.norrirex.ui.widget.PDFViewerWidget;
 import com.norrirex.ui.widget.PushMessageFragment;
+import com.norrirex.ui.widget.ScanQRWidget;
 import com.norrirex.ui.widget.StaticMapWidget;
 import com.norrirex.ui.widget.StaticPageWidget;
 
@@ -370,7 +371,7 @@ public class NorriRexWidgetHandler implements DBSchema {
     /**
      * A new fragment for the widget type, or null when the type has none. The CMS's type ids:
      * 41 home (43 a venue's home), 28 web link, 22 contact us, 23 static map, 24 static page,
-     * 25 PDF, 26 loyalty stamp card, 66 messages; the rest open as activities.
+     * 25 PDF, 26 loyalty stamp card, 29 scan QR, 66 messages; the rest open as activities.
      */
     public Fragment loadWidgetImplementation(String widgetId, String typeId) {
         switch (String.valueOf(typeId)) {
@@ -389,6 +390,8 @@ public class NorriRexWidgetHandler implements DBSchema {
                 return new PDFViewerWidget();
             case "26":
                 return new LoyaltyStampCardWidget();
+            case "29":
+                return new ScanQRWidget();
             case "66":
                 return new PushMessageFragment();
             default:

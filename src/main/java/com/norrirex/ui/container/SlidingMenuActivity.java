@@ -463,14 +463,24 @@ public class SlidingMenuActivity extends AppCompatActivity
 
     /**
      * The settings screen is committed under the tag "SETTINGS" after the drawer has had time to
-     * close.
+     * close, with the settings widget (type "46") as its request data when there is one.
      */
     private void handleSettingsClick() {
         this.mDrawerLayout.closeDrawer(GravityCompat.START);
         mDrawerActionHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mWidgetHandler.commitFragment(getSupportFragmentManager(), new ProfileWidget(), "SETTINGS");
+                ProfileWidget profileWidget = new ProfileWidget();
+                if (norriRexSettingsWidget != null) {
+                    Bundle bundle = new Bundle();
+                    RequestData requestData = new RequestData();
+                    requestData.setWidgetTitle(norriRexSettingsWidget.getTitle());
+                    requestData.setWidgetId(norriRexSettingsWidget.getId());
+                    requestData.setWidgetTypeId(norriRexSettingsWidget.getWidget_type_id());
+                    bundle.putParcelable("requestData", requestData);
+                    profileWidget.setArguments(bundle);
+                }
+                mWidgetHandler.commitFragment(getSupportFragmentManager(), profileWidget, "SETTINGS");
 
             }
         }, DRAWER_CLOSE_DELAY_MS);

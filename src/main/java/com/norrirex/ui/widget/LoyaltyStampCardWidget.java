@@ -136,10 +136,10 @@ public class LoyaltyStampCardWidget extends BaseFragment implements PinEntryDele
                     CommonUtils.saveIntPrefData(getActivity(), "numberOfPurchase", currentCondition);
                 }
                 didEnterCorrectPin();
-                _appContext.setScanQrValue(null);
             } else {
                 didFailEnteringCorrectPin();
             }
+            _appContext.setScanQrValue(null);
         }
         setTitle();
     }

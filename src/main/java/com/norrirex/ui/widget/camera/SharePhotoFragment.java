@@ -149,12 +149,12 @@ public class SharePhotoFragment extends BaseFragment {
     }
 
     /**
-     * Passes the file and the email stored under the "profile_email" preference to ImageUploader.
+     * Passes the file and the signed-in email (the "profileUserEmail" preference) to ImageUploader.
      */
     private void sendToCMS(String widgetImagePath)
     {
         CommonUtils.getInstance();
-        String email = CommonUtils.getStringPrefData(getActivity(), "profile_email");
+        String email = CommonUtils.getStringPrefData(getActivity(), "profileUserEmail");
         new ImageUploader(getActivity(), widgetImagePath, "", email).execute(new String[]{ "", email});
 
     }
