@@ -1,5 +1,7 @@
 package com.norrirex;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,12 +12,19 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.norrirex.cms.CmsServer;
+import com.norrirex.domain.NorriRexDataElement;
 import com.norrirex.service.DBRefreshService;
 import com.norrirex.ui.NorriRexMainActivity;
 import com.norrirex.ui.widget.support.intro.IntroWidget;
@@ -25,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -34,8 +44,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
 
 /**
@@ -107,9 +122,10 @@ public class AppStart {
         }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            OPENED.put(controller.get(), controller);
             idle();
-            return activity;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             return null;
         }
@@ -129,6 +145,14 @@ public class AppStart {
                 // Another app's service.
             }
         }
+        idle();
+    }
+
+    private static final Map<Activity, ActivityController<? extends Activity>> OPENED = new HashMap<>();
+
+    /** Ends the opened screen as the system does once the user leaves it. */
+    public static void close(Activity activity) {
+        OPENED.remove(activity).pause().stop().destroy();
         idle();
     }
 
@@ -177,7 +201,7 @@ public class AppStart {
     private static Object answered;
 
     /** The user allows what the screen asked for. */
-    private static void answerPermissionRequest(Activity activity) {
+    public static void answerPermissionRequest(Activity activity) {
         org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request != null && request != answered) {
             answered = request;
@@ -211,6 +235,25 @@ public class AppStart {
         return text.toString();
     }
 
+    /** The content's time that many minutes from now, for sessions on now or starting soon. */
+    public static String minutesFromNow(int minutes) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + minutes * 60000L));
+    }
+
+    /** The groups of a schedule or planner screen's list and the titles of their sessions. */
+    public static String sessions(Activity screen) {
+        ExpandableListAdapter list = ((ExpandableListView) screen.findViewById(android.R.id.list)).getExpandableListAdapter();
+        StringBuilder text = new StringBuilder();
+        for (int group = 0; group < list.getGroupCount(); group++) {
+            text.append(list.getGroup(group)).append(':');
+            for (int child = 0; child < list.getChildrenCount(group); child++) {
+                text.append(' ').append(((NorriRexDataElement) list.getChild(group, child)).getField_title()).append(';');
+            }
+            text.append('\n');
+        }
+        return text.toString();
+    }
+
     public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
         if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -222,5 +265,59 @@ public class AppStart {
             }
         }
         return texts;
+    }
+
+    public static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    public static String texts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView()).toString();
+    }
+
+    /** Taps the row or button showing the text, as a user would. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        for (int i = 0; view == null && root instanceof RecyclerView && i < ((RecyclerView) root).getAdapter().getItemCount(); i++) {
+            // Scrolls the list to the row, as the user does.
+            ((RecyclerView) root).scrollToPosition(i);
+            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+            root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+            view = find(root, text);
+        }
+        assertNotNull("no " + text, view);
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.hasOnClickListeners()) {
+            view.performClick();
+        } else {
+            // A row of a list or grid: the list takes the click.
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the drawer, as the user does, and returns its list. */
+    public static View sideMenu(Activity home) {
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return home.findViewById(R.id.side_menu_items);
     }
 }

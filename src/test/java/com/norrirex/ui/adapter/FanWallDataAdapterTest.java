@@ -1,7 +1,7 @@
 package com.norrirex.ui.adapter;
 
 import static com.norrirex.AppStart.idle;
-import static com.norrirex.StartUpTest.shown;
+import static com.norrirex.AppStart.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
