@@ -149,7 +149,7 @@ public class SharePhotoFragment extends BaseFragment {
     }
 
     /**
-     * Passes the file and the email stored under the "profileUserEmail" preference to ImageUploader.
+     * Passes the file and the signed-in email (the "profileUserEmail" preference) to ImageUploader.
      */
     private void sendToCMS(String widgetImagePath)
     {
