@@ -85,10 +85,17 @@ public class AppStart {
         ShadowPausedAsyncTask.overrideExecutor(BACKGROUND::add);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         NorriRexMainActivity main = Robolectric.buildActivity(NorriRexMainActivity.class, launcher).setup().get();
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        if (service != null) {
-            Robolectric.buildIntentService(DBRefreshService.class, service).handleIntent();
+        List<Intent> others = new ArrayList<>();
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (service.getComponent() != null && DBRefreshService.class.getName().equals(service.getComponent().getClassName())) {
+                Robolectric.buildIntentService(DBRefreshService.class, service).handleIntent();
+            } else {
+                others.add(service);
+            }
         }
+        // Other services stay queued for runServices().
+        others.forEach(RuntimeEnvironment.getApplication()::startService);
         // The launch screen's background task decides between the intro and the home screen.
         idle();
         return main;

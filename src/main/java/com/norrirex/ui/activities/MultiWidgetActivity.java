@@ -1,5 +1,6 @@
 package com.norrirex.ui.activities;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -7,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.norrirex.R;
+import com.norrirex.ui.NorriRexApplicationContext;
 import com.norrirex.ui.adapter.MultiListRecyclerViewAdapter;
 
 /**
@@ -22,6 +24,8 @@ public class MultiWidgetActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multi_widget);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        NorriRexApplicationContext appContext = (NorriRexApplicationContext) getApplicationContext();
+        findViewById(R.id.root_container).setBackgroundDrawable(new BitmapDrawable(appContext.getAppBgImage(2)));
 
         recyclerView = (RecyclerView) findViewById(R.id.multi_widget_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -180,7 +180,7 @@ public class ScheduleDataAdapter extends BaseExpandableListAdapter implements Fi
     @Override
     public int getChildrenCount(int groupPosition) {
 
-        if(children.size()==0 || children.size()<groupPosition){
+        if(children.size()==0 || children.size()<=groupPosition){
 
             return 0;
         }

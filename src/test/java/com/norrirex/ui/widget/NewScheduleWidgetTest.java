@@ -167,6 +167,16 @@ public class NewScheduleWidgetTest {
     }
 
     @Test
+    public void aDayWithoutSessionsThenAnotherDayShowsThatDay() throws IOException {
+        Path content = AppStart.serveFestivalCopy();
+        AppStart.edit(content, "widgets/102.json", "2026-12-20 23:", "2026-12-22 23:");
+        Activity schedule = open(lineUp(AppStart.launch()));
+        tap(schedule.getWindow().getDecorView(), "Sun\nDec 20");
+        tap(schedule.getWindow().getDecorView(), "Tue\nDec 22");
+        assertTrue(texts(schedule), texts(schedule).contains("Closing Fireworks"));
+    }
+
+    @Test
     public void aSessionAfterMidnightStaysOnItsDayWhenNoDayComesBeforeIt() throws IOException {
         Path content = AppStart.serveFestivalCopy();
         AppStart.edit(content, "widgets/102.json", "2026-12-19 18:30:00", "2026-12-18 02:00:00");
