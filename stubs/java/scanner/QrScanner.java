@@ -5,7 +5,7 @@ package scanner;
 public final class QrScanner {
     private static String next;
 
-    /** The camera reads this code next (set by a test or the start). */
+    /** The camera reads this code next (set by a test). */
     public static synchronized void scan(String code) { next = code; }
 
     /** The code read since the last call, or null while nothing was read. */

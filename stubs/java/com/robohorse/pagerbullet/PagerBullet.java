@@ -48,7 +48,6 @@ public class PagerBullet extends LinearLayout {
         invalidateBullets();
     }
 
-    public ViewPager getViewPager() { return viewPager; }
     public int getCurrentItem() { return viewPager.getCurrentItem(); }
 
     public void setCurrentItem(int item) {

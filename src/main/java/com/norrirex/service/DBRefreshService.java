@@ -220,11 +220,12 @@ public class DBRefreshService extends IntentService {
 										+ activeWidget.getLive_widget()
 												.getTitle());
 
+						String liveWidgetURL = activeWidget.getLive_widget()
+								.getLink_tag().getHref();
+
 						try {
-							// A widget that has no link or fails to load is skipped, and the
-							// others are still stored.
-							String liveWidgetURL = activeWidget.getLive_widget()
-									.getLink_tag().getHref();
+							// A widget that fails to load is skipped, and the others are still
+							// stored.
 							CMSGenericResponse liveWidget = getJsonResponse(liveWidgetURL);
 							liveWidgetsList.add(liveWidget.getWidget());
 						} catch (Exception ax) {

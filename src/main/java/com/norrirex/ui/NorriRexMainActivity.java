@@ -131,8 +131,6 @@ public class NorriRexMainActivity extends AppCompatActivity implements NorriRexR
         // added into this container by its id.
         FrameLayout container = new FrameLayout(NorriRexMainActivity.this);
         container.setId(R.id.container_intro);
-        // The loading image set on the first layout stays visible in its place.
-        container.setBackgroundDrawable(rootLayout.getBackground());
         setContentView(container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         FacebookSdk.sdkInitialize(getApplicationContext());
 

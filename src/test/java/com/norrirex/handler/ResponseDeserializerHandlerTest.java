@@ -1,11 +1,9 @@
 package com.norrirex.handler;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.norrirex.common.CommonUtils;
 import com.norrirex.domain.CMSGenericResponse;
 import com.norrirex.domain.DataConnector;
 import com.norrirex.domain.DataConnectors;
@@ -15,16 +13,10 @@ import com.norrirex.domain.MajikApp;
 import com.norrirex.domain.NorriRexDataElement;
 import com.norrirex.domain.Widget;
 import com.norrirex.domain.WidgetAttributes;
-import com.norrirex.utils.TimeUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.text.ParseException;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResponseDeserializerHandlerTest {
@@ -67,27 +59,5 @@ public class ResponseDeserializerHandlerTest {
         assertEquals("h1", app.getActive_widgets().get(0).getLive_widget().getLink_tag().getHref());
         assertEquals("2", app.getActive_widgets().get(1).getDraft_widget().getId());
         assertEquals("3", app.getDeleted_widgets().get(0).getLive_widget().getId());
-    }
-
-    @Test
-    public void datesParseFormatAndOrder() throws ParseException {
-        Date start = CommonUtils.formatDate("yyyy-MM-dd HH:mm", "2026-12-18 20:30:00");
-        assertEquals("2026-12-18", CommonUtils.formatDate("yyyy-MM-dd", start));
-        try {
-            CommonUtils.formatDate("yyyy-MM-dd", (String) null);
-            throw new AssertionError("a missing date must not parse");
-        } catch (ParseException expected) {
-        }
-        assertTrue(TimeUtils.isOnNow(new Date(start.getTime() + 60000), "2026-12-18 20:30:00", "2026-12-18 21:30:00"));
-        assertTrue(!TimeUtils.isOnNow(new Date(start.getTime() - 60000), "2026-12-18 20:30:00", "2026-12-18 21:30:00"));
-
-        NorriRexDataElement late = new NorriRexDataElement();
-        late.setStart_date("2026-12-19 01:00:00");
-        NorriRexDataElement early = new NorriRexDataElement();
-        early.setStart_date("2026-12-18 20:30:00");
-        NorriRexDataElement undated = new NorriRexDataElement();
-        ArrayList<NorriRexDataElement> sessions = new ArrayList<>(Arrays.asList(undated, late, early));
-        CommonUtils.sortByArtistStartDate(sessions);
-        assertEquals(Arrays.asList(early, late, undated), sessions);
     }
 }

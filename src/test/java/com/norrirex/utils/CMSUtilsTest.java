@@ -1,19 +1,13 @@
 package com.norrirex.utils;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.norrirex.AppStart;
 import com.norrirex.R;
-import com.norrirex.base.NorriRexResultReceiver;
 import com.norrirex.domain.CMSUser;
 import com.norrirex.events.SignupEvent;
-import com.norrirex.ui.widget.support.profile.RegisterWidget;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -22,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -30,7 +27,6 @@ import java.util.concurrent.TimeUnit;
 public class CMSUtilsTest {
 
     private final BlockingQueue<SignupEvent> signups = new LinkedBlockingQueue<>();
-    private Bundle found;
 
     @Subscribe
     public void onSignup(SignupEvent event) {
@@ -43,7 +39,7 @@ public class CMSUtilsTest {
     }
 
     @Test
-    public void signUpReachesTheCmsAndIsAnnounced() throws InterruptedException {
+    public void signUpReachesTheCmsAndIsAnnounced() throws InterruptedException, IOException {
         Activity screen = AppStart.launch();
         EventBus.getDefault().register(this);
         CMSUser user = new CMSUser();
@@ -52,16 +48,11 @@ public class CMSUtilsTest {
         CMSUtils.createUpdateUser(screen.getString(R.string.campaign_id), user);
         assertTrue(signups.poll(10, TimeUnit.SECONDS).getStatus());
 
-        // The app's own registration by e-mail alone finds the signed-up user.
-        NorriRexResultReceiver receiver = new NorriRexResultReceiver(new Handler(Looper.getMainLooper()));
-        receiver.setReceiver(new NorriRexResultReceiver.Receiver() {
-            @Override
-            public void onReceiveResult(int resultCode, Bundle resultData) {
-                found = resultData;
-            }
-        });
-        RegisterWidget.registerUser(receiver, screen, "", "cy.moss@example.com", "", "", true, true);
-        AppStart.runServices();
-        assertEquals("Cy Moss", ((CMSUser) found.getParcelable("cmsUser")).getName());
+        // The CMS keeps the signed-up user: a look-up by e-mail alone answers its name.
+        URL lookUp = new URL("https://dev.backend.example/app_services/create_user?campaign_id="
+                + screen.getString(R.string.campaign_id) + "&email=cy.moss@example.com");
+        try (Scanner answer = new Scanner(lookUp.openStream(), "UTF-8").useDelimiter("\\A")) {
+            assertTrue(answer.next().contains("\"name\":\"Cy Moss\""));
+        }
     }
 }

@@ -1,3 +1,6 @@
+/* Stand-in for the CMS and the other servers the app names (dev.cms-service.example,
+   dev.backend.example, dev.platform.example, dev.host.example, cms.example, messages.example,
+   ratings.example). */
 package com.norrirex.cms;
 
 import com.google.gson.Gson;
@@ -34,9 +37,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the CMS and the other servers the app names (dev.cms-service.example,
- * dev.backend.example, dev.platform.example, dev.host.example, cms.example, messages.example,
- * ratings.example). One HTTPS server on 127.0.0.1:443 answers every host by path and serves
+ * One HTTPS server on 127.0.0.1:443 answers every host by path and serves
  * content files from a folder: System property {@code cms.content} (a path, or the name of a set
  * under stubs/cms such as "venue"; default stubs/cms/festival), read again on every request.
  * Users, ratings and uploaded photos are kept in memory (photos in a temp dir).
@@ -88,12 +89,6 @@ public final class CmsServer implements HttpHandler {
                 throw new IllegalStateException("CMS stand-in did not start: " + e, e);
             }
         }
-    }
-
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("CMS stand-in on https://127.0.0.1:443, content " + contentDir());
-        new java.util.concurrent.CountDownLatch(1).await();
     }
 
     private static HttpsServer bind() throws Exception {

@@ -1,5 +1,5 @@
 /* Stand-in for AndroidPdfViewer's PDFView (not served in this build's registry): load() reads the file
-   and counts its page objects, keeping page count and current page; it draws nothing. */
+   and counts its page objects, keeping the page count; it draws nothing. */
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -18,26 +18,20 @@ public class PDFView extends View {
     private static final Pattern PAGE = Pattern.compile("/Type ?/Page(?!s)");
 
     private int pageCount;
-    private int currentPage;
-    private boolean swipeEnabled;
 
     public PDFView(Context context, AttributeSet attrs) { super(context, attrs); }
 
     public Configurator fromFile(File file) { return new Configurator(file); }
 
     public int getPageCount() { return pageCount; }
-    public int getCurrentPage() { return currentPage; }
-    public boolean isSwipeEnabled() { return swipeEnabled; }
 
     public class Configurator {
         private final File file;
-        private int defaultPage;
-        private boolean enableSwipe = true;
 
         private Configurator(File file) { this.file = file; }
 
-        public Configurator defaultPage(int page) { defaultPage = page; return this; }
-        public Configurator enableSwipe(boolean enable) { enableSwipe = enable; return this; }
+        public Configurator defaultPage(int page) { return this; }
+        public Configurator enableSwipe(boolean enable) { return this; }
 
         public void load() {
             String text;
@@ -52,8 +46,6 @@ public class PDFView extends View {
             int count = 0;
             for (Matcher m = PAGE.matcher(text); m.find(); ) count++;
             pageCount = count;
-            currentPage = Math.max(0, Math.min(defaultPage, count - 1));
-            swipeEnabled = enableSwipe;
         }
     }
 }

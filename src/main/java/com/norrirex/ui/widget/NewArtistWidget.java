@@ -158,7 +158,8 @@ public class NewArtistWidget extends BaseFragment implements SearchView.OnQueryT
     @Override
     public void onResume(){
         super.onResume();
-        // Reload the position stored by onPause or onCreate, then redraw any rows already shown.
+        // Reload the position stored by onCreate or by the row a user opened, then redraw any rows
+        // already shown.
         selectedArtistPosition = CommonUtils.getIntPrefData(getActivity(),"selectedArtistPosition");
         if(artistDataAdapter != null){
             artistDataAdapter.notifyDataSetChanged();

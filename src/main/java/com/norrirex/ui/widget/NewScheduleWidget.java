@@ -65,6 +65,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class NewScheduleWidget extends BaseFragment implements SearchView.OnQueryTextListener, SearchView.OnCloseListener, ScheduleDataAdapter.GroupDisplayListener {
 
@@ -1221,7 +1222,7 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 				}
 			}
 			if (isEnableGrpByArtist) {
-				for (Map.Entry<String, List<NorriRexDataElement>> entry : new java.util.TreeMap<String, List<NorriRexDataElement>>(groupByNameInitial)
+				for (Map.Entry<String, List<NorriRexDataElement>> entry : new TreeMap<String, List<NorriRexDataElement>>(groupByNameInitial)
 						.entrySet()) {
 					groupsByArtist.add(entry.getKey());
 					CommonUtils.sortByArtistStartDate(entry.getValue());

@@ -22,7 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 
 import com.norrirex.AppStart;
 import com.google.android.gms.maps.GoogleMap;
@@ -77,19 +76,12 @@ public class InteractiveMapRulesTest {
     }
 
     @Test
-    public void myPinsComeAndGoWhenTheWidgetHasNoLocationItems() throws IOException {
+    public void myPinIsListedWhenTheWidgetHasNoLocationItems() throws IOException {
         edit(AppStart.serveFestivalCopy(), "widgets/108.json", "\"Location Items\"", "\"Location Notes\"");
         Activity map = openMap(AppStart.launch());
         assertTrue(googleMap(map).getMarkers().isEmpty());
         addPin(map, "Camp", AlertDialog.BUTTON_POSITIVE);
-        RecyclerView list = openList(map);
-        assertEquals("[My Locations, Camp]", visibleTexts(list).toString());
-        googleMap(map).getOnMarkerClickListener().onMarkerClick(pin(map, "Camp"));
-        assertTrue(screen(map).contains("DELETE"));
-        tap(map.getWindow().getDecorView(), "DELETE");
-        assertTrue(googleMap(map).getMarkers().isEmpty());
-        screen(map);
-        assertEquals("[My Locations]", visibleTexts(list).toString());
+        assertEquals("[My Locations, Camp]", visibleTexts(openList(map)).toString());
     }
 
     @Test

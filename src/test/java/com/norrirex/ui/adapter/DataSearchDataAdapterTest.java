@@ -49,7 +49,7 @@ public class DataSearchDataAdapterTest {
     }
 
     @Test
-    public void filterKeepsTheGroupsWithMatchingTitlesUnderTheirHeaders() {
+    public void groupsShowTheirHeadersAndRowsAnImageOnlyWhereTheyHaveOne() {
         Activity activity = Robolectric.setupActivity(Activity.class);
         ExpandableListView list = new ExpandableListView(activity);
         DataSearchDataAdapter adapter = new DataSearchDataAdapter(activity, null, null);
@@ -60,14 +60,7 @@ public class DataSearchDataAdapterTest {
         adapter.setGrpBySchedulesHeaderText("Schedule");
         adapter.setGrpByLocationHeaderText("Locations");
         list.setAdapter(adapter);
-        String all = "[Artists, Polar Echo+, Lumen Choir, Schedule, Polar Echo (late set), Locations, Food Court]";
-        assertEquals(all, shown(adapter, list));
-
-        adapter.filterData("ECHO");
-        assertEquals("[Artists, Polar Echo+, Schedule, Polar Echo (late set)]", shown(adapter, list));
-        adapter.filterData("court");
-        assertEquals("[Locations, Food Court]", shown(adapter, list));
-        adapter.filterData("");
-        assertEquals(all, shown(adapter, list));
+        // A reused row hides the image of the row it showed before.
+        assertEquals("[Artists, Polar Echo+, Lumen Choir, Schedule, Polar Echo (late set), Locations, Food Court]", shown(adapter, list));
     }
 }

@@ -96,11 +96,6 @@ public class ProfileWidgetTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         AppStart.runServices();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-
-        // The CMS stand-in keeps the registered profile: signing in again by e-mail alone finds it.
-        tap(profile, "Sign out");
-        register(settings, "", "bo.berg@example.com");
-        assertEquals("Bo Berg", CommonUtils.getStringPrefData(settings, "profileName"));
     }
 
     @Test

@@ -75,11 +75,9 @@ public class GoogleMap {
     public List<GroundOverlay> getGroundOverlays() { return groundOverlays; }
 
     public void setOnCameraChangeListener(OnCameraChangeListener l) { onCameraChangeListener = l; }
-    public OnCameraChangeListener getOnCameraChangeListener() { return onCameraChangeListener; }
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener l) { onInfoWindowClickListener = l; }
     public OnInfoWindowClickListener getOnInfoWindowClickListener() { return onInfoWindowClickListener; }
     public void setOnMarkerDragListener(OnMarkerDragListener l) { onMarkerDragListener = l; }
-    public OnMarkerDragListener getOnMarkerDragListener() { return onMarkerDragListener; }
     public void setOnMarkerClickListener(OnMarkerClickListener l) { onMarkerClickListener = l; }
     public OnMarkerClickListener getOnMarkerClickListener() { return onMarkerClickListener; }
 }

@@ -22,7 +22,6 @@ public abstract class AdapterView<T extends Adapter> extends FrameLayout {
     public abstract void setAdapter(T adapter);
 
     public void setOnItemClickListener(OnItemClickListener listener) { onItemClickListener = listener; }
-    public OnItemClickListener getOnItemClickListener() { return onItemClickListener; }
 
     public boolean performItemClick(View view, int position, long id) {
         if (onItemClickListener == null) return false;

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 public final class BitmapDescriptorFactory {
     private BitmapDescriptorFactory() {}
 
-    public static BitmapDescriptor fromResource(int resourceId) { return new BitmapDescriptor(resourceId, null, Float.NaN); }
-    public static BitmapDescriptor fromBitmap(Bitmap bitmap) { return new BitmapDescriptor(0, bitmap, Float.NaN); }
-    public static BitmapDescriptor defaultMarker(float hue) { return new BitmapDescriptor(0, null, hue); }
+    public static BitmapDescriptor fromResource(int resourceId) { return new BitmapDescriptor(null, Float.NaN); }
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) { return new BitmapDescriptor(bitmap, Float.NaN); }
+    public static BitmapDescriptor defaultMarker(float hue) { return new BitmapDescriptor(null, hue); }
 }

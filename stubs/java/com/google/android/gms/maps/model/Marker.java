@@ -32,7 +32,6 @@ public final class Marker {
     public boolean isDraggable() { return draggable; }
     public BitmapDescriptor getIcon() { return icon; }
     public boolean isInfoWindowShown() { return infoWindowShown; }
-    public boolean isRemoved() { return removed; }
 
     public void showInfoWindow() { if (!removed) infoWindowShown = true; }
 

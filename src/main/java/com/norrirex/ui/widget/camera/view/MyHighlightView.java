@@ -53,10 +53,6 @@ public class MyHighlightView {
             mDeleteClickListener.onDeleteClick();
     }
 
-    public boolean isSelected() {
-        return mSelected;
-    }
-
     public void setSelected(boolean selected) {
         mSelected = selected;
     }
