@@ -47,10 +47,12 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.stream.Stream;
 
 /**
@@ -245,6 +247,15 @@ public class AppStart {
     /** The content's time that many minutes from now, for sessions on now or starting soon. */
     public static String minutesFromNow(int minutes) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + minutes * 60000L));
+    }
+
+    /**
+     * Puts the clock in a zone where it reads about noon, so that times a couple of hours from now
+     * stay on today whenever the test runs. TimeZone.setDefault(null) after the test gives it back.
+     */
+    public static void middayHere() {
+        int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - hour)));
     }
 
     /** The groups of a schedule or planner screen's list and the titles of their sessions. */

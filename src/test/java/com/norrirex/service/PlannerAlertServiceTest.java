@@ -50,7 +50,7 @@ public class PlannerAlertServiceTest {
     /** Serves the festival with the first sessions starting the given minutes from now; returns the first start. */
     static String sessionsStartingIn(int... minutes) throws IOException {
         Path content = AppStart.serveFestivalCopy();
-        String[] starts = {"2026-12-18 19:00:00", "2026-12-18 21:00:00", "2026-12-19 18:30:00"};
+        String[] starts = {"2037-12-18 19:00:00", "2037-12-18 21:00:00", "2037-12-19 18:30:00"};
         for (int i = 0; i < minutes.length; i++) {
             String start = minutesFromNow(minutes[i]);
             AppStart.edit(content, "widgets/102.json", starts[i], start);

@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleDataAdapterTest {
@@ -36,6 +37,7 @@ public class ScheduleDataAdapterTest {
     @After
     public void serveTheFestivalAgain() {
         System.clearProperty("cms.content");
+        TimeZone.setDefault(null);
     }
 
     @Test
@@ -44,9 +46,9 @@ public class ScheduleDataAdapterTest {
         String all = sessions(schedule);
         ScheduleDataAdapter adapter = (ScheduleDataAdapter) ((ExpandableListView) schedule.findViewById(android.R.id.list)).getExpandableListAdapter();
         adapter.filterDataByTags(Arrays.asList("ROCK", "pop"), true);
-        assertEquals("2026-12-18: Aurora Dawn; The Frost Lines;\n", sessions(schedule));
+        assertEquals("2037-12-18: Aurora Dawn; The Frost Lines;\n", sessions(schedule));
         adapter.filterDataByTags(Collections.singletonList("late"), true);
-        assertEquals("2026-12-19: Polar Echo (late set);\n", sessions(schedule));
+        assertEquals("2037-12-19: Polar Echo (late set);\n", sessions(schedule));
         adapter.filterDataByTags(Collections.<String>emptyList(), true);
         assertEquals(all, sessions(schedule));
     }
@@ -62,13 +64,14 @@ public class ScheduleDataAdapterTest {
 
     @Test
     public void rowsColourSessionsOnNowAndPastOrShowThePlaceholderForHiddenTimes() throws IOException {
+        AppStart.middayHere();
         Path content = AppStart.serveFestivalCopy();
-        AppStart.edit(content, "widgets/102.json", "2026-12-18 21:00:00", minutesFromNow(-30));
-        AppStart.edit(content, "widgets/102.json", "2026-12-18 22:30:00", minutesFromNow(30));
-        AppStart.edit(content, "widgets/102.json", "2026-12-19 18:30:00", minutesFromNow(-120));
-        AppStart.edit(content, "widgets/102.json", "2026-12-19 19:30:00", minutesFromNow(-60));
-        AppStart.edit(content, "widgets/102.json", "2026-12-18 19:00:00", minutesFromNow(60));
-        AppStart.edit(content, "widgets/102.json", "2026-12-18 20:00:00", minutesFromNow(90));
+        AppStart.edit(content, "widgets/102.json", "2037-12-18 21:00:00", minutesFromNow(-30));
+        AppStart.edit(content, "widgets/102.json", "2037-12-18 22:30:00", minutesFromNow(30));
+        AppStart.edit(content, "widgets/102.json", "2037-12-19 18:30:00", minutesFromNow(-120));
+        AppStart.edit(content, "widgets/102.json", "2037-12-19 19:30:00", minutesFromNow(-60));
+        AppStart.edit(content, "widgets/102.json", "2037-12-18 19:00:00", minutesFromNow(60));
+        AppStart.edit(content, "widgets/102.json", "2037-12-18 20:00:00", minutesFromNow(90));
         Activity schedule = open(lineUp(AppStart.launch()));
         assertEquals(ContextCompat.getColor(schedule, R.color.cellPast), background(schedule, "Polar Echo"));
         assertEquals(ContextCompat.getColor(schedule, R.color.cellCurrent), background(schedule, "The Frost Lines"));

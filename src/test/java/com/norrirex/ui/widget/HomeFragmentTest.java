@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -35,6 +36,7 @@ public class HomeFragmentTest {
     @After
     public void serveTheFestivalAgain() {
         System.clearProperty("cms.content");
+        TimeZone.setDefault(null);
     }
 
     /** The user shakes the phone. */
@@ -54,11 +56,12 @@ public class HomeFragmentTest {
 
     @Test
     public void onNowListsTodaysRunningSessionsAndAShakeThoseAboutToStart() throws IOException {
+        AppStart.middayHere();
         Path content = AppStart.serveFestivalCopy();
-        AppStart.edit(content, "widgets/102.json", "2026-12-18 21:00:00", minutesFromNow(-30));
-        AppStart.edit(content, "widgets/102.json", "2026-12-18 22:30:00", minutesFromNow(30));
-        AppStart.edit(content, "widgets/102.json", "2026-12-19 18:30:00", minutesFromNow(2));
-        AppStart.edit(content, "widgets/102.json", "2026-12-19 19:30:00", minutesFromNow(40));
+        AppStart.edit(content, "widgets/102.json", "2037-12-18 21:00:00", minutesFromNow(-30));
+        AppStart.edit(content, "widgets/102.json", "2037-12-18 22:30:00", minutesFromNow(30));
+        AppStart.edit(content, "widgets/102.json", "2037-12-19 18:30:00", minutesFromNow(2));
+        AppStart.edit(content, "widgets/102.json", "2037-12-19 19:30:00", minutesFromNow(40));
         Activity home = AppStart.launch();
         MenuItem onNow = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_live);
         assertTrue(onNow.isVisible());

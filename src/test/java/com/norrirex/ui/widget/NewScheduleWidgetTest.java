@@ -81,8 +81,8 @@ public class NewScheduleWidgetTest {
                 && shown.contains("Fri 18 Dec, 7:00 PM - 8:00 PM, Aurora Dawn, Main Stage, Pop, Opening")
                 && !shown.contains(schedule.getString(R.string.schedule_unavailable)));
         // The session after midnight belongs to the night before.
-        assertEquals("2026-12-18: Aurora Dawn; The Frost Lines;\n2026-12-19: Polar Echo; Polar Echo (late set);\n"
-                + "2026-12-20: Closing Fireworks;\n", sessions(schedule));
+        assertEquals("2037-12-18: Aurora Dawn; The Frost Lines;\n2037-12-19: Polar Echo; Polar Echo (late set);\n"
+                + "2037-12-20: Closing Fireworks;\n", sessions(schedule));
         View saturday = find(schedule.getWindow().getDecorView(), "Sat\nDec 19");
         saturday.performClick();
         idle();
@@ -107,7 +107,7 @@ public class NewScheduleWidgetTest {
         menu(schedule).performIdentifierAction(R.id.action_search, 0);
         SearchView search = (SearchView) menu(schedule).findItem(R.id.action_search).getActionView();
         search.setQuery("FROST", false);
-        assertEquals("2026-12-18: The Frost Lines;\n", sessions(schedule));
+        assertEquals("2037-12-18: The Frost Lines;\n", sessions(schedule));
         assertFalse(days.isShown());
         search.setQuery("", false);
         search.findViewById(R.id.search_close_btn).performClick();
@@ -120,7 +120,7 @@ public class NewScheduleWidgetTest {
         tags.layout(0, 0, 500, 2000);
         assertEquals("[All Tags, Electronic, Headliner, Late, Opening, Pop, Rock, Special]", AppStart.visibleTexts(tags).toString());
         tap(tags, "Rock");
-        assertEquals("2026-12-18: The Frost Lines;\n", sessions(schedule));
+        assertEquals("2037-12-18: The Frost Lines;\n", sessions(schedule));
         tap(tags, "All Tags");
         assertEquals(5, sessions(schedule).split(";").length - 1);
     }
@@ -163,7 +163,7 @@ public class NewScheduleWidgetTest {
     @Test
     public void aDayWithoutSessionsThenAnotherDayShowsThatDay() throws IOException {
         Path content = AppStart.serveFestivalCopy();
-        AppStart.edit(content, "widgets/102.json", "2026-12-20 23:", "2026-12-22 23:");
+        AppStart.edit(content, "widgets/102.json", "2037-12-20 23:", "2037-12-22 23:");
         Activity schedule = open(lineUp(AppStart.launch()));
         tap(schedule.getWindow().getDecorView(), "Sun\nDec 20");
         tap(schedule.getWindow().getDecorView(), "Tue\nDec 22");
@@ -173,11 +173,11 @@ public class NewScheduleWidgetTest {
     @Test
     public void aSessionAfterMidnightStaysOnItsDayWhenNoDayComesBeforeIt() throws IOException {
         Path content = AppStart.serveFestivalCopy();
-        AppStart.edit(content, "widgets/102.json", "2026-12-19 18:30:00", "2026-12-18 02:00:00");
-        AppStart.edit(content, "widgets/102.json", "2026-12-19 19:30:00", "2026-12-18 03:00:00");
+        AppStart.edit(content, "widgets/102.json", "2037-12-19 18:30:00", "2037-12-18 02:00:00");
+        AppStart.edit(content, "widgets/102.json", "2037-12-19 19:30:00", "2037-12-18 03:00:00");
         Activity schedule = open(lineUp(AppStart.launch()));
         // Sessions are listed by start within their day, whatever their order in the content.
-        assertEquals("2026-12-18: Polar Echo; Aurora Dawn; The Frost Lines;\n2026-12-19: Polar Echo (late set);\n"
-                + "2026-12-20: Closing Fireworks;\n", sessions(schedule));
+        assertEquals("2037-12-18: Polar Echo; Aurora Dawn; The Frost Lines;\n2037-12-19: Polar Echo (late set);\n"
+                + "2037-12-20: Closing Fireworks;\n", sessions(schedule));
     }
 }

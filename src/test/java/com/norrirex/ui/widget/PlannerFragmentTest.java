@@ -62,8 +62,8 @@ public class PlannerFragmentTest {
         plan(schedule, "Closing Fireworks").performClick();
         idle();
         planner = planner(home);
-        assertEquals("2026-12-18: Aurora Dawn;\n2026-12-20: Closing Fireworks;\n", sessions(planner));
-        assertTrue(texts(planner), texts(planner).contains("Friday, 18 December 2026"));
+        assertEquals("2037-12-18: Aurora Dawn;\n2037-12-20: Closing Fireworks;\n", sessions(planner));
+        assertTrue(texts(planner), texts(planner).contains("Friday, 18 December 2037"));
 
         plan(planner, "Closing Fireworks").performClick();
         idle();
@@ -77,7 +77,7 @@ public class PlannerFragmentTest {
     public void plannerIsSharedAndItsAlertsSwitchOffAndOn() throws Exception {
         Activity home = AppStart.launch();
         NorriRexWidgetHandler handler = NorriRexWidgetHandler.getNorriRexWidgetHandler(home);
-        NorriRexDataElement aurora = handler.getNorriRexDataElementListForWidgetId("102", "Schedules", "2026-12-18").get(0);
+        NorriRexDataElement aurora = handler.getNorriRexDataElementListForWidgetId("102", "Schedules", "2037-12-18").get(0);
         aurora.setInPlanner(true);
         handler.updatePlannerItems(new ArrayList<>(Collections.singletonList(aurora)));
         // A mail app on the device takes shared text.
@@ -95,7 +95,7 @@ public class PlannerFragmentTest {
         Intent shared = shadowOf(planner).getNextStartedActivity();
         assertEquals("com.example.mail", shared.getComponent().getPackageName());
         assertEquals("My NorriRex Planner", shared.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals(" * Dec 18, 2026 07:00 PM Aurora Dawn@ Main Stage\n \n", shared.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(" * Dec 18, 2037 07:00 PM Aurora Dawn@ Main Stage\n \n", shared.getStringExtra(Intent.EXTRA_TEXT));
 
         menu.performIdentifierAction(R.id.menu_notification, 0);
         assertEquals("Turn alerts off", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
