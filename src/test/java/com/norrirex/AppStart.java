@@ -167,8 +167,13 @@ public class AppStart {
 
     /** Serves a copy of the festival content, which the caller may edit, and returns its folder. */
     public static Path serveFestivalCopy() throws IOException {
+        return serveCopy("festival");
+    }
+
+    /** Serves a copy of the named content set (festival or venue) that a test may edit. */
+    public static Path serveCopy(String name) throws IOException {
         Path content = Files.createTempDirectory("cms");
-        Path festival = new File("stubs/cms/festival").toPath();
+        Path festival = new File("stubs/cms/" + name).toPath();
         try (Stream<Path> files = Files.walk(festival)) {
             for (Path file : (Iterable<Path>) files::iterator) {
                 Files.copy(file, content.resolve(festival.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);

@@ -16,11 +16,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,6 +46,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +57,12 @@ public class StartUpTest {
     @After
     public void serveTheFestivalAgain() {
         System.clearProperty("cms.content");
+    }
+
+    /** The back key, pressed and released. */
+    static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     @Test
@@ -80,6 +95,8 @@ public class StartUpTest {
         AppStart.launch();
         NorriRexMainActivity main = AppStart.startLauncher();
         assertNull(intro(main));
+        // The loading image the first refresh stored shows while the app loads.
+        assertTrue(main.findViewById(R.id.container_intro).getBackground() instanceof BitmapDrawable);
         assertTrue(shown((FragmentActivity) AppStart.follow(main)) instanceof HomeFragment);
     }
 
@@ -93,6 +110,9 @@ public class StartUpTest {
         SlidingMenuActivity home = (SlidingMenuActivity) open(shadowOf(main).getNextStartedActivity());
         Intent listIntent = shadowOf(home).getNextStartedActivity();
         NorrirexVenueListPage list = (NorrirexVenueListPage) open(listIntent);
+        pressBack(list);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(list.isFinishing());
         RecyclerView venues = (RecyclerView) list.findViewById(R.id.venue_recycler_view);
         for (int i = 0; i < 100 && (venues.getAdapter() == null || venues.getChildCount() == 0); i++) {
             idle();
@@ -109,6 +129,19 @@ public class StartUpTest {
         assertEquals("521", shown(again).getTag().split("_")[0]);
         tap(sideMenu(again), "Change Venue");
         assertEquals(NorrirexVenueListPage.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void venueAppOpensTheVenueTheDeviceIsAtPassingOneWithoutCoordinates() throws IOException {
+        AppStart.edit(AppStart.serveCopy("venue"), "widgets/501.json", "\"60.1675\"", "\"\"");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(60.2931);
+        here.setLongitude(24.5573);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
+        assertEquals("521", shown((FragmentActivity) AppStart.launch()).getTag().split("_")[0]);
     }
 
     @Test
@@ -131,7 +164,11 @@ public class StartUpTest {
         tap(sideMenu(home), "Festival Guide");
         assertTrue(shown(home) instanceof PDFViewerWidget);
 
-        home.onBackPressed();
+        // Volume keys go on to the window; back asks once.
+        assertFalse(home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        pressBack(home);
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(exit.isShowing());
         assertEquals(home.getString(R.string.logout_message), shadowOf(exit).getMessage());

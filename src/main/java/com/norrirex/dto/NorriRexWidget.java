@@ -68,7 +68,7 @@ private ArrayList<LinkedDataConnectors> linkedDataConnectors = null;
      * widget_type_id.
      */
     public NorriRexWidget(Parcel in) {
-
+		this();
 		Log.v(TAG,"ParcelData(Parcel source): time to put back parcel data");
 		this.setId(in.readString());
 		this.setWidget_type_id(in.readString());
@@ -317,7 +317,13 @@ private ArrayList<LinkedDataConnectors> linkedDataConnectors = null;
 	}
 
 	public String getWidgetAttributImageLink(String name){
-		String imageName = widget_attributes.get(0).getImage_link();
+		String imageName = null;
+		for (WidgetAttribute widgetAttribute : getWidget_attributes()) {
+			if (name.equals(widgetAttribute.getName())) {
+				imageName = widgetAttribute.getImage_link();
+				break;
+			}
+		}
 		return imageName;
 	}
 }

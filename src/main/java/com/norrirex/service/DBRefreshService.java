@@ -165,6 +165,7 @@ public class DBRefreshService extends IntentService {
 	private Set<String> getAppWidgetData(String url,String lastUpdateDate) {
 
 		Set<String> imageURLs = new HashSet<String>();
+		boolean complete = true;
 		try {
 			CMSGenericResponse cmsResponse = getJsonResponse(url);
 			if (cmsResponse != null) {
@@ -181,7 +182,8 @@ public class DBRefreshService extends IntentService {
 									+ deletedWidgetsList.size());
 					try {
 						// A draft id takes precedence over the live id. An exception stops the
-						// remaining deletions, but the refresh continues.
+						// remaining deletions, but the refresh continues and keeps the last
+						// update time, so the next refresh tries them again.
 						for (DeletedWidgets deletedWidget : deletedWidgetsList) {
 							if (deletedWidget.getDraft_widget() != null) {
 								dbManager.deleteWidget(deletedWidget
@@ -192,7 +194,7 @@ public class DBRefreshService extends IntentService {
 							}
 						}	
 					} catch (Exception e) {
-							
+						complete = false;
 					}
 				}
 
@@ -225,10 +227,11 @@ public class DBRefreshService extends IntentService {
 
 						try {
 							// A widget that fails to load is skipped, and the others are still
-							// stored.
+							// stored; the next refresh fetches it again.
 							CMSGenericResponse liveWidget = getJsonResponse(liveWidgetURL);
 							liveWidgetsList.add(liveWidget.getWidget());
 						} catch (Exception ax) {
+							complete = false;
 						}
 					}
 
@@ -242,9 +245,11 @@ public class DBRefreshService extends IntentService {
 				}
 				
 
-				// Runs whenever the response was non-null, after all deletes and inserts, so the
+				// Runs when every fetch and deletion succeeded, after all deletes and inserts; the
 				// event below is posted only once the database holds the new data.
-				dbManager.updateLastUpdateTime(majik_app);
+				if (complete) {
+					dbManager.updateLastUpdateTime(majik_app);
+				}
 				EventBus.getDefault().post(new DataUpdateEvent());
 				
 			}

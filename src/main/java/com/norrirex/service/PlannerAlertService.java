@@ -68,7 +68,7 @@ public class PlannerAlertService extends JobIntentService {
 
     private void showDummyNotification() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel cha = new NotificationChannel(TAG, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel cha = new NotificationChannel(TAG, getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
             Objects.requireNonNull(context.getSystemService(NotificationManager.class)).createNotificationChannel(cha);
         }
 
@@ -109,7 +109,7 @@ public class PlannerAlertService extends JobIntentService {
         // From Android O a notification needs an existing channel, and the id TAG must match
         // setChannelId below. Creating an existing channel again does not add a second one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel cha = new NotificationChannel(TAG, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel cha = new NotificationChannel(TAG, getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
             Objects.requireNonNull(context.getSystemService(NotificationManager.class)).createNotificationChannel(cha);
         }
 
@@ -148,9 +148,8 @@ public class PlannerAlertService extends JobIntentService {
             notificationIntent.putExtra("launchByNotification", true);
             notificationIntent.putExtra("alertTitle", title);
             notificationIntent.putExtra("alertText", text);
-            // Request code 0 with FLAG_UPDATE_CURRENT makes every item share one PendingIntent,
-            // whose extras are overwritten by the latest item.
-            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The item's id as request code gives each item its own PendingIntent and extras.
+            PendingIntent contentIntent = PendingIntent.getActivity(this, norriRexDataElement.getId(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                     .setDefaults(Notification.DEFAULT_SOUND)
                     .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
@@ -167,9 +166,9 @@ public class PlannerAlertService extends JobIntentService {
 
             // Fire notification
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
-            // Id 0 is reused for every item, so each notify replaces the previous notification and
-            // only the last item stays visible; the event below is still posted once per item.
-            notificationManager.notify(0, builder.build());
+            // Each item has its own notification, under the item's id; the event below is posted
+            // once per item.
+            notificationManager.notify(norriRexDataElement.getId(), builder.build());
             EventBus.getDefault().post(new PlannerAlertEvent(title, text));
         }
     }

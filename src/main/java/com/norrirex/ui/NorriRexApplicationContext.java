@@ -31,7 +31,7 @@ public class NorriRexApplicationContext extends MultiDexApplication {
     private static final String PROPERTY_ID = "Tracking_Id";
     private boolean userInGeofenceRegion = false;
     private LruCache<String, Bitmap> mMemoryCache = null;
-    private Map<String, String> appWifiSSIDMap = null;
+    private Map<String, String> appWifiSSIDMap = new HashMap<String, String>();
     private String wifiSSIDToUnlockWidgets = null;
     private boolean get_wifi_ssid = false;
     public enum TrackerName {

@@ -131,6 +131,8 @@ public class NorriRexMainActivity extends AppCompatActivity implements NorriRexR
         // added into this container by its id.
         FrameLayout container = new FrameLayout(NorriRexMainActivity.this);
         container.setId(R.id.container_intro);
+        // The loading image set on the first layout stays visible in its place.
+        container.setBackgroundDrawable(rootLayout.getBackground());
         setContentView(container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         FacebookSdk.sdkInitialize(getApplicationContext());
 
@@ -162,14 +164,14 @@ public class NorriRexMainActivity extends AppCompatActivity implements NorriRexR
         String savedId = CommonUtils.getStringPrefData(context, "selectedVenueWidgetId");
         Log.d(TAG, "getMatchingVenueWidgetId: " + savedId);
 
-        // A saved id skips the location lookup entirely, even when the saved widget no longer
-        // exists.
+        // A saved id skips the location lookup, unless the saved widget no longer exists.
         if (savedId != null) {
             NorriRexWidget widget = widgetHandler.getWidgetById(savedId, false);
             if (widget != null) {
                 venueWidgetId = savedId;
             }
-        } else {
+        }
+        if (venueWidgetId == null) {
             Location location = getLastKnownLocation();
 
             if (location != null) {
@@ -182,14 +184,17 @@ public class NorriRexMainActivity extends AppCompatActivity implements NorriRexR
                     ArrayList<WidgetAttribute> widgetAttributes = widget.getWidget_attributes();
                     Map<String, String> attributes = widgetHandler.getWidgetAttributeMap(widgetAttributes);
                     if ((attributes != null) && !attributes.isEmpty()) {
-                        // Assign latitude and longitude info.
-                        if (attributes.containsKey("Latitude")) {
-                            // Double.valueOf throws on a value that is not a number. Nothing in
-                            // this method catches it.
-                            lat = Double.valueOf(attributes.get("Latitude"));
-                        }
-                        if (attributes.containsKey("Longitude")) {
-                            lng = Double.valueOf(attributes.get("Longitude"));
+                        // Assign latitude and longitude info. A value that is not a number counts
+                        // as missing.
+                        try {
+                            if (attributes.containsKey("Latitude")) {
+                                lat = Double.valueOf(attributes.get("Latitude"));
+                            }
+                            if (attributes.containsKey("Longitude")) {
+                                lng = Double.valueOf(attributes.get("Longitude"));
+                            }
+                        } catch (NumberFormatException e) {
+                            lat = null;
                         }
                     }
                     // Venues lacking either coordinate are skipped. The first match in list order

@@ -54,6 +54,7 @@ public class CMSUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 if (!response.isSuccessful()) {
                     EventBus.getDefault().post(new SignupEvent(true));
                     // The event is posted before throwing, because the throw ends the callback.

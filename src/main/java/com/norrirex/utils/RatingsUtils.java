@@ -92,6 +92,7 @@ public class RatingsUtils {
 				// A non-2xx status throws inside the callback, so no RatingsDownloadEvent is
 				// posted at all.
 				if (!response.isSuccessful()) {
+					response.close();
 					throw new IOException("Unexpected code " + response);
 				}
 				String responseString = response.body().string();
@@ -143,6 +144,7 @@ public class RatingsUtils {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {				
 				if (!response.isSuccessful()) {
+					response.close();
 					throw new IOException("Unexpected code " + response);
 				}
 				String result = response.body ().string ();
@@ -178,6 +180,7 @@ public class RatingsUtils {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {				
 				if (!response.isSuccessful()) {
+					response.close();
 					throw new IOException("Unexpected code " + response);
 				}
 
@@ -216,6 +219,7 @@ public class RatingsUtils {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {				
 				if (!response.isSuccessful()) {
+					response.close();
 					throw new IOException("Unexpected code " + response);
 				}
 

@@ -92,6 +92,16 @@ public class DBRefreshServiceTest {
         assertNull(handler.getWidgetById("105", false));
         assertEquals("Local", handler.getWidgetById("104", false).getTitle());
         assertEquals("2026-12-30 12:00:00", DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).getMajikApp().getUpdated_at());
+
+        // A changed widget that fails to load is brought by the next refresh.
+        edit("widgets/103.json", "\"updated_at\": \"2026-12-30 12:00:00\"", "\"updated_at\": \"2026-12-31 12:00:00\"");
+        edit("widgets/103.json", "\"title\": \"Performers\"", "\"title\": \"Acts\"");
+        edit("widgets/103.json", "widgets/103.json", "widgets/missing.json");
+        refresh();
+        assertEquals("Performers", handler.getWidgetById("103", false).getTitle());
+        edit("widgets/103.json", "widgets/missing.json", "widgets/103.json");
+        refresh();
+        assertEquals("Acts", handler.getWidgetById("103", false).getTitle());
     }
 
     @Test

@@ -50,7 +50,7 @@ public class PlannerAlertServiceTest {
     /** Serves the festival with the first sessions starting the given minutes from now; returns the first start. */
     static String sessionsStartingIn(int... minutes) throws IOException {
         Path content = AppStart.serveFestivalCopy();
-        String[] starts = {"2037-12-18 19:00:00", "2037-12-18 21:00:00", "2037-12-19 18:30:00"};
+        String[] starts = {"2037-12-18 19:00:00", "2037-12-18 21:00:00", "2037-12-19 18:30:00", "2037-12-20 00:30:00"};
         for (int i = 0; i < minutes.length; i++) {
             String start = minutesFromNow(minutes[i]);
             AppStart.edit(content, "widgets/102.json", starts[i], start);
@@ -109,13 +109,17 @@ public class PlannerAlertServiceTest {
 
     @Test
     public void onlySessionsStartingWithinSixteenMinutesAreAlertedWhileAlertsAreOn() throws IOException {
-        sessionsStartingIn(10, 20, -5);
+        sessionsStartingIn(10, 20, -5, 12);
         AppStart.launch();
         planAll();
         PlannerAlertService service = Robolectric.buildService(PlannerAlertService.class).create().get();
         service.onHandleWork(new Intent());
-        // Each alert replaces the one before, in the planner's order: a later session alerted would show.
-        assertEquals("Aurora Dawn", shadowOf(notifications().get(0)).getContentTitle());
+        // Each session alerted has its own notification, which opens with its own alert.
+        assertEquals(2, notifications().size());
+        for (Notification alert : notifications()) {
+            assertEquals(shadowOf(alert).getContentTitle(), shadowOf(alert.contentIntent).getSavedIntent().getStringExtra("alertTitle"));
+        }
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("PlannerAlertService").getImportance());
 
         CommonUtils.saveBooleanPrefData(service, "profileEnablePlannerAlerts", false);
         ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();

@@ -804,8 +804,13 @@ public class InteractiveMapActivity extends BaseActivity implements GoogleMap.On
 
     @Override
     public void onMarkerDragEnd(Marker marker) {
-        // Dropping a dragged pin shows the same snackbar as a click. The new position is not
-        // written to its Location here.
+        // Dropping a dragged pin shows the same snackbar as a click. A pin of the user's own keeps
+        // its new position, saved with the others.
+        Location location = myMarkerLocations.get(marker);
+        if (location != null) {
+            location.setLat(Double.toString(marker.getPosition().latitude));
+            location.setLon(Double.toString(marker.getPosition().longitude));
+        }
         showMyLocationSnackbar(marker);
 
 

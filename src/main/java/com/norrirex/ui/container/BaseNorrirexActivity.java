@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -80,6 +81,11 @@ public class  BaseNorrirexActivity extends FragmentActivity {
 							navbarColor == null ? Color.BLACK : Color.parseColor("#" + navbarColor)));
 		}
 
+		// Paired with unregisterReceiver in onDestroy.
+		IntentFilter filter = new IntentFilter("exit_app");
+		filter.addAction("show_geo_fence_notification_alert");
+		registerReceiver(appBroadcastReceiver, filter);
+
 		if (norriRexDataSearchWidget != null) {
 			dataSearchBundle = new Bundle();
 			RequestData requestData = new RequestData();
@@ -133,7 +139,7 @@ public class  BaseNorrirexActivity extends FragmentActivity {
 	};
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		super.onKeyDown(keyCode, event);
+		boolean handled = super.onKeyDown(keyCode, event);
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// If tab bar enabled then 0 entry will count for home further 1 will count any other entry
@@ -141,10 +147,12 @@ public class  BaseNorrirexActivity extends FragmentActivity {
 			int homeEntryCount = _appContext.isAppIncludeTabBar() ? 0 : 1;
 			if (getSupportFragmentManager().getBackStackEntryCount() == homeEntryCount) {
 				logoutAlert();
-				return true;
+				// The prompt takes the key: left untracked, its release does not go back as well.
+				return false;
 			}
 		}
-		return true;
+		// Other keys, such as volume, go on to the window unless the activity handled them.
+		return handled;
 	}
 
 

@@ -96,8 +96,11 @@ public class NorrirexVenueListPage extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Any key, not only back, opens the logout prompt. Returning true marks the key as
-        // handled.
-        super.onKeyDown(keyCode, event);
+        // handled. Back is not passed on: tracked, its release would close this screen under the
+        // prompt.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            super.onKeyDown(keyCode, event);
+        }
         this.logoutAlert();
         return true;
     }

@@ -608,6 +608,10 @@ public class SlidingMenuActivity extends AppCompatActivity
     {
 
         getMenuInflater().inflate(R.menu.menu_main, menu);
+        // With no data search widget, search is hidden, so it can never open a null widget.
+        if (norriRexDataSearchWidget == null) {
+            menu.findItem(R.id.action_search).setVisible(false);
+        }
         return true;
     }
 
@@ -788,14 +792,17 @@ public class SlidingMenuActivity extends AppCompatActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        super.onKeyDown(keyCode, event);
+        // Back is handled here alone: passed on, it would be tracked and its release would run
+        // onBackPressed, showing the exit dialog a second time.
+        boolean handled = keyCode != KeyEvent.KEYCODE_BACK && super.onKeyDown(keyCode, event);
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             return this.handleBack();
         }
 
-        return true;
+        // Other keys, such as volume, go on to the window unless the activity handled them.
+        return handled;
     }
 
     /**

@@ -38,6 +38,7 @@ public class NorrirexAppDesignBuilder {
 		// The screen size is read once. Later rotation or resizing does not change the margins
 		// computed from it.
 		screenHeight = size.y;
+		buildAppDesign();
 	}
 
 	/**
