@@ -118,9 +118,11 @@ public class ArtistRecyclerViewAdapter extends RecyclerView.Adapter<ArtistRecycl
             } else
                 holder.heartIcon.setVisibility(View.GONE);
 
-            // A null bitmap leaves the image view as it is.
+            // A null bitmap clears the image a reused row showed before.
             if(bitmap != null)
                 holder.profileImage.setImageBitmap(bitmap);
+            else
+                holder.profileImage.setImageDrawable(null);
 
             holder.mView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -221,8 +223,8 @@ public class ArtistRecyclerViewAdapter extends RecyclerView.Adapter<ArtistRecycl
 
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
-            // filteredList is reused on every call and becomes FilterResults.values, so
-            // publishResults copies it instead of keeping the reference.
+            // filteredList is reused on every call, so FilterResults.values gets a copy of it that
+            // the next pass cannot clear while publishResults reads it.
             filteredList.clear();
             final FilterResults filterResults = new FilterResults();
             // An empty query restores every artist. Otherwise the query is lower-cased and trimmed
@@ -240,7 +242,7 @@ public class ArtistRecyclerViewAdapter extends RecyclerView.Adapter<ArtistRecycl
                 }
             }
 
-            filterResults.values = filteredList;
+            filterResults.values = new ArrayList<>(filteredList);
             filterResults.count = filteredList.size();
 
             return filterResults;

@@ -337,8 +337,8 @@ public class DataSearchDataAdapter extends BaseExpandableListAdapter {
                 for(int j = 0; j < masterGroupDataList.size(); j++) {
                     NorriRexDataElement childDataElement = masterGroupDataList.get(j);
 
-                    // Null child entries are skipped instead of compared.
-                    if(childDataElement != null) {
+                    // Null child entries and titles are skipped instead of compared.
+                    if(childDataElement != null && childDataElement.getField_title() != null) {
                         String name = childDataElement.getField_title().toLowerCase();
 
                         if(name.contains(newText)) {

@@ -131,6 +131,7 @@ public class GridAdapter extends BaseAdapter {
 			if(isHideMenu){			  
 			   holder.widgetTitle.setVisibility(View.GONE);
 			}else{ 
+				holder.widgetTitle.setVisibility(View.VISIBLE);
 				holder.widgetTitle.setTextColor(text_color);
 			   holder.widgetTitle.setText(widget.getTitle());
 			}

@@ -84,9 +84,12 @@ public class LoyaltyStampCardAdapter extends ArrayAdapter<StampRecord> {
             holder.txtTitle.setTextColor(Color.BLACK);
 
             String purSting = String.valueOf(stampRecord.getPurchaseNo());
-            // The blink only starts when the purchase number's string form is exactly "Free".
+            // The blink only starts when the purchase number's string form is exactly "Free";
+            // any other number stops the blink a reused row had.
             if ("Free".equals(purSting)) {
                 runAnimation(holder.txtTitle, stampRecord.isAnimate());
+            } else {
+                holder.txtTitle.clearAnimation();
             }
 
             holder.txtTitle.setText(purSting);
@@ -107,6 +110,17 @@ public class LoyaltyStampCardAdapter extends ArrayAdapter<StampRecord> {
 
     public void setData(ArrayList<StampRecord> data) {
         this.data = data;
+    }
+
+    // The base adapter keeps the constructor's list, so count and items come from data instead.
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public StampRecord getItem(int position) {
+        return data.get(position);
     }
 
 

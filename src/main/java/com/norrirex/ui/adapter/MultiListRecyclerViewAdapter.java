@@ -74,6 +74,8 @@ public class MultiListRecyclerViewAdapter extends
                     // cannot parse.
                     if (norriRexWidget.getAdvanced_settings().getIcon_color() != null && !norriRexWidget.getAdvanced_settings().getIcon_color().trim().equals("")) {
                         holder.widget_image.setColorFilter(Color.parseColor("#" + norriRexWidget.getAdvanced_settings().getIcon_color()));
+                    } else {
+                        holder.widget_image.clearColorFilter();
                     }
                 } else {
                     holder.widget_image.setVisibility(View.GONE);

@@ -230,9 +230,10 @@ public class ScheduleDataAdapter extends BaseExpandableListAdapter implements Fi
 
                 addToPlanner.setBackgroundResource(R.drawable.added_to_planner);
                 // Fallback tint when no custom "on" image exists. It uses the home-screen nav bar
-                // background colour. Values shorter than 6 characters are replaced, and '#' is
-                // prepended, so the stored colour has no '#': "1a2b3c" becomes "#1a2b3c".
-                String filterColor = platform.getAdvanced_styling().getHome_screen_Widget_layout().getNav_bar_background_color();
+                // background colour. Values shorter than 6 characters, or no platform, give
+                // "f01010", and '#' is prepended, so the stored colour has no '#': "1a2b3c" becomes
+                // "#1a2b3c".
+                String filterColor = platform == null ? null : platform.getAdvanced_styling().getHome_screen_Widget_layout().getNav_bar_background_color();
                 if (filterColor == null || filterColor.trim().length() < 6) filterColor = "f01010";
                 addToPlanner.getBackground().setColorFilter(Color.parseColor("#" + filterColor), PorterDuff.Mode.SRC_ATOP);
             }
@@ -275,7 +276,9 @@ public class ScheduleDataAdapter extends BaseExpandableListAdapter implements Fi
                             .getResources().getDrawable(R.drawable.rounded_corner_outline_black);
                     // No length fallback applies here. An unparsable colour throws into the catch
                     // below, which blanks the time and skips the title and time for this row.
-                    myGrad.setColorFilter(Color.parseColor("#"+platform.getAdvanced_styling().getOther_screen_Widget_layout().getNav_bar_color()), PorterDuff.Mode.SRC_ATOP);
+                    // Without a platform the chip keeps its own colour.
+                    if (platform != null)
+                        myGrad.setColorFilter(Color.parseColor("#"+platform.getAdvanced_styling().getOther_screen_Widget_layout().getNav_bar_color()), PorterDuff.Mode.SRC_ATOP);
 
                     textView.setBackground(myGrad);
                     textView.setPadding(20, 10, 20, 10);
@@ -482,7 +485,7 @@ public class ScheduleDataAdapter extends BaseExpandableListAdapter implements Fi
                                     addToPlanner.setBackgroundResource(R.drawable.added_to_planner);
                                     // On click the tint comes from the other-screen nav bar
                                     // colour, not the home-screen colour used when binding.
-                                    String filterColor = platform.getAdvanced_styling().getOther_screen_Widget_layout().getNav_bar_color();
+                                    String filterColor = platform == null ? null : platform.getAdvanced_styling().getOther_screen_Widget_layout().getNav_bar_color();
                                     if (filterColor == null || filterColor.trim().length() < 6) filterColor = "f01010";
                                     addToPlanner.getBackground().setColorFilter(Color.parseColor("#" + filterColor), PorterDuff.Mode.SRC_ATOP);
 

@@ -43,7 +43,7 @@ public class SideMenuItemsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * Leaves both bitmaps, both icon colours and the click listener null, so the adapter counts
-     * only the header and the menu rows.
+     * only the header and the menu rows, and taps on them do nothing.
      */
     public SideMenuItemsAdapter(List<SideMenuItem> menuItems) {
         this.menuItems = menuItems;
@@ -110,7 +110,8 @@ public class SideMenuItemsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ((HeaderViewHolder)holder).settings.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        itemClickListener.onSettingsClicked();
+                        if(itemClickListener != null)
+                            itemClickListener.onSettingsClicked();
                     }
                 });
                 ((HeaderViewHolder)holder).settings.setColorFilter(ColourUtils.getColourFromHex(settingsIconColour));
@@ -118,7 +119,8 @@ public class SideMenuItemsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ((HeaderViewHolder)holder).messages.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        itemClickListener.onMessagesClicked();
+                        if(itemClickListener != null)
+                            itemClickListener.onMessagesClicked();
                     }
                 });
                 ((HeaderViewHolder)holder).messages.setColorFilter(ColourUtils.getColourFromHex(messagesIconColour));
@@ -151,7 +153,8 @@ public class SideMenuItemsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 (itemHolder).itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        itemClickListener.onItemClick(sideMenuItem);
+                        if(itemClickListener != null)
+                            itemClickListener.onItemClick(sideMenuItem);
                     }
                 });
 
@@ -163,10 +166,11 @@ public class SideMenuItemsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     ((MenuItemViewHolder)holder).iconFull.setVisibility(View.GONE);
                     ((MenuItemViewHolder)holder).icon.setVisibility(View.VISIBLE);
                     ((MenuItemViewHolder)holder).name.setVisibility(View.VISIBLE);
-                    // The tint is optional, and an empty colour leaves the icon's filter
-                    // untouched.
+                    // The tint is optional, and an empty colour clears the tint a reused row had.
                     if(!TextUtils.isEmpty(sideMenuItem.getSideMenuIconColour()))
                         ((MenuItemViewHolder)holder).icon.setColorFilter(ColourUtils.getColourFromHex(sideMenuItem.getSideMenuIconColour()));
+                    else
+                        ((MenuItemViewHolder)holder).icon.clearColorFilter();
                     // Every row gets the platform's header font file, not a per-item font.
                     FontUtils.applyFontToMenuItem(((MenuItemViewHolder)holder).name.getContext(),((MenuItemViewHolder)holder).name, NorriRexWidgetHandler.getNorriRexWidgetHandler(holder.itemView.getContext()).getPlatform().getHeader_font_file());
                     Bitmap iconFull = NorriRexWidgetHandler.getNorriRexWidgetHandler(holder.itemView.getContext()).getImageBitMap(sideMenuItem.getSideMenuIcon());
@@ -178,6 +182,8 @@ public class SideMenuItemsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // As with the small icon, the tint is applied only when a colour is given.
                     if(!TextUtils.isEmpty(sideMenuItem.getSideMenuIconColour()))
                         ((MenuItemViewHolder)holder).iconFull.setColorFilter(ColourUtils.getColourFromHex(sideMenuItem.getSideMenuIconColour()));
+                    else
+                        ((MenuItemViewHolder)holder).iconFull.clearColorFilter();
                     (((MenuItemViewHolder)holder).iconFull).setAdjustViewBounds(true);
                     ((MenuItemViewHolder)holder).icon.setVisibility(View.GONE);
                     ((MenuItemViewHolder)holder).name.setVisibility(View.GONE);

@@ -63,4 +63,19 @@ public class DataSearchDataAdapterTest {
         // A reused row hides the image of the row it showed before.
         assertEquals("[Artists, Polar Echo+, Lumen Choir, Schedule, Polar Echo (late set), Locations, Food Court]", shown(adapter, list));
     }
+
+    @Test
+    public void searchPassesOverRowsWithoutATitle() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        ExpandableListView list = new ExpandableListView(activity);
+        DataSearchDataAdapter adapter = new DataSearchDataAdapter(activity, null, null);
+        ArrayList<NorriRexDataElement> places = elements("Food Court");
+        places.add(0, new NorriRexDataElement());
+        adapter.setGroups(new ArrayList<>(Arrays.asList("Location Items")));
+        adapter.setChildren(new ArrayList<>(Arrays.asList(places)));
+        adapter.setGrpByLocationHeaderText("Locations");
+        list.setAdapter(adapter);
+        adapter.filterData("court");
+        assertEquals("[Locations, Food Court]", shown(adapter, list));
+    }
 }

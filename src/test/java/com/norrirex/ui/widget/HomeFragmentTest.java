@@ -15,6 +15,8 @@ import android.hardware.SensorManager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.norrirex.AppStart;
 import com.norrirex.R;
@@ -82,5 +84,17 @@ public class HomeFragmentTest {
         assertFalse(((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_live).isVisible());
         shake(home);
         assertTrue(card(home), card(home).contains(home.getString(R.string.no_shows_now)));
+    }
+
+    @Test
+    public void aGridCellReusedForAWidgetWithItsTitleShowsTheTitle() throws IOException {
+        Path content = AppStart.serveFestivalCopy();
+        AppStart.edit(content, "widgets/102.json", "\"hide_menu\": \"0\"", "\"hide_menu\": \"true\"");
+        GridView grid = AppStart.launch().findViewById(R.id.home_gridview);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        assertEquals("Line-up hides its title", View.GONE, cell.findViewById(R.id.widget_title).getVisibility());
+        cell = grid.getAdapter().getView(1, cell, grid);
+        assertEquals("Artists", ((TextView) cell.findViewById(R.id.widget_title)).getText().toString());
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.widget_title).getVisibility());
     }
 }

@@ -6,6 +6,7 @@ import static com.norrirex.AppStart.sideMenu;
 import static com.norrirex.AppStart.tap;
 import static com.norrirex.AppStart.visibleTexts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -80,6 +81,18 @@ public class NewArtistWidgetTest {
         assertEquals("Polar Echo", ((ArtistDetailActivity) follow(artists)).getSupportActionBar().getTitle());
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(artists);
         assertEquals("the opened row", 2, CommonUtils.getIntPrefData(artists, "selectedArtistPosition"));
+    }
+
+    @Test
+    public void anArtistWithoutImageShowsNoneOnAReusedRowWithoutADefaultThumbnail() throws IOException {
+        Path content = AppStart.serveFestivalCopy();
+        AppStart.edit(content, "widgets/103.json", "{\"name\": \"Default Thumbnail Image\", \"value\": \"/img/thumb.png?1\", \"image_link\": \"/img/thumb.png?1\"},", "");
+        ArtistActivity artists = openArtists();
+        RecyclerView list = artists.findViewById(R.id.recyclerview);
+        ((SearchView) shadowOf(artists).getOptionsMenu().findItem(R.id.action_artist_search).getActionView()).setQuery("lumen", false);
+        idle();
+        assertEquals("[Lumen Choir, Voices by candlelight]", visibleTexts(list).toString());
+        assertNull(((ImageView) list.getChildAt(0).findViewById(R.id.profileImage)).getDrawable());
     }
 
     private static String titles(Activity artists) {
