@@ -64,7 +64,7 @@ public class ArtistDetailActivity extends BaseActivity {
     }
 
     /**
-     * The player is shared by all player views, so only the view that set it up releases it.
+     * Only a player view that was set up (it shows only with audio) has a player to release.
      */
     @Override
     protected void onDestroy() {

@@ -64,6 +64,7 @@ public abstract class BaseFragment extends Fragment {
 					.getAdvanced_styling();
 		} else{
 			_appContext.setAppPlatform(widgetHandler.getPlatform());
+			platform = _appContext.getAppPlatform();
 			advancedStyling = _appContext.getAppPlatform().getAdvanced_styling();
 		}
 		resources = getActivity().getResources();

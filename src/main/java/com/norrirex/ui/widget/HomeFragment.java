@@ -144,6 +144,7 @@ public class HomeFragment extends BaseFragment {
     boolean stopSliding = false;
     private ImageSlideAdapter imgSlideAdapter = null;
     private boolean hasShowsOnNow = false;
+    private DataWorkerAsyncTask dataWorkerAsyncTask = null;
 
     AdapterView.OnItemClickListener liveTileClickListener = new AdapterView.OnItemClickListener() {
         @Override
@@ -199,7 +200,8 @@ public class HomeFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // The task is started here, after onCreateView. Its onPostExecute writes to views that
         // onCreateView finds.
-        new DataWorkerAsyncTask(getActivity()).execute();
+        dataWorkerAsyncTask = new DataWorkerAsyncTask(getActivity());
+        dataWorkerAsyncTask.execute();
     }
 
     @Override
@@ -391,7 +393,8 @@ public class HomeFragment extends BaseFragment {
         // flag is cleared at once so it runs a single time per update.
         if (refreshAfterDataUpdate) {
             Toast.makeText(_appContext, "Refreshing with new data", Toast.LENGTH_SHORT).show();
-            new DataWorkerAsyncTask(getActivity()).execute();
+            dataWorkerAsyncTask = new DataWorkerAsyncTask(getActivity());
+            dataWorkerAsyncTask.execute();
             refreshAfterDataUpdate = false;
             PreferencesUtils.putBoolean(getContext(), "CACHE_SCHEDULE", false);
         }
@@ -414,6 +417,13 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A load still running and the slides end with the screen.
+        if (dataWorkerAsyncTask != null) {
+            dataWorkerAsyncTask.cancel(false);
+        }
+        if (handler != null) {
+            handler.removeCallbacks(animateViewPager);
+        }
     }
 
     @Override
@@ -789,6 +799,10 @@ public class HomeFragment extends BaseFragment {
     }
 
     public void runnable(final int size) {
+        // A loop still running from an earlier load stops before the new one starts.
+        if (handler != null) {
+            handler.removeCallbacks(animateViewPager);
+        }
         handler = new Handler();
         animateViewPager = new Runnable() {
             public void run() {

@@ -59,6 +59,7 @@ public class NewArtistWidget extends BaseFragment implements SearchView.OnQueryT
     private Bitmap defaultResizedBitmap = null;
     private Bundle bundle = null;
     private int selectedArtistPosition = 0;
+    private ArtistDataWorkerAsyncTask artistDataWorkerAsyncTask = null;
 
     /**
      * onCreate reads the RequestData back under the same "requestData" key.
@@ -79,7 +80,7 @@ public class NewArtistWidget extends BaseFragment implements SearchView.OnQueryT
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            bundle = getArguments();
+            bundle = new Bundle(getArguments());
              mRequestData = getArguments().getParcelable("requestData");
             widgetId = mRequestData.getWidgetId();
             widgetTypeId = mRequestData.getWidgetTypeId();
@@ -117,7 +118,8 @@ public class NewArtistWidget extends BaseFragment implements SearchView.OnQueryT
 
         dataArtistList = new ArrayList<>();
         // The list starts empty and is loaded again every time the view is recreated.
-        new ArtistDataWorkerAsyncTask(getActivity()).execute(widgetId);
+        artistDataWorkerAsyncTask = new ArtistDataWorkerAsyncTask(getActivity());
+        artistDataWorkerAsyncTask.execute(widgetId);
 
         return view;
     }
@@ -140,6 +142,16 @@ public class NewArtistWidget extends BaseFragment implements SearchView.OnQueryT
     public void onDetach() {
         super.onDetach();
         mListener = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A load still running ends with the screen: its dialog closes and its result is dropped.
+        if (artistDataWorkerAsyncTask != null) {
+            artistDataWorkerAsyncTask.cancel(false);
+            artistDataWorkerAsyncTask.dialog.dismiss();
+        }
     }
 
     @Override
@@ -294,7 +306,7 @@ public class NewArtistWidget extends BaseFragment implements SearchView.OnQueryT
                 requestData.setWidgetId(widgetId);
                 requestData.setWidgetTypeId(mArtistWidget.getWidget_type_id());
                 requestData.setWidgetParentId(mArtistWidget.getParent_id());
-                // This bundle is the fragment's own arguments object. Its "requestData" entry is
+                // This bundle is a copy of the fragment's arguments. Its "requestData" entry is
                 // replaced with one that carries the loaded widget's type id and parent id but no
                 // title, and the adapter receives that bundle with the widget id.
                 bundle.putParcelable("requestData", requestData);

@@ -126,7 +126,9 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 
 	private PopupWindow pwMyPopWindow = null;
 
-	private AsyncTask<String, Void, NorriRexWidget> widgetLoaderAsyncTask;
+	private ScheduleWidgetLoaderAsyncTask widgetLoaderAsyncTask;
+
+	private ScheduleDataWorkerAsyncTask dataWorkerAsyncTask;
 
 	private NorriRexWidget scheduleWidget = null;
 
@@ -224,7 +226,8 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 			scheduleEventStartDate = null;
 			scheduleEventEndDate = null;
 			selectedSessionDate = null;
-			widgetLoaderAsyncTask = new ScheduleWidgetLoaderAsyncTask(getActivity()).execute(scheduleWidgetId);
+			widgetLoaderAsyncTask = new ScheduleWidgetLoaderAsyncTask(getActivity());
+			widgetLoaderAsyncTask.execute(scheduleWidgetId);
 		}
 
 		comingSoon = (TextView) view.findViewById(R.id.schedule_unavailable);
@@ -328,6 +331,20 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Loads still running end with the screen: their dialogs close and their results are dropped.
+		if (widgetLoaderAsyncTask != null) {
+			widgetLoaderAsyncTask.cancel(false);
+			widgetLoaderAsyncTask.dialog.dismiss();
+		}
+		if (dataWorkerAsyncTask != null) {
+			dataWorkerAsyncTask.cancel(false);
+			dataWorkerAsyncTask.dialog.dismiss();
+		}
+	}
+
+	@Override
 	public void onStart() {
 		super.onStart();
 		GoogleAnalytics.getInstance(this.getActivity()).reportActivityStart(this.getActivity());
@@ -377,22 +394,26 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 
 	public void gotoScheduleStageView() {
 		this.currentSegmentSelection = 5;
-		new ScheduleDataWorkerAsyncTask(getActivity()).execute(new String[] { scheduleWidgetId, "All Tags" });
+		dataWorkerAsyncTask = new ScheduleDataWorkerAsyncTask(getActivity());
+		dataWorkerAsyncTask.execute(new String[] { scheduleWidgetId, "All Tags" });
 	}
 
 	public void gotoScheduleStartDateView() {
 		this.currentSegmentSelection = 4;
-		new ScheduleDataWorkerAsyncTask(getActivity()).execute(new String[] { scheduleWidgetId, "All Tags" });
+		dataWorkerAsyncTask = new ScheduleDataWorkerAsyncTask(getActivity());
+		dataWorkerAsyncTask.execute(new String[] { scheduleWidgetId, "All Tags" });
 	}
 
 	public void gotoScheduleStartTimeView() {
 		this.currentSegmentSelection = 7;
-		new ScheduleDataWorkerAsyncTask(getActivity()).execute(new String[] { scheduleWidgetId, "All Tags" });
+		dataWorkerAsyncTask = new ScheduleDataWorkerAsyncTask(getActivity());
+		dataWorkerAsyncTask.execute(new String[] { scheduleWidgetId, "All Tags" });
 	}
 
 	public void gotoScheduleArtistView() {
 		this.currentSegmentSelection = 6;
-		new ScheduleDataWorkerAsyncTask(getActivity()).execute(new String[] { scheduleWidgetId, "All Tags" });
+		dataWorkerAsyncTask = new ScheduleDataWorkerAsyncTask(getActivity());
+		dataWorkerAsyncTask.execute(new String[] { scheduleWidgetId, "All Tags" });
 	}
 
 	private String getSimpleClassNameAsTag() {
@@ -446,9 +467,10 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 			super.onPostExecute(widget);
 			if (widget != null) {
 				exlist_container.setVisibility(View.VISIBLE);
-				// The adapter starts on the stage lists. refreshData swaps in the lists for the
-				// chosen view once the worker task finishes.
-				adapter = new ScheduleDataAdapter(this.context, getFragmentManager(), groupsByStage, byStage, scheduleWidgetId, interactiveMapWidgetId,
+				// The adapter starts on a copy of the stage lists. refreshData swaps in copies of the
+				// lists for the chosen view once the worker task, which rebuilds them, finishes.
+				adapter = new ScheduleDataAdapter(this.context, getFragmentManager(), new ArrayList<String>(groupsByStage),
+						new ArrayList<ArrayList<NorriRexDataElement>>(byStage), scheduleWidgetId, interactiveMapWidgetId,
 						NewScheduleWidget.this, true);
 				expandableListView.setAdapter(adapter);
 				expandableListView.setOnChildClickListener(scheduleItemClickListener);
@@ -858,8 +880,8 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 	private void refreshData(int currentSegmentSelection) {
 		if (adapter != null) {
 			if (4 == currentSegmentSelection) {
-				adapter.setChildren(byStartDate);
-				adapter.setGroups(groupsStartDate);
+				adapter.setChildren(new ArrayList<ArrayList<NorriRexDataElement>>(byStartDate));
+				adapter.setGroups(new ArrayList<String>(groupsStartDate));
 				adapter.setExpandable(false);
 				expandableListView.setGroupIndicator(null);
 				handleScrollToDate(selectedSessionDate, true);
@@ -869,21 +891,21 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 				}
 			} else if (7 == currentSegmentSelection) {
 
-				adapter.setChildren(byStartTime);
-				adapter.setGroups(groupsStartTime);
+				adapter.setChildren(new ArrayList<ArrayList<NorriRexDataElement>>(byStartTime));
+				adapter.setGroups(new ArrayList<String>(groupsStartTime));
 
 			} else if (5 == currentSegmentSelection) {
 
-				adapter.setChildren(byStage);
-				adapter.setGroups(groupsByStage);
+				adapter.setChildren(new ArrayList<ArrayList<NorriRexDataElement>>(byStage));
+				adapter.setGroups(new ArrayList<String>(groupsByStage));
 				if (isFirstTime) {
 					for (int i = 0; i < adapter.getGroupCount(); i++)
 						expandableListView.collapseGroup(i);
 				}
 			} else if (6 == currentSegmentSelection) {
 
-				adapter.setChildren(byArtist);
-				adapter.setGroups(groupsByArtist);
+				adapter.setChildren(new ArrayList<ArrayList<NorriRexDataElement>>(byArtist));
+				adapter.setGroups(new ArrayList<String>(groupsByArtist));
 
 			}
 			adapter.setmInteractiveMapWidgetId(interactiveMapWidgetId);

@@ -68,6 +68,8 @@ public class PlannerFragment extends BaseFragment {
 
     private boolean isPlanerAlertOn = false;
 
+    private PlannerDataWorkerAsyncTask plannerDataWorkerAsyncTask = null;
+
     /**
      * Opens the first type "40" widget. It does nothing until the task has loaded a non-empty
      * list.
@@ -173,7 +175,8 @@ public class PlannerFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        new PlannerDataWorkerAsyncTask(getActivity(), 4).execute();
+        plannerDataWorkerAsyncTask = new PlannerDataWorkerAsyncTask(getActivity(), 4);
+        plannerDataWorkerAsyncTask.execute();
 
         setTitle();
 
@@ -225,10 +228,10 @@ public class PlannerFragment extends BaseFragment {
             }
         };
 
-        // The adapter is given the same list instances the task fills, and refreshData hands them
-        // over again after each load.
-        plannerAdapter = new ScheduleDataAdapter(getActivity(), getFragmentManager(), groupsStartDate,
-                childDataSetByStartDate, widgetId, "0", groupDisplayListener, true);
+        // The adapter is given copies of the lists the task fills, and refreshData hands it new
+        // copies after each load, so the task never rebuilds the lists the list view reads.
+        plannerAdapter = new ScheduleDataAdapter(getActivity(), getFragmentManager(), new ArrayList<String>(groupsStartDate),
+                new ArrayList<ArrayList<NorriRexDataElement>>(childDataSetByStartDate), widgetId, "0", groupDisplayListener, true);
         expandableListView.setAdapter(plannerAdapter);
 
         BitmapDrawable ob = new BitmapDrawable(_appContext.getAppBgImage(2));
@@ -256,6 +259,16 @@ public class PlannerFragment extends BaseFragment {
     public void onDetach() {
         super.onDetach();
         mListener = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A load still running ends with the screen: its dialog closes and its result is dropped.
+        if (plannerDataWorkerAsyncTask != null) {
+            plannerDataWorkerAsyncTask.cancel(false);
+            plannerDataWorkerAsyncTask.dialog.dismiss();
+        }
     }
 
     /**
@@ -384,6 +397,8 @@ public class PlannerFragment extends BaseFragment {
 
                 expandableListView.setVisibility(TextView.GONE);
 
+            } else {
+                emptyMsgView.setVisibility(TextView.GONE);
             }
 
 
@@ -397,8 +412,8 @@ public class PlannerFragment extends BaseFragment {
         }
 
         private void refreshData(int type) {
-            plannerAdapter.setChildren(childDataSetByStartDate);
-            plannerAdapter.setGroups(groupsStartDate);
+            plannerAdapter.setChildren(new ArrayList<ArrayList<NorriRexDataElement>>(childDataSetByStartDate));
+            plannerAdapter.setGroups(new ArrayList<String>(groupsStartDate));
             plannerAdapter.setmInteractiveMapWidgetId(interactiveMapWidgetId);
 
             // The list is hidden whenever the adapter has no data.

@@ -24,6 +24,7 @@ import com.norrirex.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -76,6 +77,13 @@ public class HomeFragmentTest {
         shake(home);
         shown = card(home);
         assertTrue(shown, shown.startsWith("[Starting soon") && shown.contains("Polar Echo") && !shown.contains("The Frost Lines"));
+    }
+
+    @Test
+    public void leavingTheHomeScreenWhileItLoadsEndsTheLoad() {
+        Activity home = AppStart.launch();
+        Robolectric.buildActivity(home.getClass(), home.getIntent()).setup().pause().stop().destroy();
+        idle();
     }
 
     @Test

@@ -78,6 +78,12 @@ public class HomeLiveTilesTest {
         assertEquals("The Frost Lines", title(follow(home)));
         tap(artists, "View all");
         assertEquals("Artists", title((ArtistActivity) follow(home)));
+
+        // Once the user has left the home screen, the slider stops.
+        AppStart.close(home);
+        int page = slider.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(page, slider.getCurrentItem());
     }
 
     @Test

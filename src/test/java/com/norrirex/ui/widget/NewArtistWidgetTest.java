@@ -6,10 +6,12 @@ import static com.norrirex.AppStart.sideMenu;
 import static com.norrirex.AppStart.tap;
 import static com.norrirex.AppStart.visibleTexts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -32,7 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.nio.file.Path;
@@ -93,6 +97,24 @@ public class NewArtistWidgetTest {
         idle();
         assertEquals("[Lumen Choir, Voices by candlelight]", visibleTexts(list).toString());
         assertNull(((ImageView) list.getChildAt(0).findViewById(R.id.profileImage)).getDrawable());
+    }
+
+    @Test
+    public void leavingWhileTheListLoadsClosesItsDialogAndTurningKeepsItsTitle() {
+        Activity home = AppStart.launch();
+        tap(sideMenu(home), "Artists");
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        ActivityController<ArtistActivity> artists = Robolectric.buildActivity(ArtistActivity.class, intent).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        artists.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        idle();
+
+        artists = Robolectric.buildActivity(ArtistActivity.class, intent).setup();
+        idle();
+        artists.recreate();
+        idle();
+        assertEquals("Artists", artists.get().getSupportActionBar().getTitle());
     }
 
     private static String titles(Activity artists) {

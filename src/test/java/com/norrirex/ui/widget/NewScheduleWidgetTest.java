@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -32,13 +33,17 @@ import com.norrirex.AppStart;
 import com.norrirex.R;
 import com.norrirex.handler.NorriRexWidgetHandler;
 import com.norrirex.ui.activities.ArtistDetailActivity;
+import com.norrirex.ui.activities.ScheduleActivity;
 import com.norrirex.ui.activities.ScheduleDetailActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -93,11 +98,20 @@ public class NewScheduleWidgetTest {
         Activity byStage = open(new Intent(lineUp).putExtra("selectedScheduleType", 5));
         assertEquals("Main Stage: Aurora Dawn; The Frost Lines;\n", sessions(byStage));
         tap(byStage.getWindow().getDecorView(), "Sat\nDec 19");
+        // Until that day's sessions are loaded, the list keeps those it shows.
+        assertEquals("Main Stage: Aurora Dawn; The Frost Lines;\n", sessions(byStage));
         idle();
         assertEquals("Tent Stage: Polar Echo;\n", sessions(byStage));
         assertEquals("A: Aurora Dawn;\nT: The Frost Lines;\n", sessions(open(new Intent(lineUp).putExtra("selectedScheduleType", 6))));
         assertEquals("6.00 pm - 9.00 pm: Aurora Dawn;\nAfter 9.00 pm: The Frost Lines;\n",
                 sessions(open(new Intent(lineUp).putExtra("selectedScheduleType", 7))));
+
+        // Leaving while the schedule loads ends the load and its dialog with the screen.
+        ActivityController<ScheduleActivity> left = Robolectric.buildActivity(ScheduleActivity.class, lineUp).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        left.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        idle();
     }
 
     @Test

@@ -18,11 +18,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.view.Menu;
 import android.view.SubMenu;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.norrirex.AppStart;
 import com.norrirex.R;
@@ -30,11 +33,15 @@ import com.norrirex.common.CommonUtils;
 import com.norrirex.domain.NorriRexDataElement;
 import com.norrirex.handler.NorriRexWidgetHandler;
 import com.norrirex.ui.activities.ArtistDetailActivity;
+import com.norrirex.ui.activities.PlannerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -61,6 +68,11 @@ public class PlannerFragmentTest {
         tap(schedule.getWindow().getDecorView(), "Sun\nDec 20");
         plan(schedule, "Closing Fireworks").performClick();
         idle();
+        // Back on the planner opened first, its message gives way to the sessions.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(planner);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(planner);
+        idle();
+        assertFalse(texts(planner), texts(planner).contains(planner.getString(R.string.planner_empty)));
         planner = planner(home);
         assertEquals("2037-12-18: Aurora Dawn;\n2037-12-20: Closing Fireworks;\n", sessions(planner));
         assertTrue(texts(planner), texts(planner).contains("Friday, 18 December 2037"));
@@ -71,6 +83,14 @@ public class PlannerFragmentTest {
         assertEquals(1, NorriRexWidgetHandler.getNorriRexWidgetHandler(home).getSavedPlannerItems().size());
         tap(planner.findViewById(android.R.id.list), "Aurora Dawn");
         assertEquals(ArtistDetailActivity.class.getName(), shadowOf(planner).getNextStartedActivity().getComponent().getClassName());
+
+        // Leaving while the planner loads closes its dialog with the screen.
+        tap(sideMenu(home), "My Planner");
+        ActivityController<PlannerActivity> left = Robolectric.buildActivity(PlannerActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        left.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        idle();
     }
 
     @Test

@@ -39,9 +39,9 @@ public class MediaPlayerArtistView extends RelativeLayout {
     private TextView mTotalTime;
     private ImageView mSpotify;
     /**
-     * Static, so every instance of this view shares one player and one drag position.
+     * Each view has its own player; the drag position is static, so every instance shares it.
      */
-    private static MediaPlayer mediaPlayer;
+    private MediaPlayer mediaPlayer;
     private Boolean mIsPlaying = false;
     private ArrayList<TrackListData> mTrackList;
     private int mCurrentTrack = 0;
@@ -87,10 +87,11 @@ public class MediaPlayerArtistView extends RelativeLayout {
     }
 
     /**
-     * Stops and then releases the player. An IllegalStateException from either call is only
-     * logged.
+     * Stops and then releases the player and ends the progress polling. An IllegalStateException
+     * from stop, as in a player no track prepared, is only logged and the player still released.
      */
     public void stopAndReleaseMediaPlayer() {
+        seekHandler.removeCallbacks(run);
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
@@ -99,6 +100,7 @@ public class MediaPlayerArtistView extends RelativeLayout {
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            mediaPlayer.release();
         }
     }
 
@@ -127,6 +129,8 @@ public class MediaPlayerArtistView extends RelativeLayout {
 
         mTrackList = trackDataArray;
 
+        // A view set up again first releases the player of its earlier setup.
+        stopAndReleaseMediaPlayer();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
@@ -134,6 +138,7 @@ public class MediaPlayerArtistView extends RelativeLayout {
         // Tries tracks in list order and stops at the first URL that prepares.
         for (int i=0; i<mTrackList.size(); ++i) {
             if (prepareMediaPlayer(mTrackList.get(i).trackPreviewUrl) == true) {
+                mCurrentTrack = i;
                 trackPreloadSuccess = true;
                 break;
             }
@@ -318,8 +323,9 @@ public class MediaPlayerArtistView extends RelativeLayout {
 
     private void setSeekBar() {
         updateProgress();
-        // Reposts itself every 1000 ms. When not playing, updateProgress leaves the display
-        // unchanged.
+        // Reposts itself every 1000 ms, replacing a pending post, so one loop runs however often
+        // play is pressed. When not playing, updateProgress leaves the display unchanged.
+        seekHandler.removeCallbacks(run);
         seekHandler.postDelayed(run, 1000);
     }
 
