@@ -86,7 +86,9 @@ public class AppStart {
         // Background tasks wait until idle(), so the refresh the launcher starts runs first.
         ShadowPausedAsyncTask.overrideExecutor(BACKGROUND::add);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        NorriRexMainActivity main = Robolectric.buildActivity(NorriRexMainActivity.class, launcher).setup().get();
+        ActivityController<NorriRexMainActivity> controller = Robolectric.buildActivity(NorriRexMainActivity.class, launcher).setup();
+        NorriRexMainActivity main = controller.get();
+        OPENED.put(main, controller);
         List<Intent> others = new ArrayList<>();
         Intent service;
         while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
@@ -163,6 +165,14 @@ public class AppStart {
     public static void close(Activity activity) {
         OPENED.remove(activity).pause().stop().destroy();
         idle();
+    }
+
+    /** Recreates the screen as the system does after a rotation, and returns the new one. */
+    public static Activity recreate(Activity activity) {
+        ActivityController<? extends Activity> controller = OPENED.remove(activity).recreate();
+        OPENED.put(controller.get(), controller);
+        idle();
+        return controller.get();
     }
 
     /** Serves a copy of the festival content, which the caller may edit, and returns its folder. */

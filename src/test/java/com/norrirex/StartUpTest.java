@@ -91,6 +91,18 @@ public class StartUpTest {
     }
 
     @Test
+    public void introRecreatedAfterARotationStillEndsOnTheHomeScreen() {
+        NorriRexMainActivity main = AppStart.startLauncher();
+        pressNext(main);
+        main = (NorriRexMainActivity) AppStart.recreate(main);
+        assertNull(shadowOf(main).peekNextStartedActivity());
+        pressNext(main);
+        pressNext(main);
+        pressNext(main);
+        assertTrue(shown((FragmentActivity) AppStart.follow(main)) instanceof HomeFragment);
+    }
+
+    @Test
     public void laterLaunchGoesStraightHome() {
         AppStart.launch();
         NorriRexMainActivity main = AppStart.startLauncher();

@@ -331,8 +331,9 @@ public class NorriRexMainActivity extends AppCompatActivity implements NorriRexR
                 dialog.dismiss();
 
             // The intro is shown only when SHOW_INTO_SCREEN was false at onCreate and no intro exists
-            // yet. Otherwise the app goes straight home.
-            if(!didIntroDisplayedToUser && introWidget == null){
+            // yet, or when the system restored one (after a rotation) without its listener: a new
+            // intro replaces it. Otherwise the app goes straight home.
+            if((!didIntroDisplayedToUser || getSupportFragmentManager().findFragmentById(R.id.container_intro) != null) && introWidget == null){
                 introWidget = IntroWidget.newInstance(new IntroWidget.FinishListener() {
                     @Override
                     public void onFinish() {
@@ -413,7 +414,7 @@ public class NorriRexMainActivity extends AppCompatActivity implements NorriRexR
                 });
 
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                ft.add(R.id.container_intro, introWidget);
+                ft.replace(R.id.container_intro, introWidget);
                 // This runs from an async callback that may arrive after state is saved, hence
                 // allowing state loss. It commits immediately so the intro is in place before the
                 // flag below is written.

@@ -163,7 +163,7 @@ public final class CmsServer implements HttpHandler {
             } else if (path.equals("/app_messages/broadcast_messages_list_for_campaign_id.json")) {
                 messages(ex, content);
             } else if (path.equals("/app_services/save_gallery")) {
-                saveGallery(ex);
+                saveGallery(ex, content);
             } else if (path.equals("/app_services/delete_upload")) {
                 deleteUpload(ex);
             } else if ((path.startsWith("/img/") || path.startsWith("/files/")) && !decode(path, false).contains("..")) {
@@ -359,12 +359,16 @@ public final class CmsServer implements HttpHandler {
     }
 
     /** POST /app_services/save_gallery?campaign_id&email&message, multipart part "photo". */
-    private void saveGallery(HttpExchange ex) throws IOException {
+    private void saveGallery(HttpExchange ex, File content) throws IOException {
         if (!"POST".equals(ex.getRequestMethod())) {
             send(ex, 405, null, null);
             return;
         }
         Map<String, String> q = query(ex.getRequestURI().getRawQuery(), true);
+        if (!String.valueOf(obj(readJson(new File(content, "design.json"))).get("campaign_id")).equals(q.get("campaign_id"))) {
+            sendJson(ex, 404, map("status", "Unknown campaign"));
+            return;
+        }
         byte[] photo = part(ex.getRequestHeaders().getFirst("Content-Type"), readAll(ex.getRequestBody()), "photo");
         if (photo == null) {
             send(ex, 400, null, null);

@@ -73,10 +73,17 @@ public class ContactUsWidget extends BaseFragment {
     private NorriRexWidget contactUsWidget = null;
     private String contactAddress = null;
     private Geocoder geoCoder = null;
+    private boolean mapLoadPending = false;
+    private List<Address> contactAddressMatches = null;
+    private IOException geocodingError = null;
 
-    public static HttpUrlFragment newInstance(String widgetId, String widgetTypeId) {
-        HttpUrlFragment fragment = new HttpUrlFragment();
+    public static ContactUsWidget newInstance(String widgetId, String widgetTypeId) {
+        ContactUsWidget fragment = new ContactUsWidget();
         Bundle args = new Bundle();
+        RequestData requestData = new RequestData();
+        requestData.setWidgetId(widgetId);
+        requestData.setWidgetTypeId(widgetTypeId);
+        args.putParcelable("requestData", requestData);
         fragment.setArguments(args);
         return fragment;
     }
@@ -147,6 +154,10 @@ public class ContactUsWidget extends BaseFragment {
             @Override
             public void onMapReady(GoogleMap gMap) {
                 googleMap = gMap;
+                // A map load message that came before the map was ready is handled now.
+                if (mapLoadPending) {
+                    mapLoadHandler.sendEmptyMessage(0);
+                }
             }
         };
 
@@ -289,7 +300,8 @@ public class ContactUsWidget extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // googleMap is only set by the getMapAsync callback. If the map is not ready when this
-            // message arrives, the message is dropped and the map never appears for this load.
+            // message arrives, onMapReady sends it again.
+            mapLoadPending = ContactUsWidget.this.googleMap == null;
             if(ContactUsWidget.this.googleMap != null) {
                 ContactUsWidget.this.googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
                     @Override
@@ -299,9 +311,13 @@ public class ContactUsWidget extends BaseFragment {
                 try {
                     if(ContactUsWidget.this.contactAddress != null &&
                             ContactUsWidget.this.geoCoder != null) {
-                        // At most one match is requested. A null or empty result leaves both map
-                        // views GONE, and an IOException shows the location_error dialog instead.
-                        List<Address> addressListFromLocationName = ContactUsWidget.this.geoCoder.getFromLocationName(ContactUsWidget.this.contactAddress, 1);
+                        // At most one match was requested, off the UI thread in doInBackground. A null
+                        // or empty result leaves both map views GONE, and an IOException there shows
+                        // the location_error dialog instead.
+                        if (ContactUsWidget.this.geocodingError != null) {
+                            throw ContactUsWidget.this.geocodingError;
+                        }
+                        List<Address> addressListFromLocationName = ContactUsWidget.this.contactAddressMatches;
                         if(addressListFromLocationName != null && addressListFromLocationName.size() > 0) {
                             Address address = addressListFromLocationName.get(0);
                             double latitude = address.getLatitude();
@@ -384,6 +400,16 @@ public class ContactUsWidget extends BaseFragment {
                 contactUsWidget = ContactUsWidget.this.widgetHandler.getWidgetById(params[0], false);
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            // The address is geocoded here, off the UI thread, for mapLoadHandler; a failure is kept
+            // for it to show.
+            if (contactUsWidget != null && geoCoder != null && contactUsWidget.getWidgetAttributeValue("Address") != null) {
+                try {
+                    geocodingError = null;
+                    contactAddressMatches = geoCoder.getFromLocationName(contactUsWidget.getWidgetAttributeValue("Address"), 1);
+                } catch (IOException e) {
+                    geocodingError = e;
+                }
             }
             // This returns the shared field rather than a local, so the UI thread reads the same
             // object this thread wrote.

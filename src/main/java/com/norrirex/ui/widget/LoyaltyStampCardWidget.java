@@ -72,9 +72,13 @@ public class LoyaltyStampCardWidget extends BaseFragment implements PinEntryDele
     Dialog pinEntryDialog = null;
     private String scanQrValue = null;
 
-    public static LoyaltyStampCardWidget newInstance(String param1, String param2) {
+    public static LoyaltyStampCardWidget newInstance(String widgetId, String widgetTypeId) {
         LoyaltyStampCardWidget fragment = new LoyaltyStampCardWidget();
         Bundle args = new Bundle();
+        RequestData requestData = new RequestData();
+        requestData.setWidgetId(widgetId);
+        requestData.setWidgetTypeId(widgetTypeId);
+        args.putParcelable("requestData", requestData);
         fragment.setArguments(args);
         return fragment;
     }
@@ -117,7 +121,8 @@ public class LoyaltyStampCardWidget extends BaseFragment implements PinEntryDele
         scanQrValue = _appContext.getScanQrValue();
         if (scanQrValue != null && !scanQrValue.isEmpty()) {
             String[] split = scanQrValue.split("-");
-            if (pinToVerify != null && pinToVerify.equals(split[0])) {
+            // A code without a numeric count after the pin is refused like a wrong pin.
+            if (pinToVerify != null && pinToVerify.equals(split[0]) && split.length > 1 && split[1].matches("\\d+")) {
                 int stampsToAdd = Integer.parseInt(split[1]) - 1;
                 CommonUtils.getInstance();
                 int currentCondition = CommonUtils.getIntPrefData(_appContext, "numberOfPurchase");

@@ -46,10 +46,15 @@ public class PDFViewerWidget extends BaseFragment {
     private String fullPDFURL;
     private File pdfFile;
     private PDFView pdfview = null;
+    private DataWorkerAsyncTask dataWorker = null;
 
     public static PDFViewerWidget newInstance(String widgetId, String widgetTypeId) {
         PDFViewerWidget fragment = new PDFViewerWidget();
         Bundle args = new Bundle();
+        RequestData requestData = new RequestData();
+        requestData.setWidgetId(widgetId);
+        requestData.setWidgetTypeId(widgetTypeId);
+        args.putParcelable("requestData", requestData);
         fragment.setArguments(args);
         return fragment;
     }
@@ -115,7 +120,17 @@ public class PDFViewerWidget extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         pdfview = (PDFView) view.findViewById(R.id.pdfView);
         // The load starts only after pdfview is bound, because onPostExecute renders into it.
-        new DataWorkerAsyncTask(getActivity()).execute(widgetId);
+        dataWorker = new DataWorkerAsyncTask(getActivity());
+        dataWorker.execute(widgetId);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The load ends with the view: its dialog closes while the window is still there, and a
+        // cancelled task skips onPostExecute, so it touches no destroyed view or activity.
+        dataWorker.cancel(true);
+        dataWorker.dialog.dismiss();
     }
 
     @Override
@@ -162,12 +177,11 @@ public class PDFViewerWidget extends BaseFragment {
 
             if(widget!=null){
                 fullPDFURL = widget.getWidgetAttributeValue("Upload PDF");
-                // File name is the text after the last "/" up to any "?". For example,
-                // "/docs/guide.pdf?v=3" becomes "guide.pdf", and "/docs/guide.pdf" gives the same
-                // name. The attribute must be non-null.
-                int queryIndex = fullPDFURL.indexOf("?");
-                pdfFileName = fullPDFURL.substring(fullPDFURL.lastIndexOf("/") + 1,
-                        queryIndex >= 0 ? queryIndex : fullPDFURL.length());
+                // File name is the text after the last "/" before any "?", up to the "?". For
+                // example, "/docs/guide.pdf?v=3/4" becomes "guide.pdf", and "/docs/guide.pdf" gives
+                // the same name. The attribute must be non-null.
+                int queryIndex = fullPDFURL.indexOf("?") >= 0 ? fullPDFURL.indexOf("?") : fullPDFURL.length();
+                pdfFileName = fullPDFURL.substring(fullPDFURL.lastIndexOf("/", queryIndex) + 1, queryIndex);
                 String pdfFileFullPath = context.getCacheDir() + "/" + pdfFileName;
                 pdfFile = new File(pdfFileFullPath);
                 // A cached copy is reused. The file is downloaded only when it is missing or
@@ -186,8 +200,8 @@ public class PDFViewerWidget extends BaseFragment {
         protected void onPostExecute(NorriRexWidget widget) {
             super.onPostExecute(widget);
 
-            // Runs whatever the outcome of the task, and loadPDFfromFile catches and logs any
-            // failure.
+            // Runs whatever the outcome of the task (unless the view went first and cancelled it),
+            // and loadPDFfromFile catches and logs any failure.
             loadPDF();
             dialog.dismiss();
 
@@ -234,10 +248,13 @@ public class PDFViewerWidget extends BaseFragment {
             if (buffer.length > 0) {
                 FileOutputStream fos = new FileOutputStream(pdfFileFullPath);
                 DataOutputStream dos = new DataOutputStream(fos);
-                dos.write(buffer);
+                try {
+                    dos.write(buffer);
 
-                dos.flush();
-                dos.close();
+                    dos.flush();
+                } finally {
+                    dos.close();
+                }
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();

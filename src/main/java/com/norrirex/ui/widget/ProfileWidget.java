@@ -98,7 +98,7 @@ public class ProfileWidget extends BaseFragment implements NorriRexResultReceive
 
     /**
      * Factory method that creates a new instance of this fragment
-     * with an empty arguments bundle.
+     * with the widget's ids as its request data.
      *
      * @return A new instance of fragment ProfileWidget.
      */
@@ -106,6 +106,10 @@ public class ProfileWidget extends BaseFragment implements NorriRexResultReceive
 
         ProfileWidget widget = new ProfileWidget();
         Bundle args = new Bundle();
+        RequestData requestData = new RequestData();
+        requestData.setWidgetId(widgetId);
+        requestData.setWidgetTypeId(widgetTypeId);
+        args.putParcelable("requestData", requestData);
         widget.setArguments(args);
         return widget;
     }

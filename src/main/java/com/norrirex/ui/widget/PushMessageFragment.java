@@ -82,7 +82,7 @@ public class PushMessageFragment extends BaseFragment {
 
 		@Override
 		protected String doInBackground(String... params) {
-			return HttpClient.SendHttpGet("https://messages.example/app_messages/broadcast_messages_list_for_campaign_id.json?campaign_id="+getString(R.string.campaign_id), "", false);
+			return HttpClient.SendHttpGet("https://messages.example/app_messages/broadcast_messages_list_for_campaign_id.json?campaign_id="+context.getString(R.string.campaign_id), "", false);
 		}
 
 		@Override

@@ -87,9 +87,11 @@ public class RSSFeedWidgetDetailFeedView extends BaseFragment {
             String pageBGColorArray[] = CommonUtils.extractRGBAAValues(pageBgColor);
             pageBgColor = pageBGColorArray[1]+pageBGColorArray[0];
         }
-        //  prefix the color value with # for Color.parseColor
-        pageBgColor = "#"+pageBgColor;
-        webView.setBackgroundColor(Color.parseColor(pageBgColor));
+        //  prefix the color value with # for Color.parseColor; without a colour the view keeps its own
+        if(pageBgColor!=null){
+            pageBgColor = "#"+pageBgColor;
+            webView.setBackgroundColor(Color.parseColor(pageBgColor));
+        }
         return view;
     }
 

@@ -34,15 +34,20 @@ public class StaticMapWidget extends BaseFragment {
     private TextView mMapDownloading = null;
 
     /**
-     * Factory method that creates a new instance of this fragment with an empty argument bundle.
+     * Factory method that creates a new instance of this fragment with the widget's ids as its
+     * request data.
      *
-     * @param param1 Unused.
-     * @param param2 Unused.
+     * @param widgetId The widget's id.
+     * @param widgetTypeId The widget's type id.
      * @return A new instance of StaticMapWidget.
      */
-    public static StaticMapWidget newInstance(String param1, String param2) {
+    public static StaticMapWidget newInstance(String widgetId, String widgetTypeId) {
         StaticMapWidget fragment = new StaticMapWidget();
         Bundle args = new Bundle();
+        RequestData requestData = new RequestData();
+        requestData.setWidgetId(widgetId);
+        requestData.setWidgetTypeId(widgetTypeId);
+        args.putParcelable("requestData", requestData);
         fragment.setArguments(args);
         return fragment;
     }

@@ -57,13 +57,17 @@ public class StaticPageWidget extends BaseFragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
-     * @param param2 Parameter 2.
-     * @return A new instance of fragment HttpUrlFragment.
+     * @param widgetId The widget's id.
+     * @param widgetTypeId The widget's type id.
+     * @return A new instance of fragment StaticPageWidget.
      */
-    public static HttpUrlFragment newInstance(String param1, String param2) {
-        HttpUrlFragment fragment = new HttpUrlFragment();
+    public static StaticPageWidget newInstance(String widgetId, String widgetTypeId) {
+        StaticPageWidget fragment = new StaticPageWidget();
         Bundle args = new Bundle();
+        RequestData requestData = new RequestData();
+        requestData.setWidgetId(widgetId);
+        requestData.setWidgetTypeId(widgetTypeId);
+        args.putParcelable("requestData", requestData);
         fragment.setArguments(args);
         return fragment;
     }
@@ -152,7 +156,8 @@ public class StaticPageWidget extends BaseFragment {
         field_title = (TextView)rootView.findViewById(R.id.field_title);
 
         mWebView = (WebView)rootView.findViewById(R.id.webView);
-        mWebView .setBackgroundColor(Color.parseColor("#"+pageBgColor));
+        if( pageBgColor != null)
+            mWebView .setBackgroundColor(Color.parseColor("#"+pageBgColor));
         mWebView.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -198,7 +203,7 @@ public class StaticPageWidget extends BaseFragment {
             Fragment _fragment = widgetHandler.loadWidgetImplementation(widgetId,widgetType);
             _fragment.setArguments(_mCfg);
             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.replace(R.id.content_frame, _fragment, this.widgetId + "_" + widgetTypeId);
+            fragmentTransaction.replace(R.id.content_frame, _fragment, widgetId + "_" + widgetType);
             fragmentTransaction.commit();
         }
 

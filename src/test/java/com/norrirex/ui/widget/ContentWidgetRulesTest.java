@@ -1,6 +1,8 @@
 package com.norrirex.ui.widget;
 
 import static com.norrirex.AppStart.edit;
+import static com.norrirex.AppStart.idle;
+import static com.norrirex.AppStart.sideMenu;
 import static com.norrirex.AppStart.visibleTexts;
 import static com.norrirex.AppStart.shown;
 import static com.norrirex.AppStart.tap;
@@ -15,12 +17,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.norrirex.AppStart;
 import com.norrirex.R;
+import com.norrirex.handler.NorriRexWidgetHandler;
 import com.norrirex.ui.container.SlidingMenuActivity;
 
 import org.junit.After;
@@ -30,9 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentWidgetRulesTest {
@@ -61,6 +68,29 @@ public class ContentWidgetRulesTest {
         View map = openFromMenu(home, "Site Plan");
         assertTrue(map.findViewById(R.id.map_unavailable).isShown());
         assertFalse(map.findViewById(R.id.map_image_view).isShown());
+    }
+
+    @Test
+    public void pdfLinkWithASlashInItsQueryIsCachedUnderItsFileName() throws IOException {
+        edit(AppStart.serveFestivalCopy(), "widgets/110.json", "/files/guide.pdf?1", "/files/guide.pdf?v=2037/12");
+        SlidingMenuActivity home = (SlidingMenuActivity) AppStart.launch();
+        assertEquals(2, ContentWidgetsTest.openGuide(home).getPageCount());
+        assertTrue(new File(home.getCacheDir(), "guide.pdf").exists());
+    }
+
+    @Test
+    public void pagesWithoutABackgroundColourStillShow() throws IOException {
+        edit(AppStart.serveFestivalCopy(), "design.json", "\"page_bg_color\": \"10163A\",", "");
+        AppCompatActivity explore = explore(AppStart.launch());
+        tap(explore.findViewById(R.id.multi_widget_list), "About the Festival");
+        idle();
+        WebView web = (WebView) shown(explore).getView().findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("by the frozen lake"));
+        RSSFeedWidgetDetailFeedView detail = new RSSFeedWidgetDetailFeedView();
+        detail.setArguments(new Bundle());
+        NorriRexWidgetHandler.getNorriRexWidgetHandler(explore).commitFragment(explore.getSupportFragmentManager(), detail, "RSS");
+        idle();
+        assertTrue(shown(explore) instanceof RSSFeedWidgetDetailFeedView);
     }
 
     @Test
@@ -100,5 +130,11 @@ public class ContentWidgetRulesTest {
 
         Files.write(content.resolve("messages.json"), "[]".getBytes());
         assertTrue(openMessages(home).findViewById(R.id.empty_msg).isShown());
+
+        // The user leaves the app before the list has loaded.
+        sideMenu(home).findViewById(R.id.messages_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppStart.close(home);
+        assertTrue(home.isDestroyed());
     }
 }

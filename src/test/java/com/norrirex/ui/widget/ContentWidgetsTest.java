@@ -140,14 +140,19 @@ public class ContentWidgetsTest {
         assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
-    @Test
-    public void pdfIsDownloadedOnceAndLoaded() {
-        SlidingMenuActivity home = (SlidingMenuActivity) AppStart.launch();
+    /** Opens "Festival Guide" from the side menu through its lock screen and returns its PDF view. */
+    static PDFView openGuide(SlidingMenuActivity home) {
         tap(sideMenu(home), "Festival Guide");
         Activity lock = open(shadowOf(home).getNextStartedActivity());
         ((EditText) lock.findViewById(R.id.lock_password)).setText("crew2026");
         lock.findViewById(R.id.lock_unlock).performClick();
-        PDFView pdf = (PDFView) openFromMenu(home, "Festival Guide").findViewById(R.id.pdfView);
+        return (PDFView) openFromMenu(home, "Festival Guide").findViewById(R.id.pdfView);
+    }
+
+    @Test
+    public void pdfIsDownloadedOnceAndLoaded() {
+        SlidingMenuActivity home = (SlidingMenuActivity) AppStart.launch();
+        PDFView pdf = openGuide(home);
         assertEquals(2, pdf.getPageCount());
         assertEquals("Pinch to zoom", ShadowToast.getTextOfLatestToast());
         File cached = new File(home.getCacheDir(), "guide.pdf");
@@ -206,6 +211,29 @@ public class ContentWidgetsTest {
 
         contact.findViewById(R.id.legal_textview).performClick();
         assertEquals(home.getString(R.string.map_legal_notices_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    @Test
+    @Config(shadows = ShadowGeocoding.class)
+    public void widgetsMadeByTheirFactoriesShowTheirWidget() {
+        SlidingMenuActivity home = (SlidingMenuActivity) AppStart.launch();
+        NorriRexWidgetHandler handler = NorriRexWidgetHandler.getNorriRexWidgetHandler(home);
+        handler.commitFragment(home.getSupportFragmentManager(), ContactUsWidget.newInstance("107", "22"), "107_22");
+        idle();
+        assertTrue(shown(home).getView().findViewById(R.id.contact_us_view_map).isShown());
+        handler.commitFragment(home.getSupportFragmentManager(), StaticMapWidget.newInstance("109", "23"), "109_23");
+        idle();
+        assertTrue(shown(home).getView().findViewById(R.id.map_image_view).isShown());
+        handler.commitFragment(home.getSupportFragmentManager(), StaticPageWidget.newInstance("106", "24"), "106_24");
+        idle();
+        WebView web = (WebView) shown(home).getView().findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("by the frozen lake"));
+        handler.commitFragment(home.getSupportFragmentManager(), PDFViewerWidget.newInstance("110", "25"), "110_25");
+        idle();
+        assertEquals(2, ((PDFView) shown(home).getView().findViewById(R.id.pdfView)).getPageCount());
+        handler.commitFragment(home.getSupportFragmentManager(), LoyaltyStampCardWidget.newInstance("111", "26"), "111_26");
+        idle();
+        assertEquals("[1, 2, 3, 4, 5, 6, Free]", LoyaltyStampCardWidgetTest.unstamped(home));
     }
 
     @Test

@@ -95,6 +95,9 @@ public class LoyaltyStampCardWidgetTest {
         scan(home, "4321-3");
         assertTrue(shown(home) instanceof LoyaltyStampCardWidget);
         assertEquals("[4, 5, 6, Free]", unstamped(home));
+        scan(home, "4321");
+        scan(home, "4321-two");
+        assertEquals("[4, 5, 6, Free]", unstamped(home));
         scan(home, "9999-2");
         assertEquals("Incorrect pin!", ShadowToast.getTextOfLatestToast());
         assertEquals("[4, 5, 6, Free]", unstamped(home));

@@ -25,6 +25,7 @@ import android.widget.EditText;
 import com.norrirex.AppStart;
 import com.norrirex.R;
 import com.norrirex.common.CommonUtils;
+import com.norrirex.handler.NorriRexWidgetHandler;
 import com.norrirex.ui.container.SlidingMenuActivity;
 
 import org.junit.Test;
@@ -75,6 +76,14 @@ public class ProfileWidgetTest {
         profile = openSettings(home);
         assertFalse(visibleTexts(profile).toString().contains("Ana Lee"));
         assertTrue(profile.findViewById(R.id.buttonSignIn).isShown());
+    }
+
+    @Test
+    public void profileMadeByItsFactoryShowsItsWidget() {
+        SlidingMenuActivity home = (SlidingMenuActivity) AppStart.launch();
+        NorriRexWidgetHandler.getNorriRexWidgetHandler(home).commitFragment(home.getSupportFragmentManager(), ProfileWidget.newInstance("116", "46"), "116_46");
+        idle();
+        assertTrue(shown(home).getView().findViewById(R.id.socialFacebookTableRow).isShown());
     }
 
     @Test

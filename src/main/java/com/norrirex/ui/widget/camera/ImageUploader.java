@@ -74,8 +74,8 @@ class ImageUploader extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String strResponse) {
         mProgressDialog.dismiss();
-        // Any non-null body counts as success. A response without "asset_id" is only printed, and
-        // the thank-you message still appears.
+        // A success status's body counts as success. A response without "asset_id" is printed and
+        // shown as an error.
         if (strResponse != null) {
             try {
                 JSONObject obj = new JSONObject(strResponse);
@@ -86,6 +86,8 @@ class ImageUploader extends AsyncTask<String, Void, String> {
                         + CommonUtils.getStringPrefData(mContext.getApplicationContext(), "asset_id_" + assetId));
             } catch (JSONException e) {
                 e.printStackTrace();
+                showMsg(mContext.getString(R.string.Error), "There was an problem submitting your photo. Please try again.");
+                return;
             }
             showMsg(mContext.getString(R.string.Info), "Thank you for submitting your photo.");
         } else {
@@ -99,7 +101,7 @@ class ImageUploader extends AsyncTask<String, Void, String> {
 
         String strResponse = null;
         try {
-            // Any failure ends as null, which onPostExecute reports as an error.
+            // Any failure or error status ends as null, which onPostExecute reports as an error.
             strResponse = postToCMS(mCaptureImage);
         } catch (Exception e) {
             e.printStackTrace();
@@ -155,11 +157,11 @@ class ImageUploader extends AsyncTask<String, Void, String> {
             // This blocking call is safe here only because postToCMS runs from doInBackground.
             Response response = okClient.newCall(request).execute();
 
-            // The body is read whatever the HTTP status, so an error page also comes back as a
-            // non-null response.
+            // The body is read and logged whatever the HTTP status, but an error status gives null,
+            // which onPostExecute reports as an error.
             String responseString = response.body().string();
             Log.e("TAG", "Response : "+responseString);
-            return responseString;
+            return response.isSuccessful() ? responseString : null;
 
         } catch (UnknownHostException | UnsupportedEncodingException e) {
             Log.e("TAG", "Error: " + e.getLocalizedMessage());

@@ -290,8 +290,8 @@ public class PhotoEditFragment extends BaseFragment {
 
     /**
      * Draws the photo stretched to the overlay's full size into an ARGB_8888 bitmap, then draws
-     * the stickers over it. If the photo drawable is not a loaded BitmapDrawable, the exception is
-     * logged and only the stickers are drawn.
+     * the stickers over it. If the photo drawable is not a loaded BitmapDrawable yet, the exception
+     * is logged and nothing is saved, so the user can continue once the photo has loaded.
      */
     private void savePicture() {
         Bitmap result = Bitmap.createBitmap(mImageView.getWidth(), mImageView.getHeight(), Bitmap.Config.ARGB_8888);
@@ -303,6 +303,7 @@ public class PhotoEditFragment extends BaseFragment {
                     r, null);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
             // Runs after the photo is drawn so the stickers end up on top.
             EffectUtil.applyOnSave(canvas, mImageView);
@@ -376,7 +377,9 @@ public class PhotoEditFragment extends BaseFragment {
         @Override
         protected void onPostExecute(final String savedFilePath) {
             super.onPostExecute(savedFilePath);
-            if(StringUtils.isEmpty(savedFilePath))
+            // The user may have left the editor while it saved: with no activity there is no
+            // screen to open.
+            if(StringUtils.isEmpty(savedFilePath) || getActivity() == null)
                 return;
             launchSharePhoto(savedFilePath);
 
@@ -385,8 +388,9 @@ public class PhotoEditFragment extends BaseFragment {
     private void launchSharePhoto(String photoPath)
     {
         SharePhotoFragment fragment = SharePhotoFragment.newInstance(photoPath);
-        // Added to the back stack so Back returns to this editor.
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, "SHARE_PHOTO").addToBackStack(null).commit();
+        // Added to the back stack so Back returns to this editor. A save that ends while the screen
+        // is stopped still opens the share screen for the user's return.
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, "SHARE_PHOTO").addToBackStack(null).commitAllowingStateLoss();
     }
     public void onButtonPressed(Uri uri) {
         if (mListener != null) {

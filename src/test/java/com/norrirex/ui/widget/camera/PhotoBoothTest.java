@@ -31,6 +31,7 @@ import com.norrirex.ui.widget.camera.view.MyImageViewDrawableOverlay;
 
 import it.sephiroth.android.library.widget.HListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +47,11 @@ import java.io.ByteArrayOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoBoothTest {
+
+    @After
+    public void serveTheFestivalAgain() {
+        System.clearProperty("cms.content");
+    }
 
     /** Opens "Photo Booth" from the side menu, with a front and a back camera, and allows what it asks. */
     static CameraActivity openBooth() {
@@ -209,6 +215,20 @@ public class PhotoBoothTest {
         assertEquals("Thank you for submitting your photo.", shadowOf(done).getMessage().toString());
         String assetId = com.norrirex.utils.PreferencesUtils.getPreferences(booth).getAll().toString();
         assertTrue(assetId, assetId.matches(".*asset_id_(\\d+)=\\1.*"));
+
+        // The server refuses the upload with an error status and a body.
+        AppStart.edit(AppStart.serveFestivalCopy(), "design.json", "\"campaign_id\": \"0706053\"", "\"campaign_id\": \"1\"");
+        share(screen, 2);
+        assertEquals("There was an problem submitting your photo. Please try again.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void leavingTheEditorWhileItSavesOpensNothing() throws Exception {
+        CameraActivity booth = openBooth();
+        editor(booth).findViewById(R.id.next).performClick();
+        AppStart.close(booth);
+        assertTrue(booth.isDestroyed());
     }
 
     @Test

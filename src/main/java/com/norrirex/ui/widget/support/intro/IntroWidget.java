@@ -77,8 +77,8 @@ public class IntroWidget extends Fragment {
     }
 
     /**
-     * The listener is kept only in a field, so a system-recreated instance has none until
-     * setFinishListener is called again. The event handlers below call it directly.
+     * The listener is kept only in a field, so a system-recreated instance has none; the launch
+     * screen replaces such an instance with a new one. The event handlers below call it directly.
      */
     public static IntroWidget newInstance(FinishListener finishListener) {
 
@@ -141,7 +141,7 @@ public class IntroWidget extends Fragment {
         view.setBackgroundColor(NorrirexAppDesignBuilder.getInstance(getActivity()).getOtherWidgetStyle().getNavBarColor());
 
         viewPager = (PagerBullet)view.findViewById(R.id.intro_viewpager);
-        ScreenSlidePagerAdapter pagerAdapter = new ScreenSlidePagerAdapter(getActivity().getSupportFragmentManager());
+        ScreenSlidePagerAdapter pagerAdapter = new ScreenSlidePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         rightButton = (AppCompatButton)view.findViewById(R.id.intro_pages_skip);

@@ -28,7 +28,7 @@ public class LocationsPageFragment extends IntroScreenPageFragment {
     public static final int LOCATION_REQUEST = 1001;
 
     /**
-     * Mirrors the location switch. It starts true to match the switch being checked at bind.
+     * Mirrors the location switch. It starts true, and each bind checks the switch from it.
      */
     boolean notificationsFlag = true;
 
@@ -93,7 +93,7 @@ public class LocationsPageFragment extends IntroScreenPageFragment {
             switch (position) {
                 case 0:
                     holder.label.setText(R.string.location_permission);
-                    holder.connectSwitch.setChecked(true);
+                    holder.connectSwitch.setChecked(notificationsFlag);
                     holder.connectSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
