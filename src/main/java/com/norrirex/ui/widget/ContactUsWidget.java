@@ -403,10 +403,11 @@ public class ContactUsWidget extends BaseFragment {
             }
             // The address is geocoded here, off the UI thread, for mapLoadHandler; a failure is kept
             // for it to show.
-            if (contactUsWidget != null && geoCoder != null && contactUsWidget.getWidgetAttributeValue("Address") != null) {
+            String address = contactUsWidget != null ? contactUsWidget.getWidgetAttributeValue("Address") : null;
+            if (address != null && geoCoder != null) {
                 try {
                     geocodingError = null;
-                    contactAddressMatches = geoCoder.getFromLocationName(contactUsWidget.getWidgetAttributeValue("Address"), 1);
+                    contactAddressMatches = geoCoder.getFromLocationName(address, 1);
                 } catch (IOException e) {
                     geocodingError = e;
                 }
