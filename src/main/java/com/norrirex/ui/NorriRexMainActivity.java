@@ -95,7 +95,7 @@ public class NorriRexMainActivity extends AppCompatActivity implements NorriRexR
         widgetHandler = NorriRexWidgetHandler.getNorriRexWidgetHandler(context);
         // Any component that broadcasts "exit_app" closes this screen. The receiver is
         // unregistered in onDestroy, so the two calls must stay paired.
-        registerReceiver(broadcast_reciever, new IntentFilter("exit_app"));
+        registerReceiver(broadcastReceiver, new IntentFilter("exit_app"));
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -433,7 +433,7 @@ public class NorriRexMainActivity extends AppCompatActivity implements NorriRexR
     protected void onDestroy() {
         // Pairs with registerReceiver in onCreate. Unregistering a receiver that is not registered
         // throws IllegalArgumentException.
-        unregisterReceiver(broadcast_reciever);
+        unregisterReceiver(broadcastReceiver);
         super.onDestroy();
     }
 
@@ -455,7 +455,7 @@ public class NorriRexMainActivity extends AppCompatActivity implements NorriRexR
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    BroadcastReceiver broadcast_reciever = new BroadcastReceiver() {
+    BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("exit_app")) {

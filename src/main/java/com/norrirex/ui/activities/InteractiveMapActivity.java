@@ -587,10 +587,10 @@ public class InteractiveMapActivity extends BaseActivity implements GoogleMap.On
                     LatLng northEast = new LatLng(Double.valueOf(northCoOrdinates), Double.valueOf(eastCoOrdinates));
                     cornerPositionsList.add(northEast);
 
-                    LatLng soutWest = new LatLng(Double.valueOf(southCoOrdinates), Double.valueOf(westCoOrdinates));
-                    cornerPositionsList.add(soutWest);
-                    LatLng soutEast = new LatLng(Double.valueOf(southCoOrdinates), Double.valueOf(eastCoOrdinates));
-                    cornerPositionsList.add(soutEast);
+                    LatLng southWest = new LatLng(Double.valueOf(southCoOrdinates), Double.valueOf(westCoOrdinates));
+                    cornerPositionsList.add(southWest);
+                    LatLng southEast = new LatLng(Double.valueOf(southCoOrdinates), Double.valueOf(eastCoOrdinates));
+                    cornerPositionsList.add(southEast);
 
                     // The overlay bitmap is scaled by API level: full size from 24, half on 23, a
                     // third on 22. A 2048x1024 image on API 23 becomes 1024x512. The caller only

@@ -91,11 +91,11 @@ public class ImageSlideAdapter extends PagerAdapter {
 		            public void onClick(View v) {
 		            	 // Converts the page to a widget index: with the logo, page 2 opens widget
 		            	 // 1.
-		            	 int newPositon = position;
+		            	 int newPosition = position;
 		 	    		if(includeLogo){
-		 	  	    	   newPositon = newPositon -1; 
+		 	  	    	   newPosition = newPosition -1; 
 		 	  	    	}
-		            	final NorriRexWidget widget = mLiveTileWidgets.get(newPositon);
+		            	final NorriRexWidget widget = mLiveTileWidgets.get(newPosition);
 						if(widget != null){
  							  // Widgets of type "41" do nothing on tap.
  							  if(widget.getWidget_type_id().equals("41")){
@@ -121,11 +121,11 @@ public class ImageSlideAdapter extends PagerAdapter {
 		            }	 		            
 		        });
 	    	   
-	    	   int newPositon = position;
+	    	   int newPosition = position;
 	    		if(this.includeLogo){
-	    	    	   newPositon = newPositon -1; 
+	    	    	   newPosition = newPosition -1; 
 	    	    	}
-	        	final NorriRexWidget liveTileWidget = mLiveTileWidgets.get(newPositon);
+	        	final NorriRexWidget liveTileWidget = mLiveTileWidgets.get(newPosition);
 	   		  
 		        // Without image settings, the tile keeps the layout's default image.
 		        if(liveTileWidget != null && liveTileWidget.getAdvanced_settings() != null && liveTileWidget.getAdvanced_settings().getAdvanced_settings_images() != null){

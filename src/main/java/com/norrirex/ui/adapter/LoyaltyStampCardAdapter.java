@@ -83,16 +83,16 @@ public class LoyaltyStampCardAdapter extends ArrayAdapter<StampRecord> {
             holder.imageItem.setVisibility(View.GONE);
             holder.txtTitle.setTextColor(Color.BLACK);
 
-            String purSting = String.valueOf(stampRecord.getPurchaseNo());
+            String purchaseNo = String.valueOf(stampRecord.getPurchaseNo());
             // The blink only starts when the purchase number's string form is exactly "Free";
             // any other number stops the blink a reused row had.
-            if ("Free".equals(purSting)) {
+            if ("Free".equals(purchaseNo)) {
                 runAnimation(holder.txtTitle, stampRecord.isAnimate());
             } else {
                 holder.txtTitle.clearAnimation();
             }
 
-            holder.txtTitle.setText(purSting);
+            holder.txtTitle.setText(purchaseNo);
         }
 
         return row;
@@ -144,11 +144,11 @@ public class LoyaltyStampCardAdapter extends ArrayAdapter<StampRecord> {
     }
 
     /**
-     * When isAnimte is true, the text fades in over 80 ms after a 20 ms offset, then reverses
+     * When isAnimate is true, the text fades in over 80 ms after a 20 ms offset, then reverses
      * endlessly, which shows as a blink. When false, any running animation is cleared.
      */
-    private void runAnimation(TextView RemQty, boolean isAnimte) {
-        if (isAnimte) {
+    private void runAnimation(TextView RemQty, boolean isAnimate) {
+        if (isAnimate) {
             animation.setDuration(80); //You can manage the blinking time with this parameter
             animation.setStartOffset(20);
             animation.setRepeatMode(Animation.REVERSE);

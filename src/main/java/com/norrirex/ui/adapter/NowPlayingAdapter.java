@@ -61,34 +61,34 @@ public class NowPlayingAdapter extends RecyclerView.Adapter<NowPlayingAdapter.My
                 // Input must match "yyyy-MM-dd HH:mm". The "~" in the output format only separates
                 // the date from the "hh:mm a" part, which is index 1 after the split.
                 Date startDate = CommonUtils.getInstance().formatDate("yyyy-MM-dd HH:mm", startDateStr);
-                String startDateInFullfomat = CommonUtils.getInstance().formatDate("EEE MMM dd, yyyy~hh:mm a", startDate);
-                String startDateNamefomat = CommonUtils.getInstance().formatDate("EEE dd MMM", startDate);
+                String startDateInFullFormat = CommonUtils.getInstance().formatDate("EEE MMM dd, yyyy~hh:mm a", startDate);
+                String startDateNameFormat = CommonUtils.getInstance().formatDate("EEE dd MMM", startDate);
 
-                if (startDateInFullfomat != null) {
-                    String[] startdates = startDateInFullfomat.split("~");
+                if (startDateInFullFormat != null) {
+                    String[] startDates = startDateInFullFormat.split("~");
 
-                    if (startdates != null && startdates.length > 0) {
-                        String date = startdates[1];
+                    if (startDates != null && startDates.length > 0) {
+                        String date = startDates[1];
                         // Drops one leading zero from the 12-hour time: "09:30 AM" becomes "9:30
                         // AM", while "10:30 AM" is unchanged.
                         if (date.startsWith("0")) {
                             date = date.replaceFirst("0", "");
                         }
 
-                        time.append(startDateNamefomat + ", " + date);
+                        time.append(startDateNameFormat + ", " + date);
                     }
                 }
             }
 
             if (endDateStr != null) {
                 Date endDate = CommonUtils.getInstance().formatDate("yyyy-MM-dd HH:mm", endDateStr);
-                String endDateInFullfomat = CommonUtils.getInstance().formatDate("EEE MMM dd, yyyy~hh:mm a", endDate);
+                String endDateInFullFormat = CommonUtils.getInstance().formatDate("EEE MMM dd, yyyy~hh:mm a", endDate);
 
-                if (endDateInFullfomat != null) {
+                if (endDateInFullFormat != null) {
                     // The separator is added whenever the end date formats. If there is no start
                     // date, the text begins with " - ".
                     time.append(" - ");
-                    String[] endDates = endDateInFullfomat.split("~");
+                    String[] endDates = endDateInFullFormat.split("~");
 
                     if (endDates != null && endDates.length > 0) {
                         String date = endDates[1];

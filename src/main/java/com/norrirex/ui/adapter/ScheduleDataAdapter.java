@@ -495,7 +495,7 @@ public class ScheduleDataAdapter extends BaseExpandableListAdapter implements Fi
 
                             // Saving runs off the UI thread. The toast and refresh follow in
                             // onPostExecute.
-                            new HandlePlanerActionAsyncTask(mContext).execute(dataElement);
+                            new HandlePlannerActionAsyncTask(mContext).execute(dataElement);
                         }
                     }
         });
@@ -537,9 +537,9 @@ public class ScheduleDataAdapter extends BaseExpandableListAdapter implements Fi
 
         if(convertView == null){
 
-            LayoutInflater infalInflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater layoutInflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            convertView = infalInflater.inflate(R.layout.fragment_schedule_planner_widget_group_view, null);
+            convertView = layoutInflater.inflate(R.layout.fragment_schedule_planner_widget_group_view, null);
 
         }
 
@@ -761,11 +761,11 @@ public class ScheduleDataAdapter extends BaseExpandableListAdapter implements Fi
      * Non-static so onPostExecute can refresh this adapter. Only the first argument is saved and
      * returned.
      */
-    class HandlePlanerActionAsyncTask extends AsyncTask<NorriRexDataElement, Void, NorriRexDataElement>  {
+    class HandlePlannerActionAsyncTask extends AsyncTask<NorriRexDataElement, Void, NorriRexDataElement>  {
 
         private final Context context;
 
-        public HandlePlanerActionAsyncTask(Context context){
+        public HandlePlannerActionAsyncTask(Context context){
 
             this.context = context;
         }
