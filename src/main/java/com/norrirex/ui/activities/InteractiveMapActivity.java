@@ -168,10 +168,10 @@ public class InteractiveMapActivity extends BaseActivity implements GoogleMap.On
                 color,
                 color
         };
-        ColorStateList myList = new ColorStateList(states, colors);
+        ColorStateList fabTintList = new ColorStateList(states, colors);
         myLocations = new ArrayList<>();
         myMarkerLocations = new HashMap<>();
-        fab.setBackgroundTintList(myList);
+        fab.setBackgroundTintList(fabTintList);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -407,12 +407,12 @@ public class InteractiveMapActivity extends BaseActivity implements GoogleMap.On
 
                 try {
 
-                    BitmapDescriptor bm = getMarkerIcon(null);
+                    BitmapDescriptor markerIcon = getMarkerIcon(null);
                     MarkerOptions marker = new MarkerOptions()
                             .position(new LatLng(Double.parseDouble(location.getLat()),
                                     Double.parseDouble(location.getLon())))
                             .title(location.getName())
-                            .icon(bm)
+                            .icon(markerIcon)
                             .snippet("My Location")
                             .draggable(true);
                     Marker placeMarker = mMap.addMarker(marker);
@@ -461,19 +461,19 @@ public class InteractiveMapActivity extends BaseActivity implements GoogleMap.On
                         LocationItem locationItem = new LocationItem();
                         NorriRexWidgetHandler widgetHandler = NorriRexWidgetHandler.getNorriRexWidgetHandler(context);
 
-                        BitmapDescriptor bm = null;
+                        BitmapDescriptor markerIcon = null;
                         List<LinkedDataConnector> linkedDataConnectorList = widgetHandler.getLinkedDataConnector(widgetId, null, dataElement.getData_connector_set_id(), "Location Types");
                         if (linkedDataConnectorList != null && !linkedDataConnectorList.isEmpty()) {
 
                             // When an element has several linked types, each pass overwrites the
                             // icon, type and snippet, so the last linked element wins.
                             for (LinkedDataConnector linkedDataConnector : linkedDataConnectorList) {
-                                String field_data_id = linkedDataConnector.getId();
-                                NorriRexDataElement linkedDataElement = widgetHandler.getNorriRexDataElement(widgetId, null, field_data_id);
+                                String fieldDataId = linkedDataConnector.getId();
+                                NorriRexDataElement linkedDataElement = widgetHandler.getNorriRexDataElement(widgetId, null, fieldDataId);
                                 if (linkedDataElement != null) {
                                     fname = linkedDataElement.getField_title() == null ? "" : linkedDataElement.getField_title();
                                     String color = linkedDataElement.getPinTintColor();
-                                    bm = getMarkerIcon(color);
+                                    markerIcon = getMarkerIcon(color);
                                     LocationType locationType = new LocationType(fname, linkedDataElement.getData_connector_set_id(), color, linkedDataElement.getDefaultIcon());
                                     location.setLocationType(locationType);
 
@@ -501,12 +501,12 @@ public class InteractiveMapActivity extends BaseActivity implements GoogleMap.On
 
                             try {
                                 MarkerOptions marker = null;
-                                if (bm != null) {
+                                if (markerIcon != null) {
                                     marker = new MarkerOptions()
                                             .position(new LatLng(Double.parseDouble(lat),
                                                     Double.parseDouble(lon)))
                                             .title(dataElement.getField_title())
-                                            .icon(bm)
+                                            .icon(markerIcon)
                                             .snippet(fname);
                                 } else {
                                     marker = new MarkerOptions()
@@ -572,9 +572,9 @@ public class InteractiveMapActivity extends BaseActivity implements GoogleMap.On
             String mapOverlayImage = widgetAttributeMap.get("Map Overlay Image");
             if (mapOverlayImage != null) {
                 NorriRexWidgetHandler widgetHandler = NorriRexWidgetHandler.getNorriRexWidgetHandler(InteractiveMapActivity.this);
-                Bitmap bitMap = widgetHandler.getImageBitMap(mapOverlayImage);
+                Bitmap bitmap = widgetHandler.getImageBitMap(mapOverlayImage);
 
-                if (bitMap != null) {
+                if (bitmap != null) {
                     String northCoOrdinates = widgetAttributeMap.get("North Co-Ordinate");
                     String southCoOrdinates = widgetAttributeMap.get("South Co-Ordinate");
                     String westCoOrdinates = widgetAttributeMap.get("West Co-Ordinate");
@@ -600,16 +600,16 @@ public class InteractiveMapActivity extends BaseActivity implements GoogleMap.On
                         // Older API levels get a smaller overlay bitmap
                         if (Build.VERSION.SDK_INT >= 24) {
                             bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(
-                                    Bitmap.createScaledBitmap(bitMap,
-                                            bitMap.getWidth() / 1,
-                                            bitMap.getHeight() / 1,
+                                    Bitmap.createScaledBitmap(bitmap,
+                                            bitmap.getWidth() / 1,
+                                            bitmap.getHeight() / 1,
                                             false));
                         } else if (Build.VERSION.SDK_INT >= 23) {
 
                             bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(
-                                    Bitmap.createScaledBitmap(bitMap,
-                                            bitMap.getWidth() / 2,
-                                            bitMap.getHeight() / 2,
+                                    Bitmap.createScaledBitmap(bitmap,
+                                            bitmap.getWidth() / 2,
+                                            bitmap.getHeight() / 2,
                                             false));
                         } else {
 
@@ -618,9 +618,9 @@ public class InteractiveMapActivity extends BaseActivity implements GoogleMap.On
                             }
 
                             bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(
-                                    Bitmap.createScaledBitmap(bitMap,
-                                            bitMap.getWidth() / 3,
-                                            bitMap.getHeight() / 3,
+                                    Bitmap.createScaledBitmap(bitmap,
+                                            bitmap.getWidth() / 3,
+                                            bitmap.getHeight() / 3,
                                             false));
 
                         }
@@ -629,8 +629,8 @@ public class InteractiveMapActivity extends BaseActivity implements GoogleMap.On
                         // Building the bounds from the corners lets positionFromBounds place the
                         // image between the north/south and west/east coordinates.
                         LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                        for (LatLng coO : cornerPositionsList) {
-                            builder.include(coO);
+                        for (LatLng corner : cornerPositionsList) {
+                            builder.include(corner);
                         }
                         LatLngBounds imageBounds = builder.build();
 
@@ -642,7 +642,7 @@ public class InteractiveMapActivity extends BaseActivity implements GoogleMap.On
                         mGroundOverlay = mMap.addGroundOverlay(mapOverlayOptions);
                         // The source bitmap is recycled only after addGroundOverlay has received
                         // its descriptor.
-                        bitMap.recycle();
+                        bitmap.recycle();
                         if (rotation != null) {
                             // Rotation is in degrees, as setBearing takes it.
                             Float rotateDegree = Float.valueOf(rotation);
@@ -693,11 +693,11 @@ public class InteractiveMapActivity extends BaseActivity implements GoogleMap.On
         public List<String> getSavedInteractiveMapFilterNameList(Context context, String widgetId) {
             List<String> nameList = new ArrayList();
             CommonUtils.getInstance();
-            String str = CommonUtils.getStringPrefData(context, widgetId);
-            if (str != null && !str.isEmpty()) {
-                int index = str.indexOf("~");
+            String savedNames = CommonUtils.getStringPrefData(context, widgetId);
+            if (savedNames != null && !savedNames.isEmpty()) {
+                int index = savedNames.indexOf("~");
                 if (index > 0) {
-                    nameList = Arrays.asList(str.split("~"));
+                    nameList = Arrays.asList(savedNames.split("~"));
 
                 }
             }

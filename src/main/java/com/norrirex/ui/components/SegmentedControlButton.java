@@ -65,15 +65,15 @@ public class SegmentedControlButton extends RadioButton {
         }
 
         int x = getWidth() / 2;
-        float y2 = getHeight() / 2 + textHeight;
+        float textY = getHeight() / 2 + textHeight;
         // With CENTER alignment, mX is the label's midpoint, so the label is centred horizontally.
-        canvas.drawText(text, mX, y2, paint);
-        Paint myPaint = new Paint();
-        myPaint.setColor(Color.BLACK);
+        canvas.drawText(text, mX, textY, paint);
+        Paint borderPaint = new Paint();
+        borderPaint.setColor(Color.BLACK);
         // A stroke of the default width draws a hairline outline around the full bounds.
-        myPaint.setStyle(Paint.Style.STROKE);
+        borderPaint.setStyle(Paint.Style.STROKE);
         Rect rect = new Rect(0, 0, getWidth(), getHeight());
-        canvas.drawRect(rect, myPaint);
+        canvas.drawRect(rect, borderPaint);
 
     }
 

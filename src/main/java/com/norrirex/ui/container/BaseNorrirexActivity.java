@@ -114,9 +114,9 @@ public class  BaseNorrirexActivity extends FragmentActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean result;
-		int i = item.getItemId();
+		int itemId = item.getItemId();
 		// For action_search
-		if (i == R.id.action_search) {
+		if (itemId == R.id.action_search) {
             widgetHandler.goToNextFragment(getSupportFragmentManager(), norriRexDataSearchWidget, dataSearchBundle);
 			result = true;
 		} else {

@@ -130,10 +130,10 @@ public class SlidingMenuActivity extends AppCompatActivity
                     //Yes button clicked
                     isExiting = true;
 
-                    Intent i = new Intent(Intent.ACTION_MAIN);
-                    i.addCategory(Intent.CATEGORY_HOME);
-                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(i);
+                    Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                    homeIntent.addCategory(Intent.CATEGORY_HOME);
+                    homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(homeIntent);
                     break;
 
                 case DialogInterface.BUTTON_NEGATIVE:
@@ -263,10 +263,10 @@ public class SlidingMenuActivity extends AppCompatActivity
 
 
         // set background image
-        Bitmap background_image = mApplicationContext.getAppBgImage(1);
+        Bitmap backgroundImage = mApplicationContext.getAppBgImage(1);
 
         ImageView image = (ImageView)findViewById(R.id.home_background);
-        image.setImageBitmap(background_image);
+        image.setImageBitmap(backgroundImage);
 
         // A GIF home image is loaded by Glide over the static bitmap set above. The test is a
         // case-insensitive substring match, and the image name must not be null. The name is
@@ -344,15 +344,15 @@ public class SlidingMenuActivity extends AppCompatActivity
                 if (norriRexWidgetList != null && norriRexWidgetList.size() == 1) {
                     NorriRexWidget norriRexWidget = norriRexWidgetList.get(0);
 
-                    Bundle bundle1 = new Bundle();
+                    Bundle plannerBundle = new Bundle();
                     RequestData requestData = new RequestData();
                     requestData.setWidgetTitle(norriRexWidget.getTitle());
                     requestData.setWidgetId(norriRexWidget.getId());
                     requestData.setWidgetTypeId(norriRexWidget.getWidget_type_id());
-                    bundle1.putParcelable("requestData", requestData);
+                    plannerBundle.putParcelable("requestData", requestData);
 
                     Intent intentPlanner = new Intent(this, PlannerActivity.class);
-                    intentPlanner.putExtras(bundle1);
+                    intentPlanner.putExtras(plannerBundle);
                     startActivity(intentPlanner);
                 }
             }
@@ -772,12 +772,12 @@ public class SlidingMenuActivity extends AppCompatActivity
      * A missing or bad font asset is logged and the title is left unchanged. The span covers the
      * whole title.
      */
-    private void applyFontToMenuItem(MenuItem mi, String fontPath) {
+    private void applyFontToMenuItem(MenuItem menuItem, String fontPath) {
         try {
-            Typeface tf = android.graphics.Typeface.createFromAsset(getAssets(), fontPath);
-            SpannableString mNewTitle = new SpannableString(mi.getTitle());
-            mNewTitle.setSpan(new CustomTypefaceSpan("", tf), 0 , mNewTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            mi.setTitle(mNewTitle);
+            Typeface typeface = android.graphics.Typeface.createFromAsset(getAssets(), fontPath);
+            SpannableString newTitle = new SpannableString(menuItem.getTitle());
+            newTitle.setSpan(new CustomTypefaceSpan("", typeface), 0 , newTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            menuItem.setTitle(newTitle);
         }
         catch (Exception ex) {
             Log.e(TAG, "error setting font to menu item");
@@ -823,11 +823,11 @@ public class SlidingMenuActivity extends AppCompatActivity
         builder.setMessage(getString(R.string.logout_message)).setPositiveButton("Yes", dialogClickListener)
                 .setNegativeButton("No", dialogClickListener);
 
-        AlertDialog d = builder.create();
-        d.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
         // Dialog buttons exist only after show(), so their colours are set afterwards.
-        d.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black));
-        d.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimaryDark));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimaryDark));
     }
 
 

@@ -132,9 +132,9 @@ public class WidgetStyle {
         }
     }
 
-    public static boolean isRRGGBBAAColor(String pageBgColor) {
+    public static boolean isRRGGBBAAColor(String color) {
         // Only the length is checked. Six characters or fewer are parsed as RRGGBB unchanged.
-        return pageBgColor != null && pageBgColor.length() > 6;
+        return color != null && color.length() > 6;
     }
     //endregion
 
