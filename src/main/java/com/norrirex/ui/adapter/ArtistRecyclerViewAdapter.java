@@ -80,15 +80,15 @@ public class ArtistRecyclerViewAdapter extends RecyclerView.Adapter<ArtistRecycl
         // This is the position in the list currently shown, which may be filtered, not the
         // position in the full artist list.
         final int currentPosition = position;
-        final NorriRexDataElement dElements = mArtistList.get(position);
-        if(dElements != null) {
-            holder.field_title.setText(dElements.getField_title());
-            if(dElements.getSummary() != null)
-                holder.summary.setText(dElements.getSummary());
+        final NorriRexDataElement dataElement = mArtistList.get(position);
+        if(dataElement != null) {
+            holder.fieldTitle.setText(dataElement.getField_title());
+            if(dataElement.getSummary() != null)
+                holder.summary.setText(dataElement.getSummary());
             else
                 holder.summary.setText(" ");
 
-            String img = dElements.getImage();
+            String img = dataElement.getImage();
             Bitmap bitmap = null;
 
             if (img != null) {
@@ -106,11 +106,11 @@ public class ArtistRecyclerViewAdapter extends RecyclerView.Adapter<ArtistRecycl
             //Check if this artist is a favorite
             Set<String> faveArtistSet = PreferencesUtils
                     .getStringSet(holder.mContext, "ARTIST_FAVE", new HashSet<String>());
-            Log.d("ARTISTS", "artist " + dElements + " from:" + faveArtistSet.toString());
+            Log.d("ARTISTS", "artist " + dataElement + " from:" + faveArtistSet.toString());
             // Favourites are matched by element id against the "ARTIST_FAVE" string set; an empty
             // set hides the heart on every row.
             if(faveArtistSet != null && faveArtistSet.size() > 0) {
-                if(faveArtistSet.contains(dElements.getId())) {
+                if(faveArtistSet.contains(dataElement.getId())) {
                     holder.heartIcon.setVisibility(View.VISIBLE);
                 } else {
                     holder.heartIcon.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class ArtistRecyclerViewAdapter extends RecyclerView.Adapter<ArtistRecycl
 
                     // Every row writes into the same Bundle instance given to the constructor, so
                     // "data" holds whichever artist was clicked last.
-                    dataBundle.putParcelable("data", dElements);
+                    dataBundle.putParcelable("data", dataElement);
 
                     if(NorriRexWidgetHandler.isActivityImplAvailableForWidget(
                             NorriRexWidgetHandler.WIDGET_ID_30_DETAIL_DATA_VIEW)) {
@@ -152,9 +152,9 @@ public class ArtistRecyclerViewAdapter extends RecyclerView.Adapter<ArtistRecycl
                             // If the click context is not a FragmentActivity, the cast throws and
                             // no detail fragment is shown.
                             try {
-                                FragmentActivity context1 = (FragmentActivity) context;
+                                FragmentActivity activity = (FragmentActivity) context;
                                 norriRexWidgetHandler.commitFragment(
-                                        context1.getSupportFragmentManager(),
+                                        activity.getSupportFragmentManager(),
                                         detailFragment,
                                         NorriRexWidgetHandler.WIDGET_ID_30_DETAIL_DATA_VIEW);
                             } catch (ClassCastException ee) {
@@ -263,7 +263,7 @@ public class ArtistRecyclerViewAdapter extends RecyclerView.Adapter<ArtistRecycl
         public final View mView;
 
         protected TextView summary;
-        protected TextView field_title;
+        protected TextView fieldTitle;
         protected ImageView profileImage;
         protected ImageView heartIcon;
 
@@ -286,9 +286,9 @@ public class ArtistRecyclerViewAdapter extends RecyclerView.Adapter<ArtistRecycl
             navBarColor = NorrirexAppDesignBuilder.getInstance(mContext).
                             getOtherWidgetStyle().getNavBarColor();
 
-            field_title = (TextView) mView.findViewById(R.id.profileName);
+            fieldTitle = (TextView) mView.findViewById(R.id.profileName);
             summary = (TextView) mView.findViewById(R.id.summary);
-            field_title.setTextColor(cellTxtColor);
+            fieldTitle.setTextColor(cellTxtColor);
             summary.setTextColor(cellTxtColor);
 
             profileImage = (ImageView) mView.findViewById(R.id.profileImage);

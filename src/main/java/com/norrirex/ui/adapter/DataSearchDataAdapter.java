@@ -103,9 +103,9 @@ public class DataSearchDataAdapter extends BaseExpandableListAdapter {
 
         if(platform != null) {
             // Assumes advanced styling is present whenever a platform exists.
-            PlatformLayout layOut = platform.getAdvanced_styling().getOther_screen_Widget_layout();
+            PlatformLayout layout = platform.getAdvanced_styling().getOther_screen_Widget_layout();
 
-            String cellBgColorStr = layOut.getCell_background_color();
+            String cellBgColorStr = layout.getCell_background_color();
             // Strings of six characters or fewer go to Color.parseColor unchanged after "#", so
             // they must be six hex digits or parseColor throws. A null string falls back to black.
             if(cellBgColorStr != null && cellBgColorStr.length() > 6) {
@@ -116,7 +116,7 @@ public class DataSearchDataAdapter extends BaseExpandableListAdapter {
             cellBgColor = (cellBgColorStr == null) ? Color.BLACK :
                     Color.parseColor("#" + cellBgColorStr);
 
-            String cellTextColorStr = layOut.getCell_text_color();
+            String cellTextColorStr = layout.getCell_text_color();
             if(cellTextColorStr != null && cellTextColorStr.length() > 6) {
                 String rgb[] = CommonUtils.extractRGBAAValues(cellTextColorStr);
                 cellTextColorStr = rgb[1] + rgb[0]; // reverse order to suit android color format
@@ -126,7 +126,7 @@ public class DataSearchDataAdapter extends BaseExpandableListAdapter {
             cellTextColor = (cellTextColorStr == null) ? Color.BLACK :
                     Color.parseColor("#" + cellTextColorStr);
 
-            String navBarColorStr = layOut.getNav_bar_color();
+            String navBarColorStr = layout.getNav_bar_color();
             if(navBarColorStr != null && navBarColorStr.length() > 6) {
                 String rgb[] = CommonUtils.extractRGBAAValues(navBarColorStr);
                 navBarColorStr = rgb[1] + rgb[0]; // reverse order to suit android color format
@@ -174,8 +174,8 @@ public class DataSearchDataAdapter extends BaseExpandableListAdapter {
         }
         ((LinearLayout)convertView.findViewById(R.id.item_container)).setBackgroundColor(cellBgColor);
         ImageView icon = (ImageView) convertView.findViewById(R.id.field_image);
-        TextView tv = (TextView) convertView.findViewById(R.id.field_title);
-        tv.setTextColor(cellTextColor);
+        TextView titleView = (TextView) convertView.findViewById(R.id.field_title);
+        titleView.setTextColor(cellTextColor);
 
         NorriRexDataElement childDataElement = (NorriRexDataElement)getChild(groupPosition, childPosition);
 
@@ -185,9 +185,9 @@ public class DataSearchDataAdapter extends BaseExpandableListAdapter {
         // shows "Main Stage".
         if(title != null && title.contains(":::")) {
             title = title.substring(title.lastIndexOf(":") + 1, title.length());
-            tv.setText(title);
+            titleView.setText(title);
         } else
-            tv.setText(title);
+            titleView.setText(title);
 
         // The icon shows only when the URL has non-blank text; a reused row hides the last one.
         if (imageURL != null && imageURL.trim().length() > 0) {

@@ -201,11 +201,11 @@ public class FanWallDataAdapter extends BaseAdapter {
         }
 
         protected void onPostExecute(String response) {
-            Toast t1;
+            Toast toast;
             // Any non-null response counts as success; on failure nothing is shown.
             if(response != null){
-                t1 = Toast.makeText(mContext, "Photo has been deleted.", Toast.LENGTH_SHORT);
-                t1.show();
+                toast = Toast.makeText(mContext, "Photo has been deleted.", Toast.LENGTH_SHORT);
+                toast.show();
             }
         }
     }

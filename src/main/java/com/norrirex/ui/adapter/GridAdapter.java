@@ -38,7 +38,7 @@ public class GridAdapter extends BaseAdapter {
 	/**
 	 * Black is kept when no colour can be extracted from the home layout.
 	 */
-	int text_color = Color.BLACK;
+	int textColor = Color.BLACK;
 	/**
 	 * <p> Initialize Grid Adapter.</p>
 	 * @param context
@@ -58,9 +58,9 @@ public class GridAdapter extends BaseAdapter {
       if(extractedColor != null){
          // Color.parseColor throws IllegalArgumentException if the extracted value is not a valid
          // hex colour.
-         text_color = Color.parseColor("#"+extractedColor);
+         textColor = Color.parseColor("#"+extractedColor);
       }else{
-    	  text_color = Color.BLACK;    
+    	  textColor = Color.BLACK;    
       }
    }
 
@@ -132,7 +132,7 @@ public class GridAdapter extends BaseAdapter {
 			   holder.widgetTitle.setVisibility(View.GONE);
 			}else{ 
 				holder.widgetTitle.setVisibility(View.VISIBLE);
-				holder.widgetTitle.setTextColor(text_color);
+				holder.widgetTitle.setTextColor(textColor);
 			   holder.widgetTitle.setText(widget.getTitle());
 			}
 			

@@ -97,19 +97,19 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         continue;
       }
       locations.add(new Pair<>(key, HEADER));
-      for (final Location l : locationMap.get(key)) {
-        if (!TextUtils.isEmpty(l.getLat()) && !TextUtils.isEmpty(l.getLon())) {
-          locations.add(new Pair<>(l, LOCATION));
+      for (final Location location : locationMap.get(key)) {
+        if (!TextUtils.isEmpty(location.getLat()) && !TextUtils.isEmpty(location.getLon())) {
+          locations.add(new Pair<>(location, LOCATION));
         }
       }
     }
     // "My Locations" entries go first, under their own header
-    int cDex = 0;
+    int index = 0;
     final List<Location> myLocations = locationMap.get(MY_LOCATIONS);
     if (myLocations != null) {
-      for (final Location l : myLocations) {
-        locations.add(cDex, new Pair<>(l, LOCATION));
-        cDex++;
+      for (final Location location : myLocations) {
+        locations.add(index, new Pair<>(location, LOCATION));
+        index++;
       }
     }
     // The header is added last at index 0, so it sits above the entries inserted before it.

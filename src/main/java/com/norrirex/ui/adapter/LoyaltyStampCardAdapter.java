@@ -55,7 +55,7 @@ public class LoyaltyStampCardAdapter extends ArrayAdapter<StampRecord> {
             holder = new RecordHolder();
             holder.txtTitle = (TextView) row.findViewById(R.id.purchase_count);
             holder.imageItem = (ImageView) row.findViewById(R.id.loyalty_image);
-            holder.loyalty_record = (LinearLayout) row.findViewById(R.id.loyalty_record);
+            holder.loyaltyRecord = (LinearLayout) row.findViewById(R.id.loyalty_record);
 
             row.setTag(holder);
         } else {
@@ -63,17 +63,17 @@ public class LoyaltyStampCardAdapter extends ArrayAdapter<StampRecord> {
         }
 
         // The border is reset on every bind because the row may be a recycled one.
-        holder.loyalty_record.setBackground(context.getResources().getDrawable(R.drawable.shape_stamp_cell_border));
+        holder.loyaltyRecord.setBackground(context.getResources().getDrawable(R.drawable.shape_stamp_cell_border));
         StampRecord stampRecord = data.get(position);
 
         if (stampRecord.isStamp()) {
             // A new tilt from 0 to 99 degrees is picked on every getView call, so the same stamp
             // can show a different angle when its row is rebound.
-            Random r = new Random();
+            Random random = new Random();
             int maxBound = 100;
-            int i1 = r.nextInt(maxBound);
+            int angle = random.nextInt(maxBound);
             Drawable drawable = context.getResources().getDrawable(R.drawable.loyalty_claimed);
-            drawable = getRotateDrawable(drawable, i1);
+            drawable = getRotateDrawable(drawable, angle);
             holder.imageItem.setVisibility(View.VISIBLE);
             holder.imageItem.setBackground(drawable);
             holder.txtTitle.setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public class LoyaltyStampCardAdapter extends ArrayAdapter<StampRecord> {
     static class RecordHolder {
         TextView txtTitle;
         ImageView imageItem;
-        LinearLayout loyalty_record;
+        LinearLayout loyaltyRecord;
     }
 
     public ArrayList<StampRecord> getData() {
@@ -130,8 +130,8 @@ public class LoyaltyStampCardAdapter extends ArrayAdapter<StampRecord> {
      * same canvas.
      */
     private Drawable getRotateDrawable(final Drawable d, final float angle) {
-        final Drawable[] arD = {d};
-        return new LayerDrawable(arD) {
+        final Drawable[] layers = {d};
+        return new LayerDrawable(layers) {
             @Override
             public void draw(final Canvas canvas) {
                 canvas.save();
@@ -147,15 +147,15 @@ public class LoyaltyStampCardAdapter extends ArrayAdapter<StampRecord> {
      * When isAnimate is true, the text fades in over 80 ms after a 20 ms offset, then reverses
      * endlessly, which shows as a blink. When false, any running animation is cleared.
      */
-    private void runAnimation(TextView RemQty, boolean isAnimate) {
+    private void runAnimation(TextView textView, boolean isAnimate) {
         if (isAnimate) {
             animation.setDuration(80); //You can manage the blinking time with this parameter
             animation.setStartOffset(20);
             animation.setRepeatMode(Animation.REVERSE);
             animation.setRepeatCount(Animation.INFINITE);
-            RemQty.startAnimation(animation);
+            textView.startAnimation(animation);
         } else {
-            RemQty.clearAnimation();
+            textView.clearAnimation();
         }
     }
 

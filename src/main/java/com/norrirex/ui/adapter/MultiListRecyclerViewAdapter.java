@@ -54,41 +54,41 @@ public class MultiListRecyclerViewAdapter extends
 
         if (norriRexWidget.getAdvanced_settings() != null) {
             if (norriRexWidget.getAdvanced_settings().getAdvanced_settings_images() != null) {
-                String widget_icon = norriRexWidget.getAdvanced_settings().getAdvanced_settings_images().getWidget_icon();
+                String widgetIcon = norriRexWidget.getAdvanced_settings().getAdvanced_settings_images().getWidget_icon();
                 // Icons come from the app-wide memory cache, keyed by the icon string, and are
                 // fetched through the handler on a miss. The application context must be an
                 // NorriRexApplicationContext.
-                Bitmap mBitmap = ((NorriRexApplicationContext) mContext.getApplicationContext()).getBitmapFromMemCache(widget_icon);
+                Bitmap bitmap = ((NorriRexApplicationContext) mContext.getApplicationContext()).getBitmapFromMemCache(widgetIcon);
 
-                if (mBitmap == null) {
-                    mBitmap = norriRexWidgetHandler.getImageBitMap(widget_icon);
-                    ((NorriRexApplicationContext) mContext.getApplicationContext()).addBitmapToMemoryCache(widget_icon, mBitmap);
+                if (bitmap == null) {
+                    bitmap = norriRexWidgetHandler.getImageBitMap(widgetIcon);
+                    ((NorriRexApplicationContext) mContext.getApplicationContext()).addBitmapToMemoryCache(widgetIcon, bitmap);
                 }
                 // A missing bitmap hides the image. Each branch sets visibility because holders
                 // are reused.
-                if (mBitmap != null) {
-                    holder.widget_image.setVisibility(View.VISIBLE);
-                    holder.widget_image.setImageBitmap(mBitmap);
+                if (bitmap != null) {
+                    holder.widgetImage.setVisibility(View.VISIBLE);
+                    holder.widgetImage.setImageBitmap(bitmap);
                     // The stored colour has no leading "#", so one is added: "FF0000" becomes
                     // "#FF0000". Color.parseColor throws IllegalArgumentException for text it
                     // cannot parse.
                     if (norriRexWidget.getAdvanced_settings().getIcon_color() != null && !norriRexWidget.getAdvanced_settings().getIcon_color().trim().equals("")) {
-                        holder.widget_image.setColorFilter(Color.parseColor("#" + norriRexWidget.getAdvanced_settings().getIcon_color()));
+                        holder.widgetImage.setColorFilter(Color.parseColor("#" + norriRexWidget.getAdvanced_settings().getIcon_color()));
                     } else {
-                        holder.widget_image.clearColorFilter();
+                        holder.widgetImage.clearColorFilter();
                     }
                 } else {
-                    holder.widget_image.setVisibility(View.GONE);
+                    holder.widgetImage.setVisibility(View.GONE);
                 }
             } else {
-                holder.widget_image.setVisibility(View.GONE);
+                holder.widgetImage.setVisibility(View.GONE);
             }
         } else {
-            holder.widget_image.setVisibility(View.GONE);
+            holder.widgetImage.setVisibility(View.GONE);
         }
 
-        holder.widget_title.setText(norriRexWidget.getTitle());
-        holder.widget_title.setTextColor(NorrirexAppDesignBuilder.getInstance(mContext).getOtherWidgetStyle().getCellTxtColor());
+        holder.widgetTitle.setText(norriRexWidget.getTitle());
+        holder.widgetTitle.setTextColor(NorrirexAppDesignBuilder.getInstance(mContext).getOtherWidgetStyle().getCellTxtColor());
 
         holder.mView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -149,15 +149,15 @@ public class MultiListRecyclerViewAdapter extends
 
 
     public class CustomViewHolder extends RecyclerView.ViewHolder {
-        protected ImageView widget_image;
-        protected TextView widget_title;
+        protected ImageView widgetImage;
+        protected TextView widgetTitle;
         public final View mView;
 
         public CustomViewHolder(View view) {
             super(view);
             this.mView = view;
-            this.widget_image = (ImageView) view.findViewById(R.id.widget_image);
-            this.widget_title = (TextView) view.findViewById(R.id.widget_title);
+            this.widgetImage = (ImageView) view.findViewById(R.id.widget_image);
+            this.widgetTitle = (TextView) view.findViewById(R.id.widget_title);
         }
     }
 }

@@ -198,8 +198,8 @@ public class ScheduleDataAdapter extends BaseExpandableListAdapter implements Fi
 
         // Recycled rows may carry a past or current highlight. The background is reset first,
         // because the time logic below only ever sets those two colours.
-        final ConstraintLayout item_container = (ConstraintLayout) convertView.findViewById(R.id.item_container);
-        item_container.setBackgroundColor(cellBgColor);
+        final ConstraintLayout itemContainer = (ConstraintLayout) convertView.findViewById(R.id.item_container);
+        itemContainer.setBackgroundColor(cellBgColor);
 
         TextView titleView = (TextView) convertView.findViewById(R.id.field_title);
         titleView.setTextColor(cellTextColor);
@@ -272,15 +272,15 @@ public class ScheduleDataAdapter extends BaseExpandableListAdapter implements Fi
                     TextView textView = new TextView(tagsLayout.getContext());
                     textView.setText(s);
                     textView.setTextColor(Color.WHITE);
-                    GradientDrawable myGrad = (GradientDrawable) tagsLayout.getContext()
+                    GradientDrawable tagBackground = (GradientDrawable) tagsLayout.getContext()
                             .getResources().getDrawable(R.drawable.rounded_corner_outline_black);
                     // No length fallback applies here. An unparsable colour throws into the catch
                     // below, which blanks the time and skips the title and time for this row.
                     // Without a platform the chip keeps its own colour.
                     if (platform != null)
-                        myGrad.setColorFilter(Color.parseColor("#"+platform.getAdvanced_styling().getOther_screen_Widget_layout().getNav_bar_color()), PorterDuff.Mode.SRC_ATOP);
+                        tagBackground.setColorFilter(Color.parseColor("#"+platform.getAdvanced_styling().getOther_screen_Widget_layout().getNav_bar_color()), PorterDuff.Mode.SRC_ATOP);
 
-                    textView.setBackground(myGrad);
+                    textView.setBackground(tagBackground);
                     textView.setPadding(20, 10, 20, 10);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup
                             .LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -384,11 +384,11 @@ public class ScheduleDataAdapter extends BaseExpandableListAdapter implements Fi
                     // colour resources, not the cellBgColorPast or cellBgColorCurrent fields.
                     if(startDateObj!= null && startDateObj.getTime() < currentTimeMillis && currentTimeMillis < endDateObj.getTime())
                     {
-                        item_container.setBackgroundColor(convertView.getResources().getColor(R.color.cellCurrent));
+                        itemContainer.setBackgroundColor(convertView.getResources().getColor(R.color.cellCurrent));
                     }
                     else if(endDateObj.getTime() < currentTimeMillis)
                     {
-                        item_container.setBackgroundColor(convertView.getResources().getColor(R.color.cellPast));
+                        itemContainer.setBackgroundColor(convertView.getResources().getColor(R.color.cellPast));
                     }
                 }
 
@@ -412,11 +412,11 @@ public class ScheduleDataAdapter extends BaseExpandableListAdapter implements Fi
          *  If the location is empty, use the title of the first linked location item
          */
 
-        String poi_item = dataElement.getPoi_item();
+        String poiItem = dataElement.getPoi_item();
 
         // Only an empty or blank location triggers the lookup. A null location stays null and
         // shows no text.
-        if ( poi_item!= null && poi_item.trim().length() == 0 ){
+        if ( poiItem!= null && poiItem.trim().length() == 0 ){
 
             List<LinkedDataConnector> linkedDataConnector = widgetHandler.getLinkedDataConnector(dataElement.getWidget_id(), null, dataElement.getData_connector_set_id(), "Location Items");
 
@@ -424,18 +424,18 @@ public class ScheduleDataAdapter extends BaseExpandableListAdapter implements Fi
 
                 // Only the first linked "Location Items" connector is used.
                 NorriRexDataElement norriRexDataElement = widgetHandler.getNorriRexDataElement(dataElement.getWidget_id(), null, linkedDataConnector.get(0).getId() );
-                poi_item = norriRexDataElement.getField_title();
+                poiItem = norriRexDataElement.getField_title();
             }
 
         }
 
-        if(poi_item!=null && poi_item.contains(":::") ){
+        if(poiItem!=null && poiItem.contains(":::") ){
 
-            tagsView.setText(poi_item.substring(poi_item.lastIndexOf(":") + 1, poi_item.length()));
+            tagsView.setText(poiItem.substring(poiItem.lastIndexOf(":") + 1, poiItem.length()));
 
         } else {
 
-            tagsView.setText(poi_item);
+            tagsView.setText(poiItem);
         }
 
 
@@ -469,7 +469,7 @@ public class ScheduleDataAdapter extends BaseExpandableListAdapter implements Fi
 
                                 // Removing resets the plain background, which clears any past or
                                 // current highlight until the next bind.
-                                item_container.setBackgroundColor(cellBgColor);
+                                itemContainer.setBackgroundColor(cellBgColor);
 
 
                             } else {
@@ -567,10 +567,10 @@ public class ScheduleDataAdapter extends BaseExpandableListAdapter implements Fi
         // The parent must be an ExpandableListView. When not expandable, or with a single group,
         // only the group at the last position is expanded, from inside the bind.
         if(!this.expandable || getGroupCount()==1){
-            ExpandableListView lv = (ExpandableListView) parent;
+            ExpandableListView listView = (ExpandableListView) parent;
             if (getGroupCount() > groupPosition + 1) {
             } else {
-                lv.expandGroup(groupPosition);
+                listView.expandGroup(groupPosition);
             }
         }
 
@@ -622,10 +622,10 @@ public class ScheduleDataAdapter extends BaseExpandableListAdapter implements Fi
 
     /**
      * A row matches if any query is a case-insensitive substring of its tags, or of its title when
-     * tags_only is false. The break adds each row once even when several queries match. A null or
+     * tagsOnly is false. The break adds each row once even when several queries match. A null or
      * empty list restores all data. Query strings must not be null.
      */
-    public void filterDataByTags(List<String> queryStrings, boolean tags_only)
+    public void filterDataByTags(List<String> queryStrings, boolean tagsOnly)
     {
         children.clear();
         groups.clear();
@@ -649,7 +649,7 @@ public class ScheduleDataAdapter extends BaseExpandableListAdapter implements Fi
 
                     for(String query: queryStrings ) {
                         query = query.toLowerCase();
-                        if (tags_only) {
+                        if (tagsOnly) {
                             if (appDataElement.getTags() != null && appDataElement.getTags().toLowerCase().contains(query)) {
                                 newChild.add(appDataElement);
                                 newGroups.put("" + groupsMasterData.get(i), "");
@@ -687,7 +687,7 @@ public class ScheduleDataAdapter extends BaseExpandableListAdapter implements Fi
      * query must not be null. An empty query restores the unfiltered data, and otherwise this
      * works like filterDataByTags with a single query.
      */
-    public void filterData(String query, boolean tags_only){
+    public void filterData(String query, boolean tagsOnly){
 
         query = query.toLowerCase();
 
@@ -709,7 +709,7 @@ public class ScheduleDataAdapter extends BaseExpandableListAdapter implements Fi
                         continue;
                     }
 
-                    if(tags_only){
+                    if(tagsOnly){
                         if(appDataElement.getTags() != null && appDataElement.getTags().toLowerCase().contains(query)){
                             newChild.add(appDataElement);
                             newGroups.put(""+groupsMasterData.get(i), "");

@@ -18,9 +18,9 @@ public class VenueListAdapter extends RecyclerView.Adapter<VenueListAdapter.Venu
     private ArrayList<NorriRexWidget> mDataset;
     private VenueClickListener listener;
 
-    public VenueListAdapter(ArrayList<NorriRexWidget> myDataset, VenueClickListener item) {
+    public VenueListAdapter(ArrayList<NorriRexWidget> myDataset, VenueClickListener listener) {
         mDataset = myDataset;
-        listener = item;
+        this.listener = listener;
     }
 
     @Override
