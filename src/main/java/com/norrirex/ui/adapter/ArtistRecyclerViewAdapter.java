@@ -61,7 +61,7 @@ public class ArtistRecyclerViewAdapter extends RecyclerView.Adapter<ArtistRecycl
         // initialize the filter objects
         filterArtistList = new ArrayList<NorriRexDataElement>();
         // The filter copies the constructor's list, so it always searches that original set; later
-        // calls to setmArtistList do not change what filtering sees.
+        // calls to setArtistList do not change what filtering sees.
         artistFilter = new ArtistFilter(this, mArtistList);
         this.includeStarRating = includeStarRating;
     }
@@ -252,7 +252,7 @@ public class ArtistRecyclerViewAdapter extends RecyclerView.Adapter<ArtistRecycl
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
             adapter.filterArtistList.clear();
             adapter.filterArtistList.addAll((ArrayList<NorriRexDataElement>) filterResults.values);
-            // After the first filter pass, mArtistList and getmArtistList refer to
+            // After the first filter pass, mArtistList and getArtistList refer to
             // filterArtistList, which later passes clear and refill in place.
             adapter.mArtistList = adapter.filterArtistList;
             adapter.notifyDataSetChanged();
@@ -311,11 +311,11 @@ public class ArtistRecyclerViewAdapter extends RecyclerView.Adapter<ArtistRecycl
         this.defaultResizedBitmap = defaultResizedBitmap;
     }
 
-    public List<NorriRexDataElement> getmArtistList() {
+    public List<NorriRexDataElement> getArtistList() {
         return mArtistList;
     }
 
-    public void setmArtistList(List<NorriRexDataElement> mArtistList) {
+    public void setArtistList(List<NorriRexDataElement> mArtistList) {
         this.mArtistList = mArtistList;
     }
 

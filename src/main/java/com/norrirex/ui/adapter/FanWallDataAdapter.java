@@ -179,7 +179,7 @@ public class FanWallDataAdapter extends BaseAdapter {
     /**
      * This does not refresh the list; the caller must call notifyDataSetChanged.
      */
-    public void setmWallRecordList(List<WallRecord> wallRecordList) {
+    public void setWallRecordList(List<WallRecord> wallRecordList) {
         this.mWallRecordList = wallRecordList;
 
     }

@@ -747,7 +747,7 @@ public class ScheduleDataAdapter extends BaseExpandableListAdapter implements Fi
         this.expandable = expandable;
     }
 
-    public void setmInteractiveMapWidgetId(String mInteractiveMapWidgetId) {
+    public void setInteractiveMapWidgetId(String mInteractiveMapWidgetId) {
         this.mInteractiveMapWidgetId = mInteractiveMapWidgetId;
     }
 

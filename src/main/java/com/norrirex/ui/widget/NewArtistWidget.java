@@ -351,11 +351,11 @@ public class NewArtistWidget extends BaseFragment implements SearchView.OnQueryT
             // widening a query works too: typing "ab" and then backspacing to "a" matches every
             // title containing "a" again.
             List<NorriRexDataElement> filteredArtistsList = filter(dataArtistList,newText);
-            artistDataAdapter.setmArtistList(filteredArtistsList);
+            artistDataAdapter.setArtistList(filteredArtistsList);
             artistDataAdapter.notifyDataSetChanged();
         }
         else {
-             artistDataAdapter.setmArtistList(dataArtistList);
+             artistDataAdapter.setArtistList(dataArtistList);
              artistDataAdapter.notifyDataSetChanged();
          }
         return true;

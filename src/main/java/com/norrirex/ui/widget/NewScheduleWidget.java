@@ -908,7 +908,7 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 				adapter.setGroups(new ArrayList<String>(groupsByArtist));
 
 			}
-			adapter.setmInteractiveMapWidgetId(interactiveMapWidgetId);
+			adapter.setInteractiveMapWidgetId(interactiveMapWidgetId);
 			adapter.notifyDataSetChanged();
 			// Shown only when the loaded view has no sessions at all.
 			comingSoon.setVisibility(adapter.getChildren().isEmpty() ? View.VISIBLE : View.GONE);

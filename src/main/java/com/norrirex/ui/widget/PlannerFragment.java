@@ -414,7 +414,7 @@ public class PlannerFragment extends BaseFragment {
         private void refreshData(int type) {
             plannerAdapter.setChildren(new ArrayList<ArrayList<NorriRexDataElement>>(childDataSetByStartDate));
             plannerAdapter.setGroups(new ArrayList<String>(groupsStartDate));
-            plannerAdapter.setmInteractiveMapWidgetId(interactiveMapWidgetId);
+            plannerAdapter.setInteractiveMapWidgetId(interactiveMapWidgetId);
 
             // The list is hidden whenever the adapter has no data.
             expandableListView.setVisibility(plannerAdapter.isEmpty() ? View.GONE : View.VISIBLE);
