@@ -258,8 +258,7 @@ public class NorriRexMainActivity extends AppCompatActivity implements NorriRexR
     }
 
     private String getSimpleClassNameAsTag() {
-        String simpleName = DBRefreshService.class.getSimpleName();
-        return simpleName;
+        return DBRefreshService.class.getSimpleName();
     }
 
     /*** NorriRexResultReceiver.Receiver interface methods and handler - START ***/
@@ -307,8 +306,7 @@ public class NorriRexMainActivity extends AppCompatActivity implements NorriRexR
                 // Type "43" is the venue widget type that getMatchingVenueWidgetId searches.
                 venueWidgetAvailable = widgetHandler.isWidgetTypeAvilable("43");
                 if (venueWidgetAvailable) {
-                    ArrayList<NorriRexWidget> venuWidgets = widgetHandler.getAutoLocateVenuWidgetList("43", false);
-                    venueWidgetList = venuWidgets;
+                    venueWidgetList = widgetHandler.getAutoLocateVenuWidgetList("43", false);
                 }
                 // The planner alarm (type "52") is scheduled on normal launches only. Launches
                 // from a notification skip it.

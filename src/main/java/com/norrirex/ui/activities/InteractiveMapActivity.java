@@ -742,8 +742,7 @@ public class InteractiveMapActivity extends BaseActivity implements GoogleMap.On
             color = "191919";
         } else if (color.length() == 8) {
             //ignoring alpha
-            String len = color.substring(2, color.length());
-            color = len;
+            color = color.substring(2, color.length());
         }
         color = "#" + color;
         float[] hsv = new float[3];

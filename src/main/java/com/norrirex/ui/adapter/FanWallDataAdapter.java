@@ -201,17 +201,14 @@ public class FanWallDataAdapter extends BaseAdapter {
         }
 
         protected void onPostExecute(String response) {
-            Toast toast;
             // Any non-null response counts as success; on failure nothing is shown.
             if(response != null){
-                toast = Toast.makeText(mContext, "Photo has been deleted.", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(mContext, "Photo has been deleted.", Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     private String deletePhoto(String url) {
-        String result = HttpClient.SendHttpGet(url, "", false);
-        return result;
+        return HttpClient.SendHttpGet(url, "", false);
     }
 }

@@ -38,8 +38,7 @@ public class NowPlayingAdapter extends RecyclerView.Adapter<NowPlayingAdapter.My
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_schedule_planner_widget_item_view, parent, false);
 
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class ScheduleProfilesAdapter extends RecyclerView.Adapter<ScheduleProfil
 
         // With a null parent, the root's XML layout params are not applied.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_schedule_profile_item, null);
-        ScheduleProfileViewHolder scheduleProfileViewHolder = new ScheduleProfileViewHolder(view);
-        return scheduleProfileViewHolder;
+        return new ScheduleProfileViewHolder(view);
     }
 
     @Override

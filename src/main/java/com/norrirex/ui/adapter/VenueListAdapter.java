@@ -27,8 +27,7 @@ public class VenueListAdapter extends RecyclerView.Adapter<VenueListAdapter.Venu
     public VenueViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.venue_list_item_view, parent, false);
-        VenueViewHolder vh = new VenueViewHolder(view);
-        return vh;
+        return new VenueViewHolder(view);
     }
 
     public class VenueViewHolder extends RecyclerView.ViewHolder {
