@@ -275,7 +275,7 @@ public class NorriRexMainActivity extends AppCompatActivity implements NorriRexR
                 RegisterWidget.showErrorAlert(NorriRexMainActivity.this, getString(R.string.Error), message);
                 break;
             case 1:
-                CMSUser user = (CMSUser) resultData.getParcelable("cmsUser");
+                CMSUser user = resultData.getParcelable("cmsUser");
                 CommonUtils.saveBooleanPrefData(this, "profileSignIn", true);
                 CommonUtils.saveUserData(this, user);
                 break;

@@ -133,7 +133,7 @@ public class NowPlayingAdapter extends RecyclerView.Adapter<NowPlayingAdapter.My
             this.arrowButton = (ImageView) this.mView.findViewById(R.id.arrowButton);
             this.arrowButton.setVisibility(View.GONE);
 
-            this.tags = (View) this.mView.findViewById(R.id.tags);
+            this.tags = this.mView.findViewById(R.id.tags);
             this.tags.setVisibility(View.GONE);
 
             itemView.setOnClickListener(this);

@@ -36,7 +36,7 @@ public class PostPhotoFrameAdapter extends PagerAdapter {
     public boolean isViewFromObject(View view, Object object) {
         // The key returned by instantiateItem is the ImageView itself, so an identity check is
         // enough.
-        return view == ((ImageView) object);
+        return view == object;
     }
 
     @Override

@@ -150,7 +150,7 @@ public class SideMenuItemsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if(!TextUtils.isEmpty(sideMenuItem.getMenuItemTextColour()))
                     itemHolder.name.setTextColor(ColourUtils.getColourFromHex(sideMenuItem.getMenuItemTextColour()));
 
-                (itemHolder).itemView.setOnClickListener(new View.OnClickListener() {
+                itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if(itemClickListener != null)
@@ -163,39 +163,39 @@ public class SideMenuItemsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Each branch sets all three visibilities, so a recycled row never keeps the
                 // previous item's arrangement.
                 if(TextUtils.isEmpty(sideMenuItem.getSideMenuIconFullWidth()) && !TextUtils.isEmpty(sideMenuItem.getSideMenuIcon())) {
-                    ((MenuItemViewHolder)holder).iconFull.setVisibility(View.GONE);
-                    ((MenuItemViewHolder)holder).icon.setVisibility(View.VISIBLE);
-                    ((MenuItemViewHolder)holder).name.setVisibility(View.VISIBLE);
+                    itemHolder.iconFull.setVisibility(View.GONE);
+                    itemHolder.icon.setVisibility(View.VISIBLE);
+                    itemHolder.name.setVisibility(View.VISIBLE);
                     // The tint is optional, and an empty colour clears the tint a reused row had.
                     if(!TextUtils.isEmpty(sideMenuItem.getSideMenuIconColour()))
-                        ((MenuItemViewHolder)holder).icon.setColorFilter(ColourUtils.getColourFromHex(sideMenuItem.getSideMenuIconColour()));
+                        itemHolder.icon.setColorFilter(ColourUtils.getColourFromHex(sideMenuItem.getSideMenuIconColour()));
                     else
-                        ((MenuItemViewHolder)holder).icon.clearColorFilter();
+                        itemHolder.icon.clearColorFilter();
                     // Every row gets the platform's header font file, not a per-item font.
-                    FontUtils.applyFontToMenuItem(((MenuItemViewHolder)holder).name.getContext(),((MenuItemViewHolder)holder).name, NorriRexWidgetHandler.getNorriRexWidgetHandler(holder.itemView.getContext()).getPlatform().getHeader_font_file());
+                    FontUtils.applyFontToMenuItem(itemHolder.name.getContext(),itemHolder.name, NorriRexWidgetHandler.getNorriRexWidgetHandler(holder.itemView.getContext()).getPlatform().getHeader_font_file());
                     Bitmap iconFull = NorriRexWidgetHandler.getNorriRexWidgetHandler(holder.itemView.getContext()).getImageBitMap(sideMenuItem.getSideMenuIcon());
                     BitmapDrawable icon = new BitmapDrawable(iconFull);
-                    ((MenuItemViewHolder)holder).icon.setImageDrawable(icon);
+                    itemHolder.icon.setImageDrawable(icon);
                 }
                 else if(!TextUtils.isEmpty(sideMenuItem.getSideMenuIconFullWidth())){
-                    ((MenuItemViewHolder)holder).iconFull.setVisibility(View.VISIBLE);
+                    itemHolder.iconFull.setVisibility(View.VISIBLE);
                     // As with the small icon, the tint is applied only when a colour is given.
                     if(!TextUtils.isEmpty(sideMenuItem.getSideMenuIconColour()))
-                        ((MenuItemViewHolder)holder).iconFull.setColorFilter(ColourUtils.getColourFromHex(sideMenuItem.getSideMenuIconColour()));
+                        itemHolder.iconFull.setColorFilter(ColourUtils.getColourFromHex(sideMenuItem.getSideMenuIconColour()));
                     else
-                        ((MenuItemViewHolder)holder).iconFull.clearColorFilter();
-                    (((MenuItemViewHolder)holder).iconFull).setAdjustViewBounds(true);
-                    ((MenuItemViewHolder)holder).icon.setVisibility(View.GONE);
-                    ((MenuItemViewHolder)holder).name.setVisibility(View.GONE);
+                        itemHolder.iconFull.clearColorFilter();
+                    itemHolder.iconFull.setAdjustViewBounds(true);
+                    itemHolder.icon.setVisibility(View.GONE);
+                    itemHolder.name.setVisibility(View.GONE);
                     Bitmap iconFull = NorriRexWidgetHandler.getNorriRexWidgetHandler(holder.itemView.getContext()).getImageBitMap(sideMenuItem.getSideMenuIconFullWidth());
                     BitmapDrawable bitmapDrawable1 = new BitmapDrawable(iconFull);
-                    ((MenuItemViewHolder)holder).iconFull.setImageDrawable(bitmapDrawable1);
+                    itemHolder.iconFull.setImageDrawable(bitmapDrawable1);
                 }
                 else{
-                    ((MenuItemViewHolder)holder).name.setVisibility(View.VISIBLE);
-                    FontUtils.applyFontToMenuItem(((MenuItemViewHolder)holder).name.getContext(),((MenuItemViewHolder)holder).name, NorriRexWidgetHandler.getNorriRexWidgetHandler(holder.itemView.getContext()).getPlatform().getHeader_font_file());
-                    ((MenuItemViewHolder)holder).iconFull.setVisibility(View.GONE);
-                    ((MenuItemViewHolder)holder).icon.setVisibility(View.GONE);
+                    itemHolder.name.setVisibility(View.VISIBLE);
+                    FontUtils.applyFontToMenuItem(itemHolder.name.getContext(),itemHolder.name, NorriRexWidgetHandler.getNorriRexWidgetHandler(holder.itemView.getContext()).getPlatform().getHeader_font_file());
+                    itemHolder.iconFull.setVisibility(View.GONE);
+                    itemHolder.icon.setVisibility(View.GONE);
                 }
 
 
