@@ -173,8 +173,8 @@ public class SideMenuItemsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         itemHolder.icon.clearColorFilter();
                     // Every row gets the platform's header font file, not a per-item font.
                     FontUtils.applyFontToMenuItem(itemHolder.name.getContext(),itemHolder.name, NorriRexWidgetHandler.getNorriRexWidgetHandler(holder.itemView.getContext()).getPlatform().getHeader_font_file());
-                    Bitmap iconFull = NorriRexWidgetHandler.getNorriRexWidgetHandler(holder.itemView.getContext()).getImageBitMap(sideMenuItem.getSideMenuIcon());
-                    BitmapDrawable icon = new BitmapDrawable(iconFull);
+                    Bitmap iconBitmap = NorriRexWidgetHandler.getNorriRexWidgetHandler(holder.itemView.getContext()).getImageBitMap(sideMenuItem.getSideMenuIcon());
+                    BitmapDrawable icon = new BitmapDrawable(iconBitmap);
                     itemHolder.icon.setImageDrawable(icon);
                 }
                 else if(!TextUtils.isEmpty(sideMenuItem.getSideMenuIconFullWidth())){
@@ -188,8 +188,8 @@ public class SideMenuItemsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     itemHolder.icon.setVisibility(View.GONE);
                     itemHolder.name.setVisibility(View.GONE);
                     Bitmap iconFull = NorriRexWidgetHandler.getNorriRexWidgetHandler(holder.itemView.getContext()).getImageBitMap(sideMenuItem.getSideMenuIconFullWidth());
-                    BitmapDrawable bitmapDrawable1 = new BitmapDrawable(iconFull);
-                    itemHolder.iconFull.setImageDrawable(bitmapDrawable1);
+                    BitmapDrawable iconFullDrawable = new BitmapDrawable(iconFull);
+                    itemHolder.iconFull.setImageDrawable(iconFullDrawable);
                 }
                 else{
                     itemHolder.name.setVisibility(View.VISIBLE);
