@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.LruCache;
 
@@ -162,7 +163,7 @@ public class NorriRexApplicationContext extends MultiDexApplication {
         // Branches are tested in order: 240 dpi and up gets the high images, 160 and below gets
         // the medium ones, and 161–239 (e.g. TVDPI at 213) gets the generic ones. An imagetype
         // outside 0–4 returns null.
-        if (deviceDensity >= 240) {  // HDPI and above - HIGH
+        if (deviceDensity >= DisplayMetrics.DENSITY_HIGH) {  // HDPI and above - HIGH
             if (imagetype == 0) {
                 image = appPlatform.getAndroid_loading_screen_high_image_bitmap();
             } else if(1 == imagetype){
@@ -174,7 +175,7 @@ public class NorriRexApplicationContext extends MultiDexApplication {
             } else if(4 == imagetype) {
                 image = appPlatform.getSide_slider_background_image_bitmap();
             }
-        }else if(deviceDensity <= 160){ // MDPI - MEDIUM
+        }else if(deviceDensity <= DisplayMetrics.DENSITY_MEDIUM){ // MDPI - MEDIUM
             if (imagetype == 0) {
                 image = appPlatform.getAndroid_loading_screen_medium_image_bitmap();
             } else if(1 == imagetype){
@@ -186,7 +187,7 @@ public class NorriRexApplicationContext extends MultiDexApplication {
             } else if(4 == imagetype){
                 image = appPlatform.getSide_slider_background_image_bitmap();
             }
-        }else if(deviceDensity <= 120){ // LDPI - SMALL
+        }else if(deviceDensity <= DisplayMetrics.DENSITY_LOW){ // LDPI - SMALL
             if (imagetype == 0) {
                 image = appPlatform.getLoadingScreenImage();
             } else if(1 == imagetype){

@@ -267,14 +267,14 @@ public class NorriRexMainActivity extends AppCompatActivity implements NorriRexR
         if (pDialog != null)
             pDialog.dismiss();
         switch (resultCode) {
-            case 0:
+            case ApplicationConstants.RESULT_FAIL:
                 String message = resultData.getString("message");
                 if (message == null) {
                     message = "General Error";
                 }
                 RegisterWidget.showErrorAlert(NorriRexMainActivity.this, getString(R.string.Error), message);
                 break;
-            case 1:
+            case ApplicationConstants.RESULT_SUCCESS:
                 CMSUser user = resultData.getParcelable("cmsUser");
                 CommonUtils.saveBooleanPrefData(this, "profileSignIn", true);
                 CommonUtils.saveUserData(this, user);

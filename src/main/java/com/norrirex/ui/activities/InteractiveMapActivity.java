@@ -270,9 +270,9 @@ public class InteractiveMapActivity extends BaseActivity implements GoogleMap.On
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // 1001 is LOCATION_REQUEST. Only the first result, fine location, is checked; a denial
-            // or a cancelled request ends the activity.
-            case 1001: {
+            // Only the first result, fine location, is checked; a denial or a cancelled request
+            // ends the activity.
+            case LOCATION_REQUEST: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -375,7 +375,7 @@ public class InteractiveMapActivity extends BaseActivity implements GoogleMap.On
                 setupMapCentre(attributeMap);
             }
 
-            if (attributeMap.containsKey("Map Overlay Image") && Build.VERSION.SDK_INT > 21) {
+            if (attributeMap.containsKey("Map Overlay Image") && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 setupMapOverlay(attributeMap);
             }
 
@@ -598,13 +598,13 @@ public class InteractiveMapActivity extends BaseActivity implements GoogleMap.On
                     // it.
                     if (cornerPositionsList.size() > 0) {
                         // Older API levels get a smaller overlay bitmap
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(
                                     Bitmap.createScaledBitmap(bitmap,
                                             bitmap.getWidth() / 1,
                                             bitmap.getHeight() / 1,
                                             false));
-                        } else if (Build.VERSION.SDK_INT >= 23) {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                             bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(
                                     Bitmap.createScaledBitmap(bitmap,
@@ -613,7 +613,7 @@ public class InteractiveMapActivity extends BaseActivity implements GoogleMap.On
                                             false));
                         } else {
 
-                            if (Build.VERSION.SDK_INT < 21) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                 return;
                             }
 
@@ -722,7 +722,7 @@ public class InteractiveMapActivity extends BaseActivity implements GoogleMap.On
                     CameraUpdate center =
                             CameraUpdateFactory.newLatLng(new LatLng(Double.parseDouble(lat),
                                     Double.parseDouble(lon)));
-                    CameraUpdate zoom = CameraUpdateFactory.zoomTo(14);
+                    CameraUpdate zoom = CameraUpdateFactory.zoomTo(DataWorkerAsyncTask.ZOOM_OUT);
                     mMap.moveCamera(center);
                     mMap.animateCamera(zoom);
                 }

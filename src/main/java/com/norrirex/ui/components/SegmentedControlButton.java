@@ -54,14 +54,14 @@ public class SegmentedControlButton extends RadioButton {
                     new int[]{0xFFDCDCDC, 0xFF111111});
             checked.setBounds(0, 0, getWidth(), getHeight());
             checked.draw(canvas);
-            paint.setColor(0xFFFFFFFF);
+            paint.setColor(Color.WHITE);
         } else {
             GradientDrawable gradient = new GradientDrawable(
                     GradientDrawable.Orientation.TOP_BOTTOM,
                     new int[]{0xFFA5A5A5, 0xFF000000});
             gradient.setBounds(0, 0, getWidth(), getHeight());
             gradient.draw(canvas);
-            paint.setColor(0xFFCCCCCC);
+            paint.setColor(Color.LTGRAY);
         }
 
         int x = getWidth() / 2;

@@ -397,8 +397,7 @@ public class SlidingMenuActivity extends AppCompatActivity
                     AlertDialog alertDialog = new AlertDialog.Builder(SlidingMenuActivity.this).create();
                     alertDialog.setTitle("Alert");
                     alertDialog.setMessage(getString(R.string.leaving_app));
-                    // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-                    alertDialog.setButton(-1, "OK", new DialogInterface.OnClickListener() {
+                    alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -406,7 +405,7 @@ public class SlidingMenuActivity extends AppCompatActivity
                             startActivity(new Intent (Intent.ACTION_VIEW, Uri.parse(footerBannerLink)));
                         }
                     });
-                    alertDialog.setButton(-2, "Cancel", new DialogInterface.OnClickListener() {
+                    alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -442,7 +441,7 @@ public class SlidingMenuActivity extends AppCompatActivity
         AlertDialog alertDialog = new AlertDialog.Builder(SlidingMenuActivity.this).create();
         alertDialog.setTitle("Alert");
         alertDialog.setMessage(getString(R.string.leaving_app));
-        alertDialog.setButton(-1, "OK", new DialogInterface.OnClickListener() {
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -451,7 +450,7 @@ public class SlidingMenuActivity extends AppCompatActivity
             }
         });
 
-        alertDialog.setButton(-2, "Cancel", new DialogInterface.OnClickListener() {
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
