@@ -69,7 +69,7 @@ public class NorriRexApplicationContext extends MultiDexApplication {
         return appPlatform;
     }
 
-    public static void setAppPlatform(Platform appPlatformlocal) {
+    public static void setAppPlatform(Platform platform) {
          // Needs onCreate to have run first, since it reads the widget handler and design builder
          // statics assigned there. The platform is taken from the widget handler and then passed
          // on to the design builder, so both share one instance.
