@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.norrirex.R;
 import com.norrirex.base.OnFragmentInteractionListener;
+import com.norrirex.common.ApplicationConstants;
 import com.norrirex.common.CommonUtils;
 import com.norrirex.dto.NorriRexWidget;
 import com.norrirex.dto.RequestData;
@@ -126,7 +127,7 @@ public class ContactUsWidget extends BaseFragment {
 
         ScrollView infoPageContainingScroll = (ScrollView) view.findViewById(R.id.scrollView);
 
-		Bitmap bgBitmap = _appContext.getAppBgImage(2);
+		Bitmap bgBitmap = _appContext.getAppBgImage(ApplicationConstants.BG_IMG_TYPE_DEFAULT_SCREEN);
 		infoPageContainingScroll.setBackgroundDrawable(new BitmapDrawable(bgBitmap));
 
         header_image = (ImageView) view.findViewById(R.id.logo);

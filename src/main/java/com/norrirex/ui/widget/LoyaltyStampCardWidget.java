@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.norrirex.R;
 import com.norrirex.base.OnFragmentInteractionListener;
+import com.norrirex.common.ApplicationConstants;
 import com.norrirex.common.CommonUtils;
 import com.norrirex.dto.NorriRexWidget;
 import com.norrirex.dto.RequestData;
@@ -184,7 +185,7 @@ public class LoyaltyStampCardWidget extends BaseFragment implements PinEntryDele
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view,savedInstanceState);
-        Bitmap widgetImage = _appContext.getAppBgImage(2);
+        Bitmap widgetImage = _appContext.getAppBgImage(ApplicationConstants.BG_IMG_TYPE_DEFAULT_SCREEN);
         BitmapDrawable background = new BitmapDrawable(widgetImage);
         ((LinearLayout)view.findViewById(R.id.root_container)).setBackgroundDrawable(background);
         gridView = (GridView) view.findViewById(R.id.number_of_purchases_grid);

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.norrirex.R;
 import com.norrirex.base.OnFragmentInteractionListener;
+import com.norrirex.common.ApplicationConstants;
 import com.norrirex.common.CommonUtils;
 import com.norrirex.domain.NorriRexDataElement;
 import com.norrirex.domain.DataConnector;
@@ -101,7 +102,7 @@ public class NewArtistWidget extends BaseFragment implements SearchView.OnQueryT
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_new_artist_widget, container, false);
         LinearLayout linearLayout  = (LinearLayout)view.findViewById(R.id.root_container);
-        Bitmap bitmap = _appContext.getAppBgImage(2);
+        Bitmap bitmap = _appContext.getAppBgImage(ApplicationConstants.BG_IMG_TYPE_DEFAULT_SCREEN);
         Drawable appBgImage = new BitmapDrawable(bitmap);
 
         linearLayout.setBackgroundDrawable(appBgImage);

@@ -237,7 +237,7 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 
 		this.lLayout = (LinearLayout) view.findViewById(R.id.root_container);
 
-		lLayout.setBackgroundDrawable(new BitmapDrawable(_appContext.getAppBgImage(2)));
+		lLayout.setBackgroundDrawable(new BitmapDrawable(_appContext.getAppBgImage(ApplicationConstants.BG_IMG_TYPE_DEFAULT_SCREEN)));
 
 		this.navBarColor = NorrirexAppDesignBuilder.getInstance(_appContext).getOtherWidgetStyle().getNavBarColor();
 

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.norrirex.R;
 import com.norrirex.base.OnFragmentInteractionListener;
+import com.norrirex.common.ApplicationConstants;
 import com.norrirex.common.CommonUtils;
 import com.norrirex.domain.NorriRexDataElement;
 import com.norrirex.domain.LinkedDataConnector;
@@ -234,7 +235,7 @@ public class PlannerFragment extends BaseFragment {
                 new ArrayList<ArrayList<NorriRexDataElement>>(childDataSetByStartDate), widgetId, "0", groupDisplayListener, true);
         expandableListView.setAdapter(plannerAdapter);
 
-        BitmapDrawable ob = new BitmapDrawable(_appContext.getAppBgImage(2));
+        BitmapDrawable ob = new BitmapDrawable(_appContext.getAppBgImage(ApplicationConstants.BG_IMG_TYPE_DEFAULT_SCREEN));
 
         rootContainer.setBackgroundDrawable(ob);
 

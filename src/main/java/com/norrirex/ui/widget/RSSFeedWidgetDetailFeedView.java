@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.ScrollView;
 
 import com.norrirex.R;
+import com.norrirex.common.ApplicationConstants;
 import com.norrirex.common.CommonUtils;
 import com.norrirex.ui.NorriRexApplicationContext;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -77,7 +78,7 @@ public class RSSFeedWidgetDetailFeedView extends BaseFragment {
         Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_rssfeed_detail_view, container, false);
         ScrollView sv = (ScrollView)view.findViewById(R.id.root_container);
-        Bitmap bmp = _appContext.getAppBgImage(2);
+        Bitmap bmp = _appContext.getAppBgImage(ApplicationConstants.BG_IMG_TYPE_DEFAULT_SCREEN);
         BitmapDrawable bgDrawable = new BitmapDrawable(bmp);
         sv.setBackgroundDrawable(bgDrawable);
         webView = (WebView) view.findViewById(R.id.webView);

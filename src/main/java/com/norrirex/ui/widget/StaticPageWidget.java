@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.norrirex.R;
 import com.norrirex.base.OnFragmentInteractionListener;
+import com.norrirex.common.ApplicationConstants;
 import com.norrirex.common.CommonUtils;
 import com.norrirex.dto.NorriRexWidget;
 import com.norrirex.dto.RequestData;
@@ -132,7 +133,7 @@ public class StaticPageWidget extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_static_page_widget, container, false);
 
         ScrollView sView = (ScrollView)rootView.findViewById(R.id.root_container);
-        Bitmap bm = _appContext.getAppBgImage(2);
+        Bitmap bm = _appContext.getAppBgImage(ApplicationConstants.BG_IMG_TYPE_DEFAULT_SCREEN);
         BitmapDrawable ob  = new BitmapDrawable(bm);
         sView.setBackgroundDrawable(ob);
 
