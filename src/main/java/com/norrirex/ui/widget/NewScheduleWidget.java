@@ -368,20 +368,20 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 		// set here are never cleared, and the default case falls back to the date view without
 		// setting one.
 		switch (this.currentSegmentSelection) {
-		case 4:
+		case ApplicationConstants.SCHEDULE_TYPE_START_DATE:
 			isEnableGrpByStartDate = true;
 			gotoScheduleStartDateView();
 			break;
-		case 5:
+		case ApplicationConstants.SCHEDULE_TYPE_STAGE:
 
 			isEnableGrpByStage = true;
 			gotoScheduleStageView();
 			break;
-		case 6:
+		case ApplicationConstants.SCHEDULE_TYPE_ARTIST:
 			isEnableGrpByArtist = true;
 			gotoScheduleArtistView();
 			break;
-		case 7:
+		case ApplicationConstants.SCHEDULE_TYPE_START_TIME:
 			isEnableGrpByStartTime = true;
 			gotoScheduleStartTimeView();
 			break;
@@ -393,25 +393,25 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 	}
 
 	public void gotoScheduleStageView() {
-		this.currentSegmentSelection = 5;
+		this.currentSegmentSelection = ApplicationConstants.SCHEDULE_TYPE_STAGE;
 		dataWorkerAsyncTask = new ScheduleDataWorkerAsyncTask(getActivity());
 		dataWorkerAsyncTask.execute(new String[] { scheduleWidgetId, "All Tags" });
 	}
 
 	public void gotoScheduleStartDateView() {
-		this.currentSegmentSelection = 4;
+		this.currentSegmentSelection = ApplicationConstants.SCHEDULE_TYPE_START_DATE;
 		dataWorkerAsyncTask = new ScheduleDataWorkerAsyncTask(getActivity());
 		dataWorkerAsyncTask.execute(new String[] { scheduleWidgetId, "All Tags" });
 	}
 
 	public void gotoScheduleStartTimeView() {
-		this.currentSegmentSelection = 7;
+		this.currentSegmentSelection = ApplicationConstants.SCHEDULE_TYPE_START_TIME;
 		dataWorkerAsyncTask = new ScheduleDataWorkerAsyncTask(getActivity());
 		dataWorkerAsyncTask.execute(new String[] { scheduleWidgetId, "All Tags" });
 	}
 
 	public void gotoScheduleArtistView() {
-		this.currentSegmentSelection = 6;
+		this.currentSegmentSelection = ApplicationConstants.SCHEDULE_TYPE_ARTIST;
 		dataWorkerAsyncTask = new ScheduleDataWorkerAsyncTask(getActivity());
 		dataWorkerAsyncTask.execute(new String[] { scheduleWidgetId, "All Tags" });
 	}
@@ -879,7 +879,7 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 
 	private void refreshData(int currentSegmentSelection) {
 		if (adapter != null) {
-			if (4 == currentSegmentSelection) {
+			if (ApplicationConstants.SCHEDULE_TYPE_START_DATE == currentSegmentSelection) {
 				adapter.setChildren(new ArrayList<ArrayList<NorriRexDataElement>>(byStartDate));
 				adapter.setGroups(new ArrayList<String>(groupsStartDate));
 				adapter.setExpandable(false);
@@ -889,12 +889,12 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 					for (int i = 0; i < adapter.getGroupCount(); i++)
 						expandableListView.expandGroup(i);
 				}
-			} else if (7 == currentSegmentSelection) {
+			} else if (ApplicationConstants.SCHEDULE_TYPE_START_TIME == currentSegmentSelection) {
 
 				adapter.setChildren(new ArrayList<ArrayList<NorriRexDataElement>>(byStartTime));
 				adapter.setGroups(new ArrayList<String>(groupsStartTime));
 
-			} else if (5 == currentSegmentSelection) {
+			} else if (ApplicationConstants.SCHEDULE_TYPE_STAGE == currentSegmentSelection) {
 
 				adapter.setChildren(new ArrayList<ArrayList<NorriRexDataElement>>(byStage));
 				adapter.setGroups(new ArrayList<String>(groupsByStage));
@@ -902,7 +902,7 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 					for (int i = 0; i < adapter.getGroupCount(); i++)
 						expandableListView.collapseGroup(i);
 				}
-			} else if (6 == currentSegmentSelection) {
+			} else if (ApplicationConstants.SCHEDULE_TYPE_ARTIST == currentSegmentSelection) {
 
 				adapter.setChildren(new ArrayList<ArrayList<NorriRexDataElement>>(byArtist));
 				adapter.setGroups(new ArrayList<String>(groupsByArtist));
@@ -1363,7 +1363,7 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 	}
 
 	private boolean isFirstTime = true;
-	private int currentSegmentSelection = 4;
+	private int currentSegmentSelection = ApplicationConstants.SCHEDULE_TYPE_START_DATE;
 	private String scheduleEventStartDate = null, scheduleEventEndDate = null;
 	private SimpleDateFormat simpleDateFormat = null;
 	private String selectedSessionDate = null;

@@ -176,7 +176,7 @@ public class PlannerFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        plannerDataWorkerAsyncTask = new PlannerDataWorkerAsyncTask(getActivity(), 4);
+        plannerDataWorkerAsyncTask = new PlannerDataWorkerAsyncTask(getActivity(), ApplicationConstants.SCHEDULE_TYPE_START_DATE);
         plannerDataWorkerAsyncTask.execute();
 
         setTitle();
@@ -331,7 +331,7 @@ public class PlannerFragment extends BaseFragment {
 
             // Only type 4 fills the display lists. Any other type leaves them empty after
             // clearData.
-            if (4 == type) {
+            if (ApplicationConstants.SCHEDULE_TYPE_START_DATE == type) {
 
                 Map<Date, List<NorriRexDataElement>> tempGroupByStartDate =
                         new LinkedHashMap<Date, List<NorriRexDataElement>>();
