@@ -953,7 +953,7 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 
 		// The priority sort runs after the first and last session dates are taken, so those dates
 		// still come from the start-date order.
-		if (_appContext != null && _appContext.getResources().getInteger(R.integer.app_category) == 4) {
+		if (_appContext != null && _appContext.getResources().getInteger(R.integer.app_category) == ApplicationConstants.APP_CATEGORY_EDUCATION) {
 			CommonUtils.sortByPriority(dataElementList);
 		}
 		if (isUserTagsEnable()) {
