@@ -113,7 +113,7 @@ public class NewArtistWidget extends BaseFragment implements SearchView.OnQueryT
         recyclerView.setHasFixedSize(true);
 
         DividerItemDecoration itemDecoration = new
-                DividerItemDecoration(getActivity(), 1);
+                DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
 
         recyclerView.addItemDecoration(itemDecoration);
 
