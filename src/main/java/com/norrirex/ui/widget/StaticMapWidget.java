@@ -186,7 +186,7 @@ public class StaticMapWidget extends BaseFragment {
             else {
                 imageView.setDoubleTapZoomDpi(10);
                 imageView.setMaximumDpi(10);
-                imageView.setPanLimit(3);
+                imageView.setPanLimit(SubsamplingScaleImageView.PAN_LIMIT_CENTER);
                 imageView.setImage(ImageSource.bitmap(mapImage));
             }
 
