@@ -113,10 +113,10 @@ public class RegisterWidget extends BaseFragment implements NorriRexResultReceiv
         if (pDialog != null)
             pDialog.dismiss();
         switch (resultCode) {
-            case 0:
+            case ApplicationConstants.RESULT_FAIL:
                 showErrorAlert(getActivity(), getString(R.string.Error), resultData.getString("message"));
                 break;
-            case 1:
+            case ApplicationConstants.RESULT_SUCCESS:
                 CMSUser user = (CMSUser) resultData.getParcelable("cmsUser");
                 CommonUtils.saveBooleanPrefData(getActivity(), "profileSignIn", true);
                 CommonUtils.saveUserData(getActivity(), user);
