@@ -98,7 +98,7 @@ public class ContactUsWidget extends BaseFragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             Bundle bundle = getArguments();
-            mRequestData = (RequestData) getArguments().getParcelable("requestData");
+            mRequestData = getArguments().getParcelable("requestData");
             widgetId = mRequestData.getWidgetId();
             widgetTypeId = mRequestData.getWidgetTypeId();
             widgetTitle = mRequestData.getWidgetTitle();

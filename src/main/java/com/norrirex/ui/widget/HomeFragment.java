@@ -328,7 +328,7 @@ public class HomeFragment extends BaseFragment {
                 float y = se.values[1];
                 float z = se.values[2];
                 mAccelLast = mAccelCurrent;
-                mAccelCurrent = (float) Math.sqrt((double) (x * x + y * y + z * z));
+                mAccelCurrent = (float) Math.sqrt(x * x + y * y + z * z);
                 float delta = mAccelCurrent - mAccelLast;
                 // This is a decaying sum of changes in magnitude: earlier deltas shrink by 10% per
                 // event, so steady gravity adds nothing. Example: at rest the magnitude is 9.81

@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.norrirex.R;
-import com.norrirex.dto.RequestData;
 import com.norrirex.ui.NorriRexApplicationContext;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -34,7 +33,7 @@ public class HttpUrlFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mRequestData = (RequestData) getArguments().getParcelable("requestData");
+            mRequestData = getArguments().getParcelable("requestData");
             url = getArguments().getString("url");
             widgetId = mRequestData.getWidgetId();
             widgetTypeId = mRequestData.getWidgetTypeId();

@@ -138,7 +138,7 @@ public class PlannerFragment extends BaseFragment {
             Bundle args = getArguments();
             // When arguments are present, they must hold "requestData", because its fields are
             // read without a null check.
-            mRequestData = (RequestData) getArguments().getParcelable("requestData");
+            mRequestData = getArguments().getParcelable("requestData");
 
             widgetId = mRequestData.getWidgetId();
             widgetTypeId = mRequestData.getWidgetTypeId();

@@ -69,7 +69,7 @@ public class StaticMapWidget extends BaseFragment {
         setHasOptionsMenu(true);
         if(getArguments()!=null){
             getArguments();
-            mRequestData = (RequestData) getArguments().getParcelable("requestData");
+            mRequestData = getArguments().getParcelable("requestData");
             widgetId = mRequestData.getWidgetId();
             widgetTypeId = mRequestData.getWidgetTypeId();
             widgetTitle = mRequestData.getWidgetTitle();

@@ -84,7 +84,7 @@ public class StaticPageWidget extends BaseFragment {
             getArguments();
             // The "requestData" key is the same one parseUrlAndLaunchWidget writes when it opens a
             // widget from a link.
-            mRequestData  = (RequestData) getArguments().getParcelable("requestData");
+            mRequestData  = getArguments().getParcelable("requestData");
             widgetId = mRequestData.getWidgetId();
             widgetTypeId = mRequestData.getWidgetTypeId();
             widgetTitle = mRequestData.getWidgetTitle();

@@ -117,7 +117,7 @@ public class RegisterWidget extends BaseFragment implements NorriRexResultReceiv
                 showErrorAlert(getActivity(), getString(R.string.Error), resultData.getString("message"));
                 break;
             case ApplicationConstants.RESULT_SUCCESS:
-                CMSUser user = (CMSUser) resultData.getParcelable("cmsUser");
+                CMSUser user = resultData.getParcelable("cmsUser");
                 CommonUtils.saveBooleanPrefData(getActivity(), "profileSignIn", true);
                 CommonUtils.saveUserData(getActivity(), user);
                 getFragmentManager().popBackStack();
