@@ -117,8 +117,7 @@ public class ContactUsWidget extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_contact_us_widget, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_contact_us_widget, container, false);
     }
 
     @Override

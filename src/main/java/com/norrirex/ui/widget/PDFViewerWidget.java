@@ -110,9 +110,7 @@ public class PDFViewerWidget extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_pdf_viewer_widget, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_pdf_viewer_widget, container, false);
     }
 
     @Override

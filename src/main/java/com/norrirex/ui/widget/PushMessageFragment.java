@@ -95,10 +95,9 @@ public class PushMessageFragment extends BaseFragment {
 			}
 
 			if(result != null){
-				String jsonOutput = result.toString();
 				ArrayList<BroadcastMessage> messages= new ArrayList<BroadcastMessage>();
 				try {
-					JSONObject parentObject = new JSONObject(jsonOutput);
+					JSONObject parentObject = new JSONObject(result);
 					String messageResponse = parentObject.getString("broadcast_messages");
 					JSONArray messageArray = new JSONArray(messageResponse);
 					if (messageArray.length() > 0) {

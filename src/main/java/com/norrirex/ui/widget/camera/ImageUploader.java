@@ -124,15 +124,14 @@ class ImageUploader extends AsyncTask<String, Void, String> {
 
     /**
      *
-     * @param imageDataBytes path of the image file
+     * @param filename path of the image file
      * Post the data to CMS
      * @return response string
      * @throws Exception if error
      */
-    public String postToCMS(String imageDataBytes) throws Exception {
+    public String postToCMS(String filename) throws Exception {
         try {
             MediaType MEDIA_TYPE_JPG = MediaType.parse("image/jpeg");
-            String filename = imageDataBytes;
             File file = new File(filename);
             // A single form part named "photo" is sent as image/jpeg, and its filename is the full
             // path as given.

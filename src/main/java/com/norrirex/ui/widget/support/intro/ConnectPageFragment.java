@@ -68,8 +68,7 @@ public class ConnectPageFragment extends IntroScreenPageFragment {
             Context context = parent.getContext();
             LayoutInflater inflater = LayoutInflater.from(context);
             View view = inflater.inflate(R.layout.view_intro_switch_item, parent, false);
-            SwitchItemViewHolder viewHolder = new SwitchItemViewHolder(view);
-            return viewHolder;
+            return new SwitchItemViewHolder(view);
         }
 
         @Override
