@@ -1059,13 +1059,13 @@ public class HomeFragment extends BaseFragment {
                     holder.title.setTextColor(Color.parseColor("#" + txtColor));
                     holder.viewAll.setTextColor(Color.parseColor("#" + txtColor));
                 }
-                String bacKColor = widgets.get(position).getAdvanced_settings().getIcon_color();
-                if (bacKColor != null && !bacKColor.isEmpty()) {
-                    if (WidgetStyle.isRRGGBBAAColor(bacKColor)) {
-                        String[] ret = CommonUtils.extractRGBAAValues(bacKColor);
-                        bacKColor = ret[1] + ret[0];
+                String backColor = widgets.get(position).getAdvanced_settings().getIcon_color();
+                if (backColor != null && !backColor.isEmpty()) {
+                    if (WidgetStyle.isRRGGBBAAColor(backColor)) {
+                        String[] ret = CommonUtils.extractRGBAAValues(backColor);
+                        backColor = ret[1] + ret[0];
                     }
-                    holder.background.setBackgroundColor(Color.parseColor("#" + bacKColor));
+                    holder.background.setBackgroundColor(Color.parseColor("#" + backColor));
                 }
             } catch (Exception e) {
                 holder.title.setText("");
@@ -1150,13 +1150,13 @@ public class HomeFragment extends BaseFragment {
                     holder.title.setTextColor(Color.parseColor("#" + txtColor));
                     holder.viewAll.setTextColor(Color.parseColor("#" + txtColor));
                 }
-                String bacKColor = widgets.get(position).getAdvanced_settings().getIcon_color();
-                if (bacKColor != null && !bacKColor.isEmpty()) {
-                    if (WidgetStyle.isRRGGBBAAColor(bacKColor)) {
-                        String[] ret = CommonUtils.extractRGBAAValues(bacKColor);
-                        bacKColor = ret[1] + ret[0];
+                String backColor = widgets.get(position).getAdvanced_settings().getIcon_color();
+                if (backColor != null && !backColor.isEmpty()) {
+                    if (WidgetStyle.isRRGGBBAAColor(backColor)) {
+                        String[] ret = CommonUtils.extractRGBAAValues(backColor);
+                        backColor = ret[1] + ret[0];
                     }
-                    holder.background.setBackgroundColor(Color.parseColor("#" + bacKColor));
+                    holder.background.setBackgroundColor(Color.parseColor("#" + backColor));
                 } else {
                     holder.background.setBackgroundColor(Color.TRANSPARENT);
                 }

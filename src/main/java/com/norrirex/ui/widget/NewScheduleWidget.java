@@ -138,7 +138,7 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 
 	private HorizontalScrollView horizontalScrollView;
 
-	private MenuItem menueSearchItem;
+	private MenuItem menuSearchItem;
 	private MenuItem menuItemFilterData = null;
 	private SearchView mSearchView;
 
@@ -1314,10 +1314,10 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
 
-        menueSearchItem = menu.findItem(R.id.action_search);
-        menueSearchItem.setVisible(true);
+        menuSearchItem = menu.findItem(R.id.action_search);
+        menuSearchItem.setVisible(true);
 
-        mSearchView = (SearchView) MenuItemCompat.getActionView(menueSearchItem);
+        mSearchView = (SearchView) MenuItemCompat.getActionView(menuSearchItem);
 
         if (mSearchView != null) {
 			mSearchView.setOnQueryTextListener(this);

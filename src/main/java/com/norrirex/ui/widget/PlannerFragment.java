@@ -67,7 +67,7 @@ public class PlannerFragment extends BaseFragment {
     private OnFragmentInteractionListener mListener;
 
 
-    private boolean isPlanerAlertOn = false;
+    private boolean isPlannerAlertOn = false;
 
     private PlannerDataWorkerAsyncTask plannerDataWorkerAsyncTask = null;
 
@@ -319,13 +319,13 @@ public class PlannerFragment extends BaseFragment {
             }
 
             scheduleWidgetList = widgetHandler.getWidgetByWidgetTypeId("40", false);
-            ArrayList<NorriRexWidget> intractiveMapWidgetsList =
+            ArrayList<NorriRexWidget> interactiveMapWidgetsList =
                     widgetHandler.getWidgetByWidgetTypeId("21", false);
 
             // Only the first type "21" widget supplies the map id handed to the adapter. When none
             // is found, the fields keep whatever value they already had.
-            if (intractiveMapWidgetsList != null && !intractiveMapWidgetsList.isEmpty()) {
-                interactiveMapWidget = intractiveMapWidgetsList.get(0);
+            if (interactiveMapWidgetsList != null && !interactiveMapWidgetsList.isEmpty()) {
+                interactiveMapWidget = interactiveMapWidgetsList.get(0);
                 interactiveMapWidgetId = interactiveMapWidget.getId();
             }
 
@@ -522,10 +522,10 @@ public class PlannerFragment extends BaseFragment {
                 exploreWidgetList =
                         widgetHandler.getWidgetListByParentId(parentId, "36", false);
                 if (exploreWidgetList != null && !exploreWidgetList.isEmpty()) {
-                    for (NorriRexWidget tempExlporeWidget : exploreWidgetList) {
+                    for (NorriRexWidget exploreWidget : exploreWidgetList) {
 
                         listViewWithChildWidgetList =
-                                widgetHandler.getWidgetListByParentId(tempExlporeWidget.getId(), "40", false);
+                                widgetHandler.getWidgetListByParentId(exploreWidget.getId(), "40", false);
 
                         if (listViewWithChildWidgetList != null && !listViewWithChildWidgetList.isEmpty()) {
 
@@ -583,10 +583,10 @@ public class PlannerFragment extends BaseFragment {
 
         CommonUtils.getInstance();
         // A missing preference counts as alerts on, and the icon shows that state.
-        isPlanerAlertOn = CommonUtils.getBooleanPrefData(getActivity(),
+        isPlannerAlertOn = CommonUtils.getBooleanPrefData(getActivity(),
                 "profileEnablePlannerAlerts", true);
 
-        if (isPlanerAlertOn == false) {
+        if (isPlannerAlertOn == false) {
             if (alertOFFImageDrawable != null) {
                 itemNotification.setIcon(alertOFFImageDrawable);
             } else {
@@ -620,16 +620,16 @@ public class PlannerFragment extends BaseFragment {
 
 
                 CommonUtils.getInstance();
-                isPlanerAlertOn = CommonUtils.getBooleanPrefData(getActivity(),
+                isPlannerAlertOn = CommonUtils.getBooleanPrefData(getActivity(),
                         "profileEnablePlannerAlerts", true);
 
-                if (isPlanerAlertOn == true) {
+                if (isPlannerAlertOn == true) {
                     if (alertOFFImageDrawable != null) {
                         item.setIcon(alertOFFImageDrawable);
                     } else {
                         item.setIcon(R.drawable.alertoff);
                     }
-                    isPlanerAlertOn = false;
+                    isPlannerAlertOn = false;
                     showPlannerAlert("Turn alerts off", "if you turn off alerts you will not receive reminders before the items you've placed in your planner");
                 } else {
 
@@ -639,14 +639,14 @@ public class PlannerFragment extends BaseFragment {
                         item.setIcon(R.drawable.alerton);
                     }
 
-                    isPlanerAlertOn = true;
+                    isPlannerAlertOn = true;
                     showPlannerAlert("Turn alerts on", "if you turn on alerts you will receive reminders before the items you've placed in your planner");
 
                 }
 
                 CommonUtils.getInstance();
                 CommonUtils.saveBooleanPrefData(getActivity(),
-                        "profileEnablePlannerAlerts", isPlanerAlertOn);
+                        "profileEnablePlannerAlerts", isPlannerAlertOn);
 
                 break;
             }

@@ -74,19 +74,19 @@ public class ProfileWidget extends BaseFragment implements NorriRexResultReceive
     TableRow socialFacebookTableRow = null;
     TableRow socialTwitterTableRow = null;
     TableRow socialInstagramTableRow = null;
-    TableRow socialForsquareTableRow = null;
+    TableRow socialFoursquareTableRow = null;
     SocialAuthAdapter adapter;
 
     final String TAG_SOCIAL_FACEBOOK_SWITCH = "tagSocialFacebookSwitch";
     final String TAG_SOCIAL_TWITTER_SWITCH = "tagSocialTwitterSwitch";
-    final String TAG_SOCIAL_INSTAGARM_SWITCH = "tagSocialInstagramSwitch";
+    final String TAG_SOCIAL_INSTAGRAM_SWITCH = "tagSocialInstagramSwitch";
     final String TAG_SOCIAL_FOURSQUARE_SWITCH = "tagSocialFoursquareSwitch";
     final String TAG_SOCIAL_LINKEDIN_SWITCH = "tagSocialLinkedInSwitch";
     final String TAG_SOCIAL_PUSH_MESSAGE_SWITCH = "tagPushMessagesSwitch";
     final String TAG_SOCIAL_PLANNER_ALERT_SWITCH = "tagPlannerAlertSwitch";
 
     final String TAG_HELP_CENTER_ABOUT = "tagHelpCenterAbout";
-    final String TAG__HELP_CENTER_TERMS_AND__CONDITIONS = "tagHelpCenterTermsAndConditions";
+    final String TAG_HELP_CENTER_TERMS_AND_CONDITIONS = "tagHelpCenterTermsAndConditions";
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
@@ -201,7 +201,7 @@ public class ProfileWidget extends BaseFragment implements NorriRexResultReceive
         socialFacebookTableRow = (TableRow) view.findViewById(R.id.socialFacebookTableRow);
         socialTwitterTableRow = (TableRow) view.findViewById(R.id.socialTwitterTableRow);
         socialInstagramTableRow = (TableRow) view.findViewById(R.id.socialInstagramTableRow);
-        socialForsquareTableRow = (TableRow) view.findViewById(R.id.socialFoursquareTableRow);
+        socialFoursquareTableRow = (TableRow) view.findViewById(R.id.socialFoursquareTableRow);
 
         // The adapter must exist before the switches can fire and before the async task below adds
         // callbacks to it.
@@ -216,8 +216,8 @@ public class ProfileWidget extends BaseFragment implements NorriRexResultReceive
         Switch socialInstagramSwitch = (Switch) view.findViewById(R.id.socialInstagramSwitch);
         socialInstagramSwitch.setOnCheckedChangeListener(settingsSwitchCheckedChangeListener);
 
-        Switch socialForsquareSwitch = (Switch) view.findViewById(R.id.socialFoursquareSwitch);
-        socialForsquareSwitch.setOnCheckedChangeListener(settingsSwitchCheckedChangeListener);
+        Switch socialFoursquareSwitch = (Switch) view.findViewById(R.id.socialFoursquareSwitch);
+        socialFoursquareSwitch.setOnCheckedChangeListener(settingsSwitchCheckedChangeListener);
 
         Switch socialLinkedInSwitch = (Switch) view.findViewById(R.id.socialLinkedInSwitch);
         socialLinkedInSwitch.setOnCheckedChangeListener(settingsSwitchCheckedChangeListener);
@@ -327,7 +327,7 @@ public class ProfileWidget extends BaseFragment implements NorriRexResultReceive
                     adapter.authorize(context, Provider.TWITTER);
                 }
 
-            } else if (!CommonUtils.isBlank(tag) && TAG_SOCIAL_INSTAGARM_SWITCH.equals(tag)) {
+            } else if (!CommonUtils.isBlank(tag) && TAG_SOCIAL_INSTAGRAM_SWITCH.equals(tag)) {
 
                 if (isChecked) {
                     adapter.addProvider(Provider.INSTAGRAM, R.drawable.instagram);
@@ -481,7 +481,7 @@ public class ProfileWidget extends BaseFragment implements NorriRexResultReceive
                 if (CommonUtils.isOn(includeFoursquare)) {
 
                     //display foursquare
-                    socialForsquareTableRow.setVisibility(View.VISIBLE);
+                    socialFoursquareTableRow.setVisibility(View.VISIBLE);
 
                     adapter.addCallBack(Provider.FOURSQUARE, "http://socialauth.in/socialauthdemo/socialAuthSuccessAction.do");
                     displayTextViewSocialHeader = true;
@@ -515,7 +515,7 @@ public class ProfileWidget extends BaseFragment implements NorriRexResultReceive
 
                 url = getString(R.string.url_about);
                 widgetTitle = getString(R.string.help_center_about);
-            } else if (!CommonUtils.isBlank(tag) && TAG__HELP_CENTER_TERMS_AND__CONDITIONS.equals(tag)) {
+            } else if (!CommonUtils.isBlank(tag) && TAG_HELP_CENTER_TERMS_AND_CONDITIONS.equals(tag)) {
 
                 url = getString(R.string.url_terms_and_conditions);
                 widgetTitle = getString(R.string.help_center_termsAndConditions);
