@@ -452,8 +452,8 @@ public class HomeFragment extends BaseFragment {
             // For type "28", the URL opens in an outside app only when "Open in new window" is
             // "1". Any other value falls through to normal navigation.
             if ("28".equals(norriRexWidget.getWidget_type_id())) {
-                String in_same_window = norriRexWidgetHandler.getWidgetAttributeValue(norriRexWidget.getId(), "Open in new window");
-                if ("1".equals(in_same_window)) {//open in device browser
+                String openInNewWindow = norriRexWidgetHandler.getWidgetAttributeValue(norriRexWidget.getId(), "Open in new window");
+                if ("1".equals(openInNewWindow)) {//open in device browser
                     String url = norriRexWidgetHandler.getWidgetAttributeValue(norriRexWidget.getId(), "URL");
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(Intent.createChooser(intent, "Choose an application to open with:"));

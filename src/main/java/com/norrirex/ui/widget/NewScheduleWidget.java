@@ -489,11 +489,11 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 						e2.printStackTrace();
 					}
 
-					Calendar dateFromBlogPost = Calendar.getInstance();
-					dateFromBlogPost.setTime(d);
+					Calendar selectedDay = Calendar.getInstance();
+					selectedDay.setTime(d);
 
 					Date now = new Date();
-					if (now.after(dateFromBlogPost.getTime())) {
+					if (now.after(selectedDay.getTime())) {
 						selectedSessionDate = CommonUtils.formatDate("yyyy-MM-dd", now);
 
 					}
@@ -981,38 +981,38 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 				}
 
 				if (dataElement != null) {
-					String start_time = String.valueOf(dataElement.getField_title().trim().charAt(0));
+					String nameInitial = String.valueOf(dataElement.getField_title().trim().charAt(0));
 
 					if (this.isEnableGrpByStage) {
-						String start_date = dataElement.getPoi_item();
-						if (start_date != null) {
-							if (start_date.contains(":::")) {
+						String stage = dataElement.getPoi_item();
+						if (stage != null) {
+							if (stage.contains(":::")) {
 								// Only the text after the last colon is kept. For example,
 								// "12:::Main Stage" becomes "Main Stage".
-								start_date = start_date.substring(start_date.lastIndexOf(":") + 1, start_date.length());
+								stage = stage.substring(stage.lastIndexOf(":") + 1, stage.length());
 							}
 						}
-						if (start_date == null) {
-							start_date = "";
+						if (stage == null) {
+							stage = "";
 						}
-						if (groupByPoiItem.containsKey(start_date)) {
-							List<NorriRexDataElement> data_list = groupByPoiItem.get(start_date);
+						if (groupByPoiItem.containsKey(stage)) {
+							List<NorriRexDataElement> data_list = groupByPoiItem.get(stage);
 							data_list.add(dataElement);
-							groupByPoiItem.put(start_date, data_list);
+							groupByPoiItem.put(stage, data_list);
 						} else {
 							List<NorriRexDataElement> data_list = new ArrayList<NorriRexDataElement>();
 							data_list.add(dataElement);
-							groupByPoiItem.put(start_date, data_list);
+							groupByPoiItem.put(stage, data_list);
 						}
 
 					}
 
 					if (this.isEnableGrpByArtist) {
 						// Grouped by the first letter of the title.
-						if (!groupByNameInitial.containsKey(start_time)) {
-							groupByNameInitial.put(start_time, new ArrayList<NorriRexDataElement>());
+						if (!groupByNameInitial.containsKey(nameInitial)) {
+							groupByNameInitial.put(nameInitial, new ArrayList<NorriRexDataElement>());
 						}
-						groupByNameInitial.get(start_time).add(dataElement);
+						groupByNameInitial.get(nameInitial).add(dataElement);
 					}
 
 					if (this.isEnableGrpByStartTime) {

@@ -503,7 +503,7 @@ public class PlannerFragment extends BaseFragment {
 
         if (tempWidget != null) {
 
-            ArrayList<NorriRexWidget> intractiveMapWidgetList = null;
+            ArrayList<NorriRexWidget> scheduleWidgets = null;
             ArrayList<NorriRexWidget> exploreWidgetList = null;
             ArrayList<NorriRexWidget> listViewWithChildWidgetList = null;
 
@@ -511,11 +511,11 @@ public class PlannerFragment extends BaseFragment {
 
             if (parentId != null) {
 
-                intractiveMapWidgetList =
+                scheduleWidgets =
                         widgetHandler.getWidgetListByParentId(parentId, "40", false);
-                if (intractiveMapWidgetList != null && !intractiveMapWidgetList.isEmpty()) {
-                    for (NorriRexWidget tempInterActMapWidget : intractiveMapWidgetList) {
-                        rtnScheduleIdList.add(tempInterActMapWidget.getId());
+                if (scheduleWidgets != null && !scheduleWidgets.isEmpty()) {
+                    for (NorriRexWidget scheduleWidget : scheduleWidgets) {
+                        rtnScheduleIdList.add(scheduleWidget.getId());
                     }
                 }
 
@@ -539,11 +539,11 @@ public class PlannerFragment extends BaseFragment {
                 }
             } else {
 
-                intractiveMapWidgetList =
+                scheduleWidgets =
                         widgetHandler.getWidgetByWidgetTypeId("40", false);
-                if (intractiveMapWidgetList != null && !intractiveMapWidgetList.isEmpty()) {
-                    for (NorriRexWidget tempInterActMapWidget : intractiveMapWidgetList) {
-                        rtnScheduleIdList.add(tempInterActMapWidget.getId());
+                if (scheduleWidgets != null && !scheduleWidgets.isEmpty()) {
+                    for (NorriRexWidget scheduleWidget : scheduleWidgets) {
+                        rtnScheduleIdList.add(scheduleWidget.getId());
                     }
                 }
 

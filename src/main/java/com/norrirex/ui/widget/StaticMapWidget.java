@@ -81,9 +81,9 @@ public class StaticMapWidget extends BaseFragment {
         }
         setHasOptionsMenu(true);
 
-        boolean isPlnTooltipShown = CommonUtils.getBooleanPrefData(getContext(), "mapTooltipShown", false);
+        boolean isMapTooltipShown = CommonUtils.getBooleanPrefData(getContext(), "mapTooltipShown", false);
 
-        if(!isPlnTooltipShown) {
+        if(!isMapTooltipShown) {
             Toast.makeText(_appContext, "Pinch to zoom", Toast.LENGTH_SHORT).show();
             CommonUtils.getInstance();
             CommonUtils.saveBooleanPrefData(getContext(), "mapTooltipShown", true);

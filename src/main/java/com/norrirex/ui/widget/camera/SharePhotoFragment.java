@@ -90,14 +90,14 @@ public class SharePhotoFragment extends BaseFragment {
                 // The switch below maps indexes 0 to 3 to these entries in this order, so
                 // reordering one needs the other changed. Any other index falls back to saving to
                 // the gallery.
-                CharSequence colors[] = new CharSequence[] {"Open in Instagram", "Share on Facebook", "Send to Fan Wall","Save to Gallery" };
+                CharSequence shareOptions[] = new CharSequence[] {"Open in Instagram", "Share on Facebook", "Send to Fan Wall","Save to Gallery" };
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle("Share Photo");
-                builder.setItems(colors, new DialogInterface.OnClickListener() {
+                builder.setItems(shareOptions, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // the user clicked on colors[which]
+                        // the user clicked on shareOptions[which]
                         switch(which)
                         {
                             case 0: createInstagramIntent(type,mFilePath);

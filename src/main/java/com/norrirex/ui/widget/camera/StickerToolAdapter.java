@@ -21,20 +21,20 @@ import java.util.List;
 public class StickerToolAdapter extends BaseAdapter{
 
 	Context mContext;
-	List<Addon> filterUris;
+	List<Addon> addons;
 
-	public StickerToolAdapter(Context context, List<Addon> filterUris) {
-		this.filterUris = filterUris;
+	public StickerToolAdapter(Context context, List<Addon> addons) {
+		this.addons = addons;
 		mContext = context;
 	}
 	@Override
 	public int getCount() {
-		return filterUris.size();
+		return addons.size();
 	}
 
 	@Override
 	public Object getItem(int pos) {
-		return filterUris.get(pos);
+		return addons.get(pos);
 	}
 
 	@Override
@@ -66,12 +66,12 @@ public class StickerToolAdapter extends BaseAdapter{
 
 
 	private View showItem(View convertView, final EffectHolder holder,
-                          Addon filterUri) {
+                          Addon addon) {
 		holder.container.setVisibility(View.GONE);
 		
 		// The bitmap is fetched on every bind, including for recycled views, on the calling
 		// thread.
-		Bitmap image = NorriRexWidgetHandler.getNorriRexWidgetHandler(convertView.getContext()).getImageBitMap(filterUri.getFilePath());
+		Bitmap image = NorriRexWidgetHandler.getNorriRexWidgetHandler(convertView.getContext()).getImageBitMap(addon.getFilePath());
 		holder.logo.setImageBitmap(image);
 		return convertView;
 	}

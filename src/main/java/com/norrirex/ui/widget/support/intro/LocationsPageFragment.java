@@ -30,7 +30,7 @@ public class LocationsPageFragment extends IntroScreenPageFragment {
     /**
      * Mirrors the location switch. It starts true, and each bind checks the switch from it.
      */
-    boolean notificationsFlag = true;
+    boolean locationFlag = true;
 
     public LocationsPageFragment() {
     }
@@ -50,7 +50,7 @@ public class LocationsPageFragment extends IntroScreenPageFragment {
                              Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
         switches.setLayoutManager(new LinearLayoutManager(getContext()));
-        switches.setAdapter(new NotificationAdapter());
+        switches.setAdapter(new LocationAdapter());
         return rootView;
     }
 
@@ -58,7 +58,7 @@ public class LocationsPageFragment extends IntroScreenPageFragment {
     @Override
     public void onNext() {
         // With the switch off, no permission is requested and the page advances at once.
-        if (notificationsFlag) {
+        if (locationFlag) {
             int permissionCheck = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION);
 
             // Only fine location is checked, but both fine and coarse are requested. If fine is
@@ -76,7 +76,7 @@ public class LocationsPageFragment extends IntroScreenPageFragment {
         EventBus.getDefault().post(new NotificationsEvent(true));
     }
 
-    private class NotificationAdapter extends RecyclerView.Adapter<SwitchItemViewHolder> {
+    private class LocationAdapter extends RecyclerView.Adapter<SwitchItemViewHolder> {
 
         @Override
         public SwitchItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -92,14 +92,14 @@ public class LocationsPageFragment extends IntroScreenPageFragment {
             switch (position) {
                 case 0:
                     holder.label.setText(R.string.location_permission);
-                    holder.connectSwitch.setChecked(notificationsFlag);
+                    holder.connectSwitch.setChecked(locationFlag);
                     holder.connectSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             if (isChecked) {
-                                notificationsFlag = true;
+                                locationFlag = true;
                             } else {
-                                notificationsFlag = false;
+                                locationFlag = false;
                             }
                         }
                     });
