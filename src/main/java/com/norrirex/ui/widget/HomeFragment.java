@@ -798,7 +798,7 @@ public class HomeFragment extends BaseFragment {
         flashlightWidget.startFlashlight();
     }
 
-    public void runnable(final int size) {
+    public void prepareSlideAnimation(final int size) {
         // A loop still running from an earlier load stops before the new one starts.
         if (handler != null) {
             handler.removeCallbacks(animateViewPager);
@@ -949,7 +949,7 @@ public class HomeFragment extends BaseFragment {
             // The pager counts as visible only when live tiles were set above. That gives the
             // first automatic slide 6000 ms after loading, and 4000 ms between slides after that.
             if (mViewPager.getVisibility() == View.VISIBLE) {
-                runnable(imgSlideAdapter.getCount());
+                prepareSlideAnimation(imgSlideAdapter.getCount());
                 handler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY_USER_VIEW);
             }
 
@@ -1259,12 +1259,12 @@ public class HomeFragment extends BaseFragment {
      */
     private Bundle prepareBundle(String widgetId, String widgetTypeId, String widgetTitle) {
         Bundle b = new Bundle();
-        RequestData rD = new RequestData();
-        rD.setWidgetTitle(widgetTitle);
-        rD.setWidgetId(widgetId);
-        rD.setWidgetTypeId(widgetTypeId);
+        RequestData requestData = new RequestData();
+        requestData.setWidgetTitle(widgetTitle);
+        requestData.setWidgetId(widgetId);
+        requestData.setWidgetTypeId(widgetTypeId);
         String url = widgetHandler.getWidgetAttributeValue(widgetId, "URL");
-        b.putParcelable("requestData", rD);
+        b.putParcelable("requestData", requestData);
         b.putString("url", url);
         return b;
     }

@@ -124,7 +124,7 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 
 	private LinearLayout lLayout = null;
 
-	private PopupWindow pwMyPopWindow = null;
+	private PopupWindow filterPopupWindow = null;
 
 	private ScheduleWidgetLoaderAsyncTask widgetLoaderAsyncTask;
 
@@ -193,15 +193,15 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
         setHasOptionsMenu(true);
 	}
 
-	private void buildShowSessionGrpMap(final String grpName, final String str1, final String str2) {
+	private void buildShowSessionGrpMap(final String grpName, final String startTime, final String endTime) {
 		Date date1 = null, date2 = null;
 		try {
-			date1 = simpleDateFormat.parse(str1);
+			date1 = simpleDateFormat.parse(startTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		try {
-			date2 = simpleDateFormat.parse(str2);
+			date2 = simpleDateFormat.parse(endTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -692,8 +692,8 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 
 			boolean hasCurrentDate = false;
 			for (int i = 0; i < count; i++) {
-				View vv = calender_container.getChildAt(i);
-				if (vv.getTag() != null && todayDate.equals(vv.getTag().toString())) {
+				View dayView = calender_container.getChildAt(i);
+				if (dayView.getTag() != null && todayDate.equals(dayView.getTag().toString())) {
 					hasCurrentDate = true;
 					handleCalenderDateClick(todayDate);
 					break;
@@ -833,16 +833,16 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 		}
 	}
 
-	// Every day from s1 to s2, both included.
-	private static List<java.util.Date> getDates(String s1, String s2) {
+	// Every day from start to end, both included.
+	private static List<java.util.Date> getDates(String start, String end) {
 		ArrayList<java.util.Date> dates = new ArrayList<java.util.Date>();
-		if (s1 != null && s2 != null) {
+		if (start != null && end != null) {
 			java.util.Date date1 = null;
 			java.util.Date date2 = null;
 			SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd");
 			try {
-				date1 = df1.parse(s1);
-				date2 = df1.parse(s2);
+				date1 = df1.parse(start);
+				date2 = df1.parse(end);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -1091,9 +1091,9 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 
 		// Creating the PopupWindow
 
-		pwMyPopWindow = new PopupWindow(layout);
+		filterPopupWindow = new PopupWindow(layout);
 
-		pwMyPopWindow.setFocusable(true);
+		filterPopupWindow.setFocusable(true);
 
 		SimpleAdapter adapter = new SimpleAdapter(getActivity(), moreList, R.layout.filter_list_item_popupwindow, new String[] { "share_key" },
 				new int[] { R.id.tv_list_item });
@@ -1134,7 +1134,7 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 		// limit.
 		lv_popup_list.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
-		pwMyPopWindow.setWidth(lv_popup_list.getMeasuredWidth());
+		filterPopupWindow.setWidth(lv_popup_list.getMeasuredWidth());
 
 		// Height is sized for 8 items
 
@@ -1142,9 +1142,9 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 		int margin = 20;
 		// The height is eight times the single measured list height plus a 20 px margin. For
 		// example, a measured 40 px gives (40 + 20) * 8 = 480 px.
-		pwMyPopWindow.setHeight((lv_popup_list.getMeasuredHeight() + margin) * PAGE_SIZE);
+		filterPopupWindow.setHeight((lv_popup_list.getMeasuredHeight() + margin) * PAGE_SIZE);
 
-		pwMyPopWindow.setOutsideTouchable(true);
+		filterPopupWindow.setOutsideTouchable(true);
 
 	}
 
@@ -1216,8 +1216,8 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 				}
 				// The TreeMap orders day groups by date, whatever order they were built in. Keys
 				// that fail to parse were skipped above, so their sessions never appear.
-				java.util.Map<Date, List<NorriRexDataElement>> nsmap = new java.util.TreeMap<Date, List<NorriRexDataElement>>(map);
-				for (Map.Entry<Date, List<NorriRexDataElement>> entry : nsmap.entrySet()) {
+				java.util.Map<Date, List<NorriRexDataElement>> sorted = new java.util.TreeMap<Date, List<NorriRexDataElement>>(map);
+				for (Map.Entry<Date, List<NorriRexDataElement>> entry : sorted.entrySet()) {
 					groupsStartDate.add(CommonUtils.formatDate("yyyy-MM-dd", entry.getKey()));
 					ArrayList<NorriRexDataElement> data = new ArrayList<NorriRexDataElement>();
 
@@ -1344,14 +1344,14 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
             return true;
 
 		case R.id.action_filter_data:
-			if (pwMyPopWindow != null) {
-				if (pwMyPopWindow.isShowing()) {
-					pwMyPopWindow.dismiss();
+			if (filterPopupWindow != null) {
+				if (filterPopupWindow.isShowing()) {
+					filterPopupWindow.dismiss();
 				} else {
 					Point p = new Point();
 					p.x = screenWidth - 10;
 					p.y = 200;
-					pwMyPopWindow.showAtLocation(lLayout, Gravity.NO_GRAVITY, p.x, p.y);
+					filterPopupWindow.showAtLocation(lLayout, Gravity.NO_GRAVITY, p.x, p.y);
 				}
 			}
 			return true;

@@ -235,9 +235,9 @@ public class PlannerFragment extends BaseFragment {
                 new ArrayList<ArrayList<NorriRexDataElement>>(childDataSetByStartDate), widgetId, "0", groupDisplayListener, true);
         expandableListView.setAdapter(plannerAdapter);
 
-        BitmapDrawable ob = new BitmapDrawable(_appContext.getAppBgImage(ApplicationConstants.BG_IMG_TYPE_DEFAULT_SCREEN));
+        BitmapDrawable bgDrawable = new BitmapDrawable(_appContext.getAppBgImage(ApplicationConstants.BG_IMG_TYPE_DEFAULT_SCREEN));
 
-        rootContainer.setBackgroundDrawable(ob);
+        rootContainer.setBackgroundDrawable(bgDrawable);
 
     }
 
@@ -340,11 +340,11 @@ public class PlannerFragment extends BaseFragment {
                 // Keys that fail to parse are dropped from the displayed groups but stay in
                 // groupByStartDate. The empty-message check in onPostExecute therefore still
                 // counts them.
-                for (Map.Entry<String, List<NorriRexDataElement>> DataEle : groupByStartDate.entrySet()) {
+                for (Map.Entry<String, List<NorriRexDataElement>> dateGroup : groupByStartDate.entrySet()) {
                     try {
                         CommonUtils.getInstance();
-                        startDate = CommonUtils.formatDate("yyyy-MM-dd", DataEle.getKey());
-                        tempGroupByStartDate.put(startDate, DataEle.getValue());
+                        startDate = CommonUtils.formatDate("yyyy-MM-dd", dateGroup.getKey());
+                        tempGroupByStartDate.put(startDate, dateGroup.getValue());
                     } catch (Exception e) {
                         // entries whose date cannot be parsed are skipped
                     }

@@ -255,10 +255,10 @@ public class ProfileWidget extends BaseFragment implements NorriRexResultReceive
         toggleSignInOut();
 
         //Get Social widget attributes
-        DataWorkerAsyncTask dbaplication = new DataWorkerAsyncTask(getActivity());
+        DataWorkerAsyncTask dataWorker = new DataWorkerAsyncTask(getActivity());
         // Widget attributes load off the main thread. The social rows stay in their layout
         // visibility until the task finishes.
-        dbaplication.execute(widgetId);
+        dataWorker.execute(widgetId);
 
     }
 
@@ -590,7 +590,7 @@ public class ProfileWidget extends BaseFragment implements NorriRexResultReceive
     private final class ProfileDataListener implements SocialAuthListener<Profile> {
 
         @Override
-        public void onExecute(String providerName, Profile t) {
+        public void onExecute(String providerName, Profile profile) {
 
             Log.d("Custom-UI", "Receiving Data");
 
@@ -598,10 +598,10 @@ public class ProfileWidget extends BaseFragment implements NorriRexResultReceive
             // String concatenation turns a null part into the text "null". For example, first name
             // "Ann" with a null last name gives "Ann null". The same applies to the date of birth
             // below.
-            cmsUser.setName(t.getFirstName() + " " + t.getLastName());
-            cmsUser.setEmail(t.getEmail());
-            cmsUser.setDate_of_birth("" + t.getDob());
-            cmsUser.setGender(t.getGender());
+            cmsUser.setName(profile.getFirstName() + " " + profile.getLastName());
+            cmsUser.setEmail(profile.getEmail());
+            cmsUser.setDate_of_birth("" + profile.getDob());
+            cmsUser.setGender(profile.getGender());
 
             // The sign-in flag and user data are saved before the refresh below, because
             // getUserData and toggleSignInOut read their values back from preferences.

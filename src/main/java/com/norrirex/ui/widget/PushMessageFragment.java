@@ -219,8 +219,8 @@ public class PushMessageFragment extends BaseFragment {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return arg0;
+        public Object getItem(int position) {
+            return position;
         }
 
         @Override

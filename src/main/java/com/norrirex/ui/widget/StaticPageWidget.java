@@ -134,8 +134,8 @@ public class StaticPageWidget extends BaseFragment {
 
         ScrollView sView = (ScrollView)rootView.findViewById(R.id.root_container);
         Bitmap bm = _appContext.getAppBgImage(ApplicationConstants.BG_IMG_TYPE_DEFAULT_SCREEN);
-        BitmapDrawable ob  = new BitmapDrawable(bm);
-        sView.setBackgroundDrawable(ob);
+        BitmapDrawable bgDrawable  = new BitmapDrawable(bm);
+        sView.setBackgroundDrawable(bgDrawable);
 
         pageBgColor = otherWidgetLayout.getPage_bg_color();
         // A value longer than six characters is rebuilt from elements 1 and 0 of
@@ -186,25 +186,25 @@ public class StaticPageWidget extends BaseFragment {
         String widgetId = url.substring(url.lastIndexOf("/")+1,url.length());
         String widgetType = url.substring((url.indexOf("widgets/")+8),url.lastIndexOf("/"));
 
-        Bundle _mCfg = new Bundle();
-        RequestData rData = new RequestData();
-        rData.setWidgetTitle("");
-        rData.setWidgetId(widgetId);
-        rData.setWidgetTypeId(widgetType);
+        Bundle requestBundle = new Bundle();
+        RequestData requestData = new RequestData();
+        requestData.setWidgetTitle("");
+        requestData.setWidgetId(widgetId);
+        requestData.setWidgetTypeId(widgetType);
         String widgetUrl =  widgetHandler.getWidgetAttributeValue(widgetId, "URL");
-        _mCfg.putParcelable("requestData", rData);
-        _mCfg.putString("url", widgetUrl);
+        requestBundle.putParcelable("requestData", requestData);
+        requestBundle.putString("url", widgetUrl);
         // Widget types with an activity implementation open a new activity. Any other type
         // replaces the fragment in content_frame.
         if(NorriRexWidgetHandler.isActivityImplAvailableForWidget(widgetType)) {
             //If activity implementation is available
-            NorrirexNavigator.goToNextActivity(getActivity(), _mCfg, null, widgetType);
+            NorrirexNavigator.goToNextActivity(getActivity(), requestBundle, null, widgetType);
         } else {
             //Fragment loading
-            Fragment _fragment = widgetHandler.loadWidgetImplementation(widgetId,widgetType);
-            _fragment.setArguments(_mCfg);
+            Fragment fragment = widgetHandler.loadWidgetImplementation(widgetId,widgetType);
+            fragment.setArguments(requestBundle);
             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.replace(R.id.content_frame, _fragment, widgetId + "_" + widgetType);
+            fragmentTransaction.replace(R.id.content_frame, fragment, widgetId + "_" + widgetType);
             fragmentTransaction.commit();
         }
 

@@ -236,11 +236,11 @@ public class PhotoEditFragment extends BaseFragment {
         mPhotoImageView.setLayoutParams(imageParams);
         view.setLayoutParams(params);
         drawArea.addView(view);
-        mImageView.setOnDrawableEventListener(wpEditListener);
+        mImageView.setOnDrawableEventListener(drawableEventListener);
     }
 
 
-    private MyImageViewDrawableOverlay.OnDrawableEventListener wpEditListener = new MyImageViewDrawableOverlay.OnDrawableEventListener() {
+    private MyImageViewDrawableOverlay.OnDrawableEventListener drawableEventListener = new MyImageViewDrawableOverlay.OnDrawableEventListener() {
 
         @Override
         public void onClick(MyHighlightView view) {

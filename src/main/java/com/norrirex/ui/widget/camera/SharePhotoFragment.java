@@ -37,7 +37,7 @@ import java.io.File;
 public class SharePhotoFragment extends BaseFragment {
 
     String  type = "image/*";
-    private static final String ARG_PARAM1 = "filepath";
+    private static final String ARG_FILE_PATH = "filepath";
 
     private String mFilePath;
 
@@ -48,7 +48,7 @@ public class SharePhotoFragment extends BaseFragment {
     public static SharePhotoFragment newInstance(String filePath) {
         SharePhotoFragment fragment = new SharePhotoFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, filePath);
+        args.putString(ARG_FILE_PATH, filePath);
         fragment.setArguments(args);
         return fragment;
     }
@@ -60,7 +60,7 @@ public class SharePhotoFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mFilePath = getArguments().getString(ARG_PARAM1);
+            mFilePath = getArguments().getString(ARG_FILE_PATH);
         }
     }
     @Override

@@ -91,7 +91,7 @@ public class MediaPlayerArtistView extends RelativeLayout {
      * from stop, as in a player no track prepared, is only logged and the player still released.
      */
     public void stopAndReleaseMediaPlayer() {
-        seekHandler.removeCallbacks(run);
+        seekHandler.removeCallbacks(progressUpdater);
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
@@ -305,7 +305,7 @@ public class MediaPlayerArtistView extends RelativeLayout {
     }
 
     // Seekbar progress bar synchronize
-    Runnable run = new Runnable() {
+    Runnable progressUpdater = new Runnable() {
         public void run() {
             setSeekBar();
         }
@@ -325,8 +325,8 @@ public class MediaPlayerArtistView extends RelativeLayout {
         updateProgress();
         // Reposts itself every 1000 ms, replacing a pending post, so one loop runs however often
         // play is pressed. When not playing, updateProgress leaves the display unchanged.
-        seekHandler.removeCallbacks(run);
-        seekHandler.postDelayed(run, 1000);
+        seekHandler.removeCallbacks(progressUpdater);
+        seekHandler.postDelayed(progressUpdater, 1000);
     }
 
     public void resumeMediaPlayer() {
