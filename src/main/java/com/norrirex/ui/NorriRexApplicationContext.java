@@ -9,6 +9,7 @@ import android.util.Log;
 import android.util.LruCache;
 
 import com.norrirex.R;
+import com.norrirex.common.ApplicationConstants;
 import com.norrirex.common.CommonUtils;
 import com.norrirex.db.DatabaseManager;
 import com.norrirex.domain.NorrirexSettings;
@@ -164,51 +165,51 @@ public class NorriRexApplicationContext extends MultiDexApplication {
         // the medium ones, and 161–239 (e.g. TVDPI at 213) gets the generic ones. An imagetype
         // outside 0–4 returns null.
         if (deviceDensity >= DisplayMetrics.DENSITY_HIGH) {  // HDPI and above - HIGH
-            if (imagetype == 0) {
+            if (imagetype == ApplicationConstants.BG_IMG_TYPE_LOADING_SCREEN) {
                 image = appPlatform.getAndroid_loading_screen_high_image_bitmap();
-            } else if(1 == imagetype){
+            } else if(ApplicationConstants.BG_IMG_TYPE_HOME_SCREEN == imagetype){
                 image = appPlatform.getAndroid_home_screen_high_image_bitmap();
-            } else if (2 == imagetype){
+            } else if (ApplicationConstants.BG_IMG_TYPE_DEFAULT_SCREEN == imagetype){
                 image = appPlatform.getAndroid_default_screen_high_image_bitmap();
-            } else if(3 == imagetype){
+            } else if(ApplicationConstants.BG_IMG_TYPE_VENUE_SCREEN == imagetype){
                 image = appPlatform.getAndroid_venue_screen_high_image_bitmap();
-            } else if(4 == imagetype) {
+            } else if(ApplicationConstants.BG_IMG_TYPE_SIDE_MENU_SCREEN == imagetype) {
                 image = appPlatform.getSide_slider_background_image_bitmap();
             }
         }else if(deviceDensity <= DisplayMetrics.DENSITY_MEDIUM){ // MDPI - MEDIUM
-            if (imagetype == 0) {
+            if (imagetype == ApplicationConstants.BG_IMG_TYPE_LOADING_SCREEN) {
                 image = appPlatform.getAndroid_loading_screen_medium_image_bitmap();
-            } else if(1 == imagetype){
+            } else if(ApplicationConstants.BG_IMG_TYPE_HOME_SCREEN == imagetype){
                 image = appPlatform.getAndroid_home_screen_medium_image_bitmap();
-            } else if (2 == imagetype){
+            } else if (ApplicationConstants.BG_IMG_TYPE_DEFAULT_SCREEN == imagetype){
                 image = appPlatform.getAndroid_default_screen_medium_image_bitmap();
-            } else if(3 == imagetype){
+            } else if(ApplicationConstants.BG_IMG_TYPE_VENUE_SCREEN == imagetype){
                 image = appPlatform.getAndroid_venue_screen_medium_image_bitmap();
-            } else if(4 == imagetype){
+            } else if(ApplicationConstants.BG_IMG_TYPE_SIDE_MENU_SCREEN == imagetype){
                 image = appPlatform.getSide_slider_background_image_bitmap();
             }
         }else if(deviceDensity <= DisplayMetrics.DENSITY_LOW){ // LDPI - SMALL
-            if (imagetype == 0) {
+            if (imagetype == ApplicationConstants.BG_IMG_TYPE_LOADING_SCREEN) {
                 image = appPlatform.getLoadingScreenImage();
-            } else if(1 == imagetype){
+            } else if(ApplicationConstants.BG_IMG_TYPE_HOME_SCREEN == imagetype){
                 image = appPlatform.getHomeScreenImage();
-            } else if (2 == imagetype){
+            } else if (ApplicationConstants.BG_IMG_TYPE_DEFAULT_SCREEN == imagetype){
                 image = appPlatform.getDefaultScreenImage();
-            } else if(3 == imagetype){
+            } else if(ApplicationConstants.BG_IMG_TYPE_VENUE_SCREEN == imagetype){
                 image = appPlatform.getVenueSelectScreenImage();
-            } else if(4 == imagetype) {
+            } else if(ApplicationConstants.BG_IMG_TYPE_SIDE_MENU_SCREEN == imagetype) {
                 image = appPlatform.getSide_slider_background_image_bitmap();
             }
         }else{  // between MDPI and HDPI (e.g. TVDPI) - DEFAULT
-            if (imagetype == 0) {
+            if (imagetype == ApplicationConstants.BG_IMG_TYPE_LOADING_SCREEN) {
                 image = appPlatform.getLoadingScreenImage();
-            } else if(1 == imagetype){
+            } else if(ApplicationConstants.BG_IMG_TYPE_HOME_SCREEN == imagetype){
                 image = appPlatform.getHomeScreenImage();
-            } else if (2 == imagetype){
+            } else if (ApplicationConstants.BG_IMG_TYPE_DEFAULT_SCREEN == imagetype){
                 image = appPlatform.getDefaultScreenImage();
-            } else if(3 == imagetype){
+            } else if(ApplicationConstants.BG_IMG_TYPE_VENUE_SCREEN == imagetype){
                 image = appPlatform.getVenueSelectScreenImage();
-            } else if(4 == imagetype){
+            } else if(ApplicationConstants.BG_IMG_TYPE_SIDE_MENU_SCREEN == imagetype){
                 image = appPlatform.getSide_slider_background_image_bitmap();
             }
         }

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.norrirex.R;
+import com.norrirex.common.ApplicationConstants;
 import com.norrirex.ui.NorriRexApplicationContext;
 import com.norrirex.ui.adapter.MultiListRecyclerViewAdapter;
 
@@ -25,7 +26,7 @@ public class MultiWidgetActivity extends BaseActivity {
         setContentView(R.layout.activity_multi_widget);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         NorriRexApplicationContext appContext = (NorriRexApplicationContext) getApplicationContext();
-        findViewById(R.id.root_container).setBackgroundDrawable(new BitmapDrawable(appContext.getAppBgImage(2)));
+        findViewById(R.id.root_container).setBackgroundDrawable(new BitmapDrawable(appContext.getAppBgImage(ApplicationConstants.BG_IMG_TYPE_DEFAULT_SCREEN)));
 
         recyclerView = (RecyclerView) findViewById(R.id.multi_widget_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.widget.RelativeLayout;
 
 import com.norrirex.R;
+import com.norrirex.common.ApplicationConstants;
 import com.norrirex.common.CommonUtils;
 import com.norrirex.dto.NorriRexWidget;
 import com.norrirex.dto.RequestData;
@@ -47,7 +48,7 @@ public class NorrirexVenueListPage extends Activity {
                 .getApplicationContext();
         widgetHandler = NorriRexWidgetHandler.getNorriRexWidgetHandler(_appContext);
         Bitmap bgImage=_appContext
-                .getAppBgImage(3);
+                .getAppBgImage(ApplicationConstants.BG_IMG_TYPE_VENUE_SCREEN);
 
         RelativeLayout rootLayout=(RelativeLayout)findViewById(R.id.root_container);
         rootLayout.setBackgroundDrawable(new BitmapDrawable(bgImage));

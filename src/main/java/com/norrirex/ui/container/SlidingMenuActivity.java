@@ -39,6 +39,7 @@ import android.widget.ImageView;
 
 import com.norrirex.R;
 import com.norrirex.base.OnFragmentInteractionListener;
+import com.norrirex.common.ApplicationConstants;
 import com.norrirex.common.CommonUtils;
 import com.norrirex.common.CustomTypefaceSpan;
 import com.norrirex.domain.AdvancedSettingsImages;
@@ -263,7 +264,7 @@ public class SlidingMenuActivity extends AppCompatActivity
 
 
         // set background image
-        Bitmap backgroundImage = mApplicationContext.getAppBgImage(1);
+        Bitmap backgroundImage = mApplicationContext.getAppBgImage(ApplicationConstants.BG_IMG_TYPE_HOME_SCREEN);
 
         ImageView image = (ImageView)findViewById(R.id.home_background);
         image.setImageBitmap(backgroundImage);
@@ -294,7 +295,7 @@ public class SlidingMenuActivity extends AppCompatActivity
         // dimension is not found.
         toolbar.setPadding(0, getStatusBarHeight(), 0, 0);
 
-        Bitmap sideBackgroundImage = mApplicationContext.getAppBgImage(4);
+        Bitmap sideBackgroundImage = mApplicationContext.getAppBgImage(ApplicationConstants.BG_IMG_TYPE_SIDE_MENU_SCREEN);
         // set background image
         ImageView sideMenuBackgroundImage = (ImageView)findViewById(R.id.side_menu_background_image);
         // With no slider image, the configured solid colour is used instead.
