@@ -119,7 +119,7 @@ public class ViewLocationItemRowBinding extends ViewDataBinding {
         if ((dirtyFlags & 0x3L) != 0) {
             // Guards getName against a null model, which setModel accepts.
             if (model != null) {
-                modelName = ((Location) model).getName();
+                modelName = model.getName();
             }
             TextViewBindingAdapter.setText(this.tvLocationName, modelName);
         }

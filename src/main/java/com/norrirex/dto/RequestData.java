@@ -35,14 +35,14 @@ public class RequestData implements Parcelable{
 	public RequestData(Parcel in) {
 
 		   Log.v(TAG,"ParcelData(Parcel source): time to put back parcel data");
-		   this.widgetId = (String)in.readString();
-		   this.widgetParentId = (String)in.readString();
-		   this.widgetTypeId = (String)in.readString();
-		   this.widgetTitle = (String)in.readString();
-		   this.url = (String)in.readString();
-		   this.dataConnectorSetId = (String)in.readString();
-		   this.property_1_Value = (String)in.readString();
-		   this.homeVenueWidgetId = (String)in.readString();
+		   this.widgetId = in.readString();
+		   this.widgetParentId = in.readString();
+		   this.widgetTypeId = in.readString();
+		   this.widgetTitle = in.readString();
+		   this.url = in.readString();
+		   this.dataConnectorSetId = in.readString();
+		   this.property_1_Value = in.readString();
+		   this.homeVenueWidgetId = in.readString();
 	}
 
 	public static final Parcelable.Creator<RequestData> CREATOR = new Parcelable.Creator<RequestData>() {
