@@ -308,7 +308,7 @@ private ArrayList<LinkedDataConnectors> linkedDataConnectors = null;
 		String attribute = "";
 		ArrayList<String> geoFencingArraList = new ArrayList<String>();
 		while(iter.hasNext()){
-			attribute = iter.next().toString();
+			attribute = iter.next();
 			if (attribute.startsWith(widgetAttributeName)){
 				geoFencingArraList.add(attribute);
 			}

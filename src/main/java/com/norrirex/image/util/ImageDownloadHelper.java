@@ -82,7 +82,7 @@ public class ImageDownloadHelper {
         for(String imageURL :placeImageList) {
             if (imageURL != null) {
                 DownloadImageInfo imageInfo = new DownloadImageInfo();
-                imageInfo.setImageURL(imageURL.toString());
+                imageInfo.setImageURL(imageURL);
                 imageDownloadList.add(imageInfo);
             }
         }
