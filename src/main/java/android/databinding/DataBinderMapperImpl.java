@@ -19,8 +19,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
 
   public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent,
       View view, int layoutId) {
-    int id = layoutId;
-    switch(id) {
+    switch(layoutId) {
       case (R.layout.activity_interactive_map): {
         final Object tag = view.getTag();
         if(tag == null) {

@@ -212,8 +212,7 @@ private ArrayList<LinkedDataConnectors> linkedDataConnectors = null;
 	@Override
 	public int compareTo(NorriRexWidget arg0) {
 		
-		int i = Integer.parseInt(position)  - Integer.parseInt(arg0.getPosition());
-		return i;
+		return Integer.parseInt(position)  - Integer.parseInt(arg0.getPosition());
 		
 	}
 	

@@ -272,13 +272,11 @@ public class DBRefreshService extends IntentService {
 			if (strResp != null && strResp.length() > 0) {
 
 				LogUtils.LOGD(getSimpleClassNameAsTag(), "getJsonResponse", strResp);
-				Class<MajikApp> cmsClass = MajikApp.class;
-
 				// Deserializers are registered on a fresh builder for every request.
 				GsonBuilder gsonBuilder = new GsonBuilder();
 				ResponseDeserializerHandler responseHandler = new ResponseDeserializerHandler(
 						gsonBuilder);
-				gsonBuilder.registerTypeAdapter(cmsClass,
+				gsonBuilder.registerTypeAdapter(MajikApp.class,
 						responseHandler.getMajikAppDeserializer());
 				gsonBuilder.registerTypeAdapter(DataElement.class,
 						responseHandler.getDataElementsDeserializer());

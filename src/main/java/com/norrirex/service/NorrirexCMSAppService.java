@@ -131,11 +131,10 @@ public class NorrirexCMSAppService extends IntentService {
 			
 			// A custom deserializer is registered for CMSResponse here, while
 			// registerOrFindUserInCMS parses with plain Gson.
-			Class<CMSResponse> cmsClass = CMSResponse.class;
 			GsonBuilder gsonBuilder = new GsonBuilder();
 			ResponseDeserializerHandler responseHandler = new ResponseDeserializerHandler(
 					gsonBuilder);
-			gsonBuilder.registerTypeAdapter(cmsClass,
+			gsonBuilder.registerTypeAdapter(CMSResponse.class,
 					responseHandler.getCmsResponseDeserializer());
 			Gson gson = gsonBuilder.create();
 

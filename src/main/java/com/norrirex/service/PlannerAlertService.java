@@ -179,8 +179,7 @@ public class PlannerAlertService extends JobIntentService {
 
     public String GetUTCdatetimeAsString() {
         final SimpleDateFormat sdf = new SimpleDateFormat(DATEFORMAT);
-        final String utcTime = sdf.format(new Date());
-        return utcTime;
+        return sdf.format(new Date());
     }
 
     @SuppressLint("SimpleDateFormat")
