@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.norrirex.BR;
 import com.norrirex.R;
 import com.norrirex.domain.Location;
 import com.norrirex.ui.Binders;
@@ -92,7 +93,7 @@ public class ActivityInteractiveMapBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (1 == variableId) {
+        if (BR.model == variableId) {
             // A value that is not a Map throws ClassCastException here, and the element types are
             // not checked.
             setModel((Map<String, List<Location>>) variable);
@@ -110,7 +111,7 @@ public class ActivityInteractiveMapBinding extends ViewDataBinding {
             // executeBindings.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
     @Nullable

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norrirex.BR;
 import com.norrirex.R;
 
 /**
@@ -75,7 +76,7 @@ public class ViewLocationHeaderItemRowBinding extends ViewDataBinding {
         boolean variableSet = true;
         // Any other id returns false, so the caller can tell the variable does not belong to this
         // layout. A non-String value throws ClassCastException.
-        if (1 == variableId) {
+        if (BR.model == variableId) {
             setModel((String) variable);
         }
         else {
@@ -90,7 +91,7 @@ public class ViewLocationHeaderItemRowBinding extends ViewDataBinding {
             // OR keeps a pending invalidate-all bit 0x2 alongside the model bit 0x1.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
     @Nullable

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.norrirex.BR;
 import com.norrirex.R;
 import com.norrirex.domain.Location;
 
@@ -78,7 +79,7 @@ public class ViewLocationItemRowBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (1 == variableId) {
+        if (BR.model == variableId) {
             // A value that is not a Location throws ClassCastException. Any other id returns
             // false.
             setModel((Location) variable);
@@ -96,7 +97,7 @@ public class ViewLocationItemRowBinding extends ViewDataBinding {
             // executeBindings.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
     @Nullable

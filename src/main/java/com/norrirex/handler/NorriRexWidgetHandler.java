@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.util.DisplayMetrics;
 
 import com.norrirex.R;
 import com.norrirex.db.DBSchema;
@@ -324,8 +325,8 @@ public class NorriRexWidgetHandler implements DBSchema {
     public Bitmap getLoadingScreenImage() {
         Platform platform = getPlatform();
         int density = context.getResources().getDisplayMetrics().densityDpi;
-        Bitmap image = density >= 240 ? platform.getAndroid_loading_screen_high_image_bitmap()
-                : density <= 160 ? platform.getAndroid_loading_screen_medium_image_bitmap() : null;
+        Bitmap image = density >= DisplayMetrics.DENSITY_HIGH ? platform.getAndroid_loading_screen_high_image_bitmap()
+                : density <= DisplayMetrics.DENSITY_MEDIUM ? platform.getAndroid_loading_screen_medium_image_bitmap() : null;
         return image != null ? image : platform.getLoadingScreenImage();
     }
 

@@ -7,6 +7,7 @@ import android.os.ResultReceiver;
 import android.util.Log;
 
 import com.norrirex.R;
+import com.norrirex.common.ApplicationConstants;
 import com.norrirex.common.CommonUtils;
 import com.norrirex.common.HttpClient;
 import com.norrirex.domain.CMSResponse;
@@ -55,27 +56,27 @@ public class NorrirexCMSAppService extends IntentService {
 					 bundle.putInt("results", 0);
 					 bundle.putString("message",cmsResponse.getStatus());
 					 bundle.putParcelable("cmsUser",cmsUser);
-					 receiver.send(0, bundle);
+					 receiver.send(ApplicationConstants.RESULT_FAIL, bundle);
 				}else{
 					bundle.putString("message",cmsResponse.getStatus());
 					bundle.putParcelable("cmsUser",cmsResponse.getUser());
-					receiver.send(1, bundle);
+					receiver.send(ApplicationConstants.RESULT_SUCCESS, bundle);
 				}
 				
 			} else {
 				 bundle.putInt("results", 0);
 				 bundle.putString("message","General Error");
-				 receiver.send(0, bundle);
+				 receiver.send(ApplicationConstants.RESULT_FAIL, bundle);
 			}
 		} catch (NorriRexException ax) {
 			ax.printStackTrace();
 			 bundle.putInt("results", 0);
 			 bundle.putString("message",ax.getErrorMessage());
-			 receiver.send(0, bundle);
+			 receiver.send(ApplicationConstants.RESULT_FAIL, bundle);
 		} catch(Exception ax){
 			 bundle.putInt("results", 0);
 			 bundle.putString("message",ax.getMessage());
-			 receiver.send(0, bundle);
+			 receiver.send(ApplicationConstants.RESULT_FAIL, bundle);
 		}
 	}
 

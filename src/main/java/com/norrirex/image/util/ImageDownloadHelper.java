@@ -3,6 +3,7 @@ package com.norrirex.image.util;
 import android.content.Context;
 import android.util.Log;
 
+import com.norrirex.common.ApplicationConstants;
 import com.norrirex.common.HttpClient;
 import com.norrirex.domain.DownloadImageInfo;
 import com.norrirex.exception.NorriRexException;
@@ -105,7 +106,7 @@ public class ImageDownloadHelper {
 		// A new pool is created on each call and shut down only after every task has been waited
 		// on.
 		ExecutorService imageDownloadWorkerPool = Executors
-				.newFixedThreadPool(10);
+				.newFixedThreadPool(ApplicationConstants.IMAGE_DOWNLOAD_POOL_SIZE);
 
 		FutureTask<DownloadImageInfo> imageDownloader = null;
 		List<FutureTask<DownloadImageInfo>> imageDownloadTasks = new ArrayList<FutureTask<DownloadImageInfo>>();
