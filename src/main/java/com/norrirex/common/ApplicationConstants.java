@@ -38,7 +38,7 @@ public interface ApplicationConstants
     String LAYOUT_TYPE_HOME = "HOME";
     String LAYOUT_TYPE_OTHER = "OTHER";
 
-    String DB_EXTENTION = ".sqlite";
+    String DB_EXTENSION = ".sqlite";
     String IS_ON = "1";
 
     String SERVER_DATE_FORMAT = "yyyy-MM-dd HH:mm";
@@ -87,7 +87,7 @@ public interface ApplicationConstants
     String MIME_TYPE_HTML = "text/html";
     String ENCODING_UTF_8 = "utf-8";
     String EMPTY_STRING = "";
-    String SPAC_STRING = " ";
+    String SPACE_STRING = " ";
     String FORWARD_SLASH = "/";
     String SERVICE_APP_SERVICE = "app_services/";
 
@@ -108,7 +108,7 @@ public interface ApplicationConstants
     String EXIT_APP = "exit_app";
 
     String RESET_STAMP = "resetStamp";
-     String SHOW_INTO_SCREEN = "introScreenShown";
+     String SHOW_INTRO_SCREEN = "introScreenShown";
 
      int BG_IMG_TYPE_LOADING_SCREEN = 0;
      int BG_IMG_TYPE_HOME_SCREEN = 1;
@@ -155,7 +155,7 @@ public interface ApplicationConstants
     String SEPARATOR_STRING = "~";
     String TRANSPARENT_VALUE = "80";
     String MAP_TOOLTIP_SHOWN = "mapTooltipShown";
-    String STRINGE_TILDE = "~";
+    String STRING_TILDE = "~";
     String SELECTED_SCHEDULE_TYPE = "selectedScheduleType";
     String SELECTED_VENUE_WIDGET_ID = "selectedVenueWidgetId";
     String SELECTED_HOME_VENUE_WIDGET_ID = "selectedHomeVenueWidgetId";

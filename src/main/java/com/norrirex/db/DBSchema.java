@@ -37,17 +37,16 @@ public interface DBSchema {
 	public static final String COLUMN_NAME = "name"; 
 	
 	//WIDGET TABLE COLUMNS
-	public static final String COLUMN_SHOW_ON_HOMME_SCREEN  = "show_widget_on_home_screen";
+	public static final String COLUMN_SHOW_ON_HOME_SCREEN  = "show_widget_on_home_screen";
 	public static final String COLUMN_SHOW_AS_TAB_BAR = "show_as_tab_bar";
 	/**
 	 * The column string is show_as_sidemenu, the same spelling as the AdvancedSettings field.
 	 */
 	public static final String COLUMN_SHOW_AS_SLIDE_MENU = "show_as_sidemenu";
 	/**
-	 * The column is live_tile, matching the live_tile field in AdvancedSettings, not the
-	 * constant's name.
+	 * The column is live_tile, matching the live_tile field in AdvancedSettings.
 	 */
-	public static final String COLUMN_LIVE_TITLE = "live_tile";
+	public static final String COLUMN_LIVE_TILE = "live_tile";
 	public static final String COLUMN_WIDGET_TYPE_ID = "widget_type_id";
 	public static final String COLUMN_PARENT_ID = "parent_id"; 
 	public static final String COLUMN_TYPE = "type ";

@@ -66,7 +66,7 @@ public class DatabaseManager implements DBSchema {
     private DatabaseManager(Context context) {
         this.context = context;
         campaignId = context.getString(R.string.campaign_id);
-        DataBaseHelper helper = new DataBaseHelper(context, ApplicationConstants.DB_NAME + campaignId + ApplicationConstants.DB_EXTENTION);
+        DataBaseHelper helper = new DataBaseHelper(context, ApplicationConstants.DB_NAME + campaignId + ApplicationConstants.DB_EXTENSION);
         List<ContentValues> planned = rows(helper.getReadableDatabase(), TABLE_BACKUP_PLANNED_NORRIREX_DATA_ELEMENT);
         helper.close();
         // A newer app version ships a new database; the planner choices are carried over to it.

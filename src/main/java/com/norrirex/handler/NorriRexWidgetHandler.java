@@ -155,7 +155,7 @@ public class NorriRexWidgetHandler implements DBSchema {
     }
 
     private static String homeScreen() {
-        return "a." + COLUMN_SHOW_ON_HOMME_SCREEN + "='1' AND IFNULL(a.hide_widget, '0') != '1'";
+        return "a." + COLUMN_SHOW_ON_HOME_SCREEN + "='1' AND IFNULL(a.hide_widget, '0') != '1'";
     }
 
     public ArrayList<NorriRexWidget> getLiveTileWidgetList() {
@@ -175,7 +175,7 @@ public class NorriRexWidgetHandler implements DBSchema {
     }
 
     private static String liveTile() {
-        return "a." + COLUMN_LIVE_TITLE + "='1'";
+        return "a." + COLUMN_LIVE_TILE + "='1'";
     }
 
     public List<NorriRexWidget> getSlideMenuWidgets() {

@@ -123,9 +123,9 @@ public class NorriRexMainActivity extends AppCompatActivity implements NorriRexR
                 .with(new MaterialModule())
                 .with(new IoniconsModule());
 
-        // SHOW_INTO_SCREEN is written as true once the intro has been added, so the intro is shown
+        // SHOW_INTRO_SCREEN is written as true once the intro has been added, so the intro is shown
         // only while it is false.
-        didIntroDisplayedToUser = CommonUtils.getInstance().getBooleanPrefData(NorriRexMainActivity.this, ApplicationConstants.SHOW_INTO_SCREEN, false);
+        didIntroDisplayedToUser = CommonUtils.getInstance().getBooleanPrefData(NorriRexMainActivity.this, ApplicationConstants.SHOW_INTRO_SCREEN, false);
 
         // This replaces the content view set at the top of onCreate. The intro fragment is later
         // added into this container by its id.
@@ -328,7 +328,7 @@ public class NorriRexMainActivity extends AppCompatActivity implements NorriRexR
             if (dialog.isShowing())
                 dialog.dismiss();
 
-            // The intro is shown only when SHOW_INTO_SCREEN was false at onCreate and no intro exists
+            // The intro is shown only when SHOW_INTRO_SCREEN was false at onCreate and no intro exists
             // yet, or when the system restored one (after a rotation) without its listener: a new
             // intro replaces it. Otherwise the app goes straight home.
             if((!didIntroDisplayedToUser || getSupportFragmentManager().findFragmentById(R.id.container_intro) != null) && introWidget == null){
@@ -419,7 +419,7 @@ public class NorriRexMainActivity extends AppCompatActivity implements NorriRexR
                 ft.commitNowAllowingStateLoss();
 
                 // Marks the intro as shown as soon as it is added, not when the user finishes it.
-                CommonUtils.getInstance().saveBooleanPrefData(NorriRexMainActivity.this, ApplicationConstants.SHOW_INTO_SCREEN, true);
+                CommonUtils.getInstance().saveBooleanPrefData(NorriRexMainActivity.this, ApplicationConstants.SHOW_INTRO_SCREEN, true);
 
             } else {
                 loadHomeScreen();

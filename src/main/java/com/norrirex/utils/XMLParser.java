@@ -22,7 +22,7 @@ public class XMLParser extends DefaultHandler {
 	static final String KEY_OWNER_TYPE = "owner_type";
 	static final String KEY_EMAIL = "email";
 	static final String KEY_MESSAGE = "message";
-	static final String KEY_IAMGE = "image";
+	static final String KEY_IMAGE = "image";
 	static final String KEY_CREATED_AT = "created_at";
 
 	private List<WallRecord> wallRecordList = null;
@@ -72,7 +72,7 @@ public class XMLParser extends DefaultHandler {
 			jobsValues.setEmail(builder.toString());
 		} else if (localName.equalsIgnoreCase(KEY_MESSAGE)) {
 			jobsValues.setMessage(builder.toString());
-		} else if (localName.equalsIgnoreCase(KEY_IAMGE)) {
+		} else if (localName.equalsIgnoreCase(KEY_IMAGE)) {
 			jobsValues.setImage(builder.toString());
 		} else if (localName.equalsIgnoreCase(KEY_CREATED_AT)) {
 			jobsValues.setCreated_at(builder.toString());
