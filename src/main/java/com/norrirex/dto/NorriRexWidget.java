@@ -210,9 +210,9 @@ private ArrayList<LinkedDataConnectors> linkedDataConnectors = null;
 	 * widget first, for example "2" against "5" gives -3.
 	 */
 	@Override
-	public int compareTo(NorriRexWidget arg0) {
+	public int compareTo(NorriRexWidget widget) {
 		
-		return Integer.parseInt(position)  - Integer.parseInt(arg0.getPosition());
+		return Integer.parseInt(position)  - Integer.parseInt(widget.getPosition());
 		
 	}
 	
@@ -305,14 +305,14 @@ private ArrayList<LinkedDataConnectors> linkedDataConnectors = null;
 		
 		Iterator<String> iter = widgetAttributeMap.keySet().iterator();
 		String attribute = "";
-		ArrayList<String> geoFencingArraList = new ArrayList<String>();
+		ArrayList<String> attributeNames = new ArrayList<String>();
 		while(iter.hasNext()){
 			attribute = iter.next();
 			if (attribute.startsWith(widgetAttributeName)){
-				geoFencingArraList.add(attribute);
+				attributeNames.add(attribute);
 			}
 		}
-		return geoFencingArraList;
+		return attributeNames;
 	}
 
 	public String getWidgetAttributImageLink(String name){

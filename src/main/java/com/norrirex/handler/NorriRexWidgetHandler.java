@@ -338,14 +338,14 @@ public class NorriRexWidgetHandler implements DBSchema {
 
     /**
      * The image stored for the path, else the asset of the same file name, else the local file
-     * for a file:// path; sampled down by n. Null when there is none.
+     * for a file:// path; sampled down by sampleSize. Null when there is none.
      */
-    public Bitmap getImageBitMap(String url, int n) {
+    public Bitmap getImageBitMap(String url, int sampleSize) {
         if (url == null || url.isEmpty()) {
             return null;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = Math.max(1, n);
+        options.inSampleSize = Math.max(1, sampleSize);
         if (url.startsWith("file://")) {
             return BitmapFactory.decodeFile(url.substring(7), options);
         }

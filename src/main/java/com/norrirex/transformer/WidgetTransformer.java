@@ -16,10 +16,10 @@ public class WidgetTransformer {
     private List<Widgets> _widgets = null;
     private final ArrayList<NorriRexWidget> norriRexWidgetList = new ArrayList<>();
     /**
-     * Widgets whose title, not id, is in this set are skipped. Constructors that take widgets
+     * Widgets whose title is in this set are skipped. Constructors that take widgets
      * convert at once, so entries added afterwards affect only transformWidget.
      */
-    Set<String> removeWidgetIds = new HashSet<>();
+    Set<String> removeWidgetTitles = new HashSet<>();
 
     public WidgetTransformer() {
     }
@@ -45,7 +45,7 @@ public class WidgetTransformer {
     /**
      * Replaces any list given to a constructor. Expects the result list to be empty on entry:
      * get(0) takes its first entry, and the clear then empties the same list getNorriRexWidgetList
-     * hands out. Returns null when the widget's title is in removeWidgetIds.
+     * hands out. Returns null when the widget's title is in removeWidgetTitles.
      */
     public NorriRexWidget transformWidget(Widget widget) {
         Widgets w = new Widgets();
@@ -65,7 +65,7 @@ public class WidgetTransformer {
     private void transform() {
         for (Widgets widgetElement : _widgets) {
             Widget widget = widgetElement.getWidget();
-            if (removeWidgetIds.contains(widget.getTitle())) continue;
+            if (removeWidgetTitles.contains(widget.getTitle())) continue;
             NorriRexWidget norriRexWidget = new NorriRexWidget();
             norriRexWidget.setAdvanced_settings(widget.getAdvanced_settings());
             norriRexWidget.setApp_majik_id(widget.getApp_majik_id());

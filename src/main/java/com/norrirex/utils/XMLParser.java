@@ -27,7 +27,7 @@ public class XMLParser extends DefaultHandler {
 
 	private List<WallRecord> wallRecordList = null;
 	private StringBuilder builder = null;
-	private WallRecord jobsValues = null;
+	private WallRecord wallRecord = null;
 
 	/**
 	 * Getting XML from URL making HTTP request
@@ -52,7 +52,7 @@ public class XMLParser extends DefaultHandler {
 		builder = new StringBuilder();
 		// Only "id" is matched case-sensitively; the other keys use equalsIgnoreCase.
 		if (localName.equals(KEY_ID)) {
-			jobsValues = new WallRecord();
+			wallRecord = new WallRecord();
 		}
 	}
 
@@ -62,20 +62,20 @@ public class XMLParser extends DefaultHandler {
 		if (localName.equals(KEY_ID)) {
 			// The record is added before its fields are set, so later elements still update the
 			// object already in the list. The id text must parse as a long.
-			wallRecordList.add(jobsValues);
-			jobsValues.setId(Long.parseLong(builder.toString()));
+			wallRecordList.add(wallRecord);
+			wallRecord.setId(Long.parseLong(builder.toString()));
 		} else if (localName.equalsIgnoreCase(KEY_OWNER_ID)) {
-			jobsValues.setOwner_id(builder.toString());
+			wallRecord.setOwner_id(builder.toString());
 		} else if (localName.equalsIgnoreCase(KEY_OWNER_TYPE)) {
-			jobsValues.setOwner_type(builder.toString());
+			wallRecord.setOwner_type(builder.toString());
 		} else if (localName.equalsIgnoreCase(KEY_EMAIL)) {
-			jobsValues.setEmail(builder.toString());
+			wallRecord.setEmail(builder.toString());
 		} else if (localName.equalsIgnoreCase(KEY_MESSAGE)) {
-			jobsValues.setMessage(builder.toString());
+			wallRecord.setMessage(builder.toString());
 		} else if (localName.equalsIgnoreCase(KEY_IMAGE)) {
-			jobsValues.setImage(builder.toString());
+			wallRecord.setImage(builder.toString());
 		} else if (localName.equalsIgnoreCase(KEY_CREATED_AT)) {
-			jobsValues.setCreated_at(builder.toString());
+			wallRecord.setCreated_at(builder.toString());
 		}
 
 	}
