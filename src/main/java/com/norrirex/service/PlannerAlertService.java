@@ -68,8 +68,8 @@ public class PlannerAlertService extends JobIntentService {
 
     private void showDummyNotification() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel cha = new NotificationChannel(TAG, getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
-            Objects.requireNonNull(context.getSystemService(NotificationManager.class)).createNotificationChannel(cha);
+            NotificationChannel channel = new NotificationChannel(TAG, getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
+            Objects.requireNonNull(context.getSystemService(NotificationManager.class)).createNotificationChannel(channel);
         }
 
         Intent notificationIntent = new Intent(this, NotificationActivity.class);
@@ -109,8 +109,8 @@ public class PlannerAlertService extends JobIntentService {
         // From Android O a notification needs an existing channel, and the id TAG must match
         // setChannelId below. Creating an existing channel again does not add a second one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel cha = new NotificationChannel(TAG, getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
-            Objects.requireNonNull(context.getSystemService(NotificationManager.class)).createNotificationChannel(cha);
+            NotificationChannel channel = new NotificationChannel(TAG, getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
+            Objects.requireNonNull(context.getSystemService(NotificationManager.class)).createNotificationChannel(channel);
         }
 
         // Current time, truncated to whole seconds by the format and parse round trip.

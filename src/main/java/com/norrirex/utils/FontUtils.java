@@ -26,9 +26,9 @@ public class FontUtils {
             }
 
             Typeface font = Typeface.createFromAsset(context.getAssets(), fileName);
-            SpannableString mNewTitle = new SpannableString(textView.getText());
-            mNewTitle.setSpan(new CustomTypefaceSpan("", font), 0, mNewTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            textView.setText(mNewTitle);
+            SpannableString newTitle = new SpannableString(textView.getText());
+            newTitle.setSpan(new CustomTypefaceSpan("", font), 0, newTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            textView.setText(newTitle);
         } catch (Exception e) {
             Log.e(TAG, "error setting font to menu item");
         }

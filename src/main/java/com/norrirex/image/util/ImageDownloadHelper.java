@@ -118,10 +118,10 @@ public class ImageDownloadHelper {
 			imageDownloadTasks.add(imageDownloader);
 		}
 		int imageCount = 0;
-		for (FutureTask<DownloadImageInfo> pImage : imageDownloadTasks) {
+		for (FutureTask<DownloadImageInfo> imageDownloadTask : imageDownloadTasks) {
 			try {
 				// Waits in submission order. A task counts as done even if it produced null bytes.
-				pImage.get();
+				imageDownloadTask.get();
 				imageCount++;
 			} catch (InterruptedException ie) {
 
