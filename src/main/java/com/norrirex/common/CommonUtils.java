@@ -157,7 +157,7 @@ public class CommonUtils {
         }
     }
 
-    public static boolean isCloserToWidgetVenu(android.location.Location location, Double latitude, Double longitude) {
+    public static boolean isCloserToWidgetVenue(android.location.Location location, Double latitude, Double longitude) {
         if (location == null || latitude == null || longitude == null) {
             return false;
         }

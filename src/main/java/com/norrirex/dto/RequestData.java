@@ -132,11 +132,11 @@ public class RequestData implements Parcelable{
 	}
 
 	
-	public String getHomeVenuWidgetId() {
+	public String getHomeVenueWidgetId() {
 		return homeVenueWidgetId;
 	}
 
-	public void setHomeVenuWidgetId(String homeVenueWidgetId) {
+	public void setHomeVenueWidgetId(String homeVenueWidgetId) {
 		this.homeVenueWidgetId = homeVenueWidgetId;
 	}
 

@@ -129,14 +129,14 @@ public class NorriRexWidgetHandler implements DBSchema {
         return widgets("w." + COLUMN_WIDGET_TYPE_ID + "=?", typeId);
     }
 
-    public boolean isWidgetTypeAvilable(String typeId) {
+    public boolean isWidgetTypeAvailable(String typeId) {
         Cursor cursor = db().query(TABLE_WIDGET, new String[]{"id"}, COLUMN_WIDGET_TYPE_ID + "=?", new String[]{typeId}, null, null, null, "1");
         boolean available = cursor.moveToFirst();
         cursor.close();
         return available;
     }
 
-    public ArrayList<NorriRexWidget> getAutoLocateVenuWidgetList(String typeId, boolean b) {
+    public ArrayList<NorriRexWidget> getAutoLocateVenueWidgetList(String typeId, boolean b) {
         return getWidgetByWidgetTypeId(typeId, b);
     }
 

@@ -177,7 +177,7 @@ public class NorriRexMainActivity extends AppCompatActivity implements NorriRexR
             if (location != null) {
                 // This local list shadows the field and is reloaded here rather than reusing the
                 // list fetched by the background task.
-                ArrayList<NorriRexWidget> venueWidgetList = widgetHandler.getAutoLocateVenuWidgetList("43", false);
+                ArrayList<NorriRexWidget> venueWidgetList = widgetHandler.getAutoLocateVenueWidgetList("43", false);
                 for (NorriRexWidget widget : venueWidgetList) {
                     Double lat = null;
                     Double lng = null;
@@ -200,7 +200,7 @@ public class NorriRexMainActivity extends AppCompatActivity implements NorriRexR
                     // Venues lacking either coordinate are skipped. The first match in list order
                     // wins.
                     if ((lat != null) && (lng != null)) {
-                        if (CommonUtils.isCloserToWidgetVenu(location, lat, lng)) {
+                        if (CommonUtils.isCloserToWidgetVenue(location, lat, lng)) {
                             venueWidgetId = widget.getId();
                             break;
                         }
@@ -304,13 +304,13 @@ public class NorriRexMainActivity extends AppCompatActivity implements NorriRexR
                 NorriRexApplicationContext.setAppPlatform(widgetHandler.getPlatform());
                 NorriRexApplicationContext.setNorrirexSettings(widgetHandler.getNorrirexSettings());
                 // Type "43" is the venue widget type that getMatchingVenueWidgetId searches.
-                venueWidgetAvailable = widgetHandler.isWidgetTypeAvilable("43");
+                venueWidgetAvailable = widgetHandler.isWidgetTypeAvailable("43");
                 if (venueWidgetAvailable) {
-                    venueWidgetList = widgetHandler.getAutoLocateVenuWidgetList("43", false);
+                    venueWidgetList = widgetHandler.getAutoLocateVenueWidgetList("43", false);
                 }
                 // The planner alarm (type "52") is scheduled on normal launches only. Launches
                 // from a notification skip it.
-                if (widgetHandler.isWidgetTypeAvilable("52")) {
+                if (widgetHandler.isWidgetTypeAvailable("52")) {
                     if (!appSelfLaunch) {
                         PlannerAlarm.setAlarm(getApplicationContext(), true);
                     }

@@ -106,7 +106,7 @@ public class ImageSlideAdapter extends PagerAdapter {
 		  		       requestData.setWidgetTitle(widget.getTitle());
 		  		       requestData.setWidgetId(widget.getId());
 		  		       requestData.setWidgetTypeId(widget.getWidget_type_id()); 
-		  		       requestData.setHomeVenuWidgetId(widget.getId()); 
+		  		       requestData.setHomeVenueWidgetId(widget.getId()); 
 		  		 	   String linkUrl = norriRexWidgetHandler.getWidgetAttributeValue(widget.getId(), "URL");
   		 	    	   bundle.putParcelable("requestData", requestData);
 		  			 	bundle.putString("url", linkUrl);

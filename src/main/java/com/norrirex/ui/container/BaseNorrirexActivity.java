@@ -93,7 +93,7 @@ public class  BaseNorrirexActivity extends FragmentActivity {
 			requestData.setWidgetId(norriRexDataSearchWidget.getId());
 			requestData.setWidgetTypeId(norriRexDataSearchWidget.getWidget_type_id());
 			// The home venue id is set to the search widget's own id.
-			requestData.setHomeVenuWidgetId(norriRexDataSearchWidget.getId());
+			requestData.setHomeVenueWidgetId(norriRexDataSearchWidget.getId());
 			dataSearchBundle.putParcelable("requestData", requestData);
 		}
 	}

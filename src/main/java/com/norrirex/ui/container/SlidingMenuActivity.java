@@ -194,7 +194,7 @@ public class SlidingMenuActivity extends AppCompatActivity
             requestData.setWidgetId(norriRexDataSearchWidget.getId());
             requestData.setWidgetTypeId(norriRexDataSearchWidget.getWidget_type_id());
             // The widget's own id is also sent as the home venue widget id.
-            requestData.setHomeVenuWidgetId(norriRexDataSearchWidget.getId());
+            requestData.setHomeVenueWidgetId(norriRexDataSearchWidget.getId());
             dataSearchBundle.putParcelable("requestData", requestData);
         }
 
@@ -324,7 +324,7 @@ public class SlidingMenuActivity extends AppCompatActivity
             requestData.setWidgetTitle(norriRexDataSearchWidget.getTitle());
             requestData.setWidgetId(norriRexDataSearchWidget.getId());
             requestData.setWidgetTypeId(norriRexDataSearchWidget.getWidget_type_id());
-            requestData.setHomeVenuWidgetId(norriRexDataSearchWidget.getId());
+            requestData.setHomeVenueWidgetId(norriRexDataSearchWidget.getId());
             dataSearchBundle.putParcelable("requestData", requestData);
         }
 

@@ -157,7 +157,7 @@ public class HomeFragment extends BaseFragment {
                 requestData.setWidgetId(norriRexWidget.getId());
                 requestData.setWidgetTypeId(norriRexWidget.getWidget_type_id());
                 // The tile's own id is passed as the venue widget id for the next screen.
-                requestData.setHomeVenuWidgetId(norriRexWidget.getId());
+                requestData.setHomeVenueWidgetId(norriRexWidget.getId());
                 String url = widgetHandler.getWidgetAttributeValue(norriRexWidget.getId(), "URL");
                 bundle.putParcelable("requestData", requestData);
                 bundle.putString("url", url);
@@ -863,7 +863,7 @@ public class HomeFragment extends BaseFragment {
         protected ArrayList<NorriRexWidget> doInBackground(Void... params) {
             LogUtils.LOGD(getSimpleClassNameAsTag(), "DataWorkerAsyncTask", "homeVenuWidgetId : " + homeVenueWidgetId);
             ArrayList<NorriRexWidget> list = new ArrayList<>();
-            isAppDataSearchWidgetAvailable = widgetHandler.isWidgetTypeAvilable("67");
+            isAppDataSearchWidgetAvailable = widgetHandler.isWidgetTypeAvailable("67");
             List<NorriRexWidget> toolListNorriRexWidget = null;
             try {
                 toolListNorriRexWidget = widgetHandler.getWidgetByWidgetTypeId("59", false);

@@ -120,7 +120,7 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 	private String interactiveMapWidgetId = null;
 	private String scheduleWidgetId = null;
 
-	private boolean displayCalender = false;
+	private boolean displayCalendar = false;
 
 	private LinearLayout lLayout = null;
 
@@ -455,9 +455,9 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 			String calenderValue = scheduleWidget == null ? null : scheduleWidget.getWidgetAttributeValue("Display as Calendar");
 
 			if ("1".equals(calenderValue)) {
-				displayCalender = true;
+				displayCalendar = true;
 			} else {
-				displayCalender = true;
+				displayCalendar = true;
 			}
 			return scheduleWidget;
 		}
@@ -655,7 +655,7 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 		}
 	}
 
-	private void handleCalenderDateClick(String start_date) {
+	private void handleCalendarDateClick(String start_date) {
 
 		updateCalendarButtonColours(start_date);
 		this.selectedSessionDate = start_date;
@@ -675,7 +675,7 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 				if (isEnableGrpByStartDate) {
 					handleScrollToDate(day, false);
 				} else {
-					handleCalenderDateClick(day);
+					handleCalendarDateClick(day);
 				}
 			}
 
@@ -695,20 +695,20 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 				View dayView = calender_container.getChildAt(i);
 				if (dayView.getTag() != null && todayDate.equals(dayView.getTag().toString())) {
 					hasCurrentDate = true;
-					handleCalenderDateClick(todayDate);
+					handleCalendarDateClick(todayDate);
 					break;
 				}
 			}
 
 			if (!hasCurrentDate) {
-				handleCalenderDateClick(selectedSessionDate);
+				handleCalendarDateClick(selectedSessionDate);
 			}
 		}
 	}
 
 	private boolean calenderSetupDone = false;
 
-	private void setupCalenderNew(ArrayList<String> arrayList) {
+	private void setupCalendarNew(ArrayList<String> arrayList) {
 
 		calender_container.removeAllViews();
 		SimpleDateFormat newFormat = new SimpleDateFormat("EEE");
@@ -773,14 +773,14 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 				// updateCalendarButtonColours find the button by date.
 				dateButtonMap.put(dateString, button);
 			}
-			// This leads to handleCalenderDateClick, which clears the lists and starts another
+			// This leads to handleCalendarDateClick, which clears the lists and starts another
 			// worker task. calenderSetupDone is already true at this point, so that task does not
 			// rebuild the calendar.
 			selectCurrentDate();
 		}
 	}
 
-	private void setupCalender(String start, String end) {
+	private void setupCalendar(String start, String end) {
 
 		List<java.util.Date> dates = getDates(start, end);
 
@@ -1278,9 +1278,9 @@ public class NewScheduleWidget extends BaseFragment implements SearchView.OnQuer
 			// session.
 			if (!calenderSetupDone) {
 				if (isEnableGrpByStartDate) {
-					setupCalenderNew(groupsStartDate);
+					setupCalendarNew(groupsStartDate);
 				} else {
-					setupCalender(scheduleEventStartDate, scheduleEventEndDate);
+					setupCalendar(scheduleEventStartDate, scheduleEventEndDate);
 				}
 			}
 			refreshData(currentSegmentSelection);
